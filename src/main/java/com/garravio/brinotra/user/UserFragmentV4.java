@@ -37,7 +37,7 @@ import com.garravio.brinotra.user.food.MyFoodQueueListActivityV2;
 import com.garravio.brinotra.user.food.MyFoodScheduledListActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponTicketsMainActivityV2;
-import com.garravio.brinotra.user.movie.MyMovieOrderListActivityV2;
+import com.garravio.brinotra.user.movie.MyMovieOrderListActivity;
 import com.garravio.brinotra.user.park.MyParkingBindActivity;
 import com.garravio.brinotra.user.park.MyParkingListActivityV2;
 import com.garravio.brinotra.user.park.MyParkingPaymentListActivity;
@@ -494,7 +494,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                 if (BrinotraApplication.getInstance().mallConfig.isMovieWait()) {
                     intent = new Intent(mActivity, LookingForwardActivity.class);
                 } else {
-                    intent = new Intent(mActivity, MyMovieOrderListActivityV2.class);
+                    intent = new Intent(mActivity, MyMovieOrderListActivity.class);
                 }
                 mActivity.startActivity(intent);
             } else if (v.getId() == R.id.my_ticket_layout_v2) {

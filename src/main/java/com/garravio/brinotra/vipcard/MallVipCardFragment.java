@@ -450,7 +450,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 					Intent intent2 = new Intent(mActivity, ModifyXyhVipCardInfoActivity.class);
 					mActivity.startActivity(intent2);
 				} else {
-					Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV2.class);
+					Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
 					mActivity.startActivity(intent);
 				}
 			}

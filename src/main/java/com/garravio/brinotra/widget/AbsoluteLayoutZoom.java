@@ -1,7 +1,6 @@
 package com.garravio.brinotra.widget;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -62,7 +61,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 			e.printStackTrace();
 		}
 		
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@Override

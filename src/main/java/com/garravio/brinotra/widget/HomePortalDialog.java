@@ -44,7 +44,7 @@ public class HomePortalDialog {
 	 */
 	public void getWfjEcouponEvent()
 	{
-		WebAPI.getInstance(this.context).requestPost(Constant.WFJ_ECOUPON_EVENT, new HashMap<String, Object>(), new Response.Listener<String>() {
+		WebAPI.getInstance(this.context).requestPost(Constant.WFJ_ECOUPON_EVENT, new HashMap<String, String>(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
 				Common.println("arg0:::::::::::::::::::::"+arg0);

@@ -1,0 +1,10 @@
+package com.garravio.brinotra.map;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 商场室内地图
+ */
+public class MapActivity extends BaseActivity {
+
+}

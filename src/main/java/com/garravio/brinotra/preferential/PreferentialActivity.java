@@ -1,0 +1,10 @@
+package com.garravio.brinotra.preferential;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 优惠列表
+ */
+public class PreferentialActivity extends BaseActivity {
+
+}

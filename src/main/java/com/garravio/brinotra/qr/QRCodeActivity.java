@@ -1,0 +1,10 @@
+package com.garravio.brinotra.qr;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 二维码内容
+ */
+public class QRCodeActivity extends BaseActivity {
+
+}

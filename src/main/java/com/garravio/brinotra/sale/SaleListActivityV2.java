@@ -1,0 +1,10 @@
+package com.garravio.brinotra.sale;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 促销商品列表
+ */
+public class SaleListActivityV2 extends BaseActivity {
+
+}

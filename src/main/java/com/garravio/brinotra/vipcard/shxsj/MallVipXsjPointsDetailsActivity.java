@@ -1,0 +1,9 @@
+package com.garravio.brinotra.vipcard.shxsj;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 积分明细(extra "no" 单号,"type")
+ */
+public class MallVipXsjPointsDetailsActivity extends BaseActivity {
+}

@@ -1,0 +1,10 @@
+package com.garravio.brinotra.webview;
+
+import com.garravio.brinotra.base.BaseActivity;
+
+/**
+ * 网页
+ */
+public class OldWebViewActivity extends BaseActivity {
+
+}

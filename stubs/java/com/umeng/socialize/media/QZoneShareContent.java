@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize), which is not available here.
+// Written from the app's callers (sns.SNSUtil): nothing is ever shared, see UMSocialService.
+package com.umeng.socialize.media;
+
+/** Share content for QZone. */
+public class QZoneShareContent extends BaseShareContent {
+}
