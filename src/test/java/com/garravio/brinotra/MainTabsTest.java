@@ -1,0 +1,85 @@
+package com.garravio.brinotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garravio.brinotra.activity.ActivitiesMainFragmentV4;
+import com.garravio.brinotra.backend.Backend;
+import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.fragment.WifiInternetFragment;
+import com.garravio.brinotra.home.HomeFragment;
+import com.garravio.brinotra.map.MapFragment;
+import com.garravio.brinotra.message.MessageFragment;
+import com.garravio.brinotra.more.MoreFragment;
+import com.garravio.brinotra.preferential.PreferentialMainFragmentV4;
+import com.garravio.brinotra.shop.ShopListFragment;
+import com.garravio.brinotra.user.UserFragmentV4;
+import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.vipcard.MallVipCardFragment;
+import com.garravio.brinotra.webview.MobileMallWebViewFragment;
+import com.garravio.brinotra.webview.ServiceWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+	private static final Class<?>[] FRAGMENTS = {HomeFragment.class, PreferentialMainFragmentV4.class,
+			ActivitiesMainFragmentV4.class, UserFragmentV4.class, MoreFragment.class, MessageFragment.class,
+			MallVipCardFragment.class, ServiceWebViewFragment.class, MobileMallWebViewFragment.class,
+			ShopListFragment.class, MapFragment.class, WifiInternetFragment.class};
+
+	@Test
+	public void eachTabOpensItsFragmentAndMessageAndVipNeedALogin() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		StringBuilder tabs = new StringBuilder("{\"m\":1,\"v\":\"all\",\"d\":[");
+		for (int t = 1; t <= FRAGMENTS.length; t++) {
+			tabs.append(t > 1 ? "," : "").append("{\"t\":").append(t).append(",\"n\":\"栏目").append(t)
+					.append("\",\"weburl\":\"about:blank\"}");
+		}
+		backend.answer(Constant.APP_TAB, tabs.append("]}").toString());
+		UserData.exitLogin(BrinotraApplication.getInstance());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Idle.until(() -> BrinotraApplication.getInstance().mallInfo != null
+				&& BrinotraApplication.getInstance().mallConfig != null && tabBar(main).getChildCount() == FRAGMENTS.length);
+
+		for (int t = 2; t <= FRAGMENTS.length; t++) {
+			tabBar(main).getChildAt(t - 1).performClick();
+			Idle.until(() -> true);
+			Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(t));
+			if (t == main.message || t == main.vipCard) {
+				assertNull("tab " + t + " while logged out", fragment);
+				continue;
+			}
+			assertEquals(FRAGMENTS[t - 1], fragment.getClass());
+			assertEquals(View.VISIBLE, ((View) fragment.getView().getParent()).getVisibility());
+		}
+
+		UserData.setUserToken(main, "token");
+		for (int t : new int[] {main.message, main.vipCard, main.home}) {
+			tabBar(main).getChildAt(t - 1).performClick();
+			Idle.until(() -> true);
+			Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(t));
+			assertEquals(FRAGMENTS[t - 1], fragment.getClass());
+			assertTrue(fragment.isVisible());
+		}
+
+		main.setFragment(main.wait);
+		Idle.until(() -> true);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.wait)).isVisible());
+	}
+
+	private static ViewGroup tabBar(MainActivity main) {
+		return (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
+	}
+}
