@@ -1,7 +1,8 @@
 // Stand-in for the Baidu Location SDK's client (com.baidu.location.LocationClient), which is not
 // available here. There is no location device: each start() reports one fix on the main thread to
-// the registered listeners, and that fix is null ("no fix") unless a test has set one with
-// setTestLocation. stop() drops a report that has not been delivered yet.
+// the registered listeners one second later (as the SDK takes time to locate), and that fix is null
+// ("no fix") unless a test has set one with setTestLocation. stop() drops a report that has not been
+// delivered yet.
 package com.baidu.location;
 
 import android.content.Context;
@@ -44,8 +45,11 @@ public class LocationClient {
 		}
 	}
 
+	/** How long the SDK takes to report after start(). */
+	private static final long LOCATE_MILLIS = 1000;
+
 	public void start() {
-		mHandler.post(mReport);
+		mHandler.postDelayed(mReport, LOCATE_MILLIS);
 	}
 
 	public void stop() {

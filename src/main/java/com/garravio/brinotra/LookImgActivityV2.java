@@ -107,6 +107,7 @@ public class LookImgActivityV2 extends BaseActivity {
 					if (TextUtils.isEmpty(json.optString("name"))) {
 						text.setVisibility(View.GONE);
 					} else {
+						text.setVisibility(View.VISIBLE);
 						text.setText(json.optString("name"));
 					}
 				}

@@ -137,6 +137,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
         rlgrouponReturnContent.setOnClickListener(this);
         windows_bg_ft = (NetworkImageView) this
                 .findViewById(R.id.groupon_image);
+        windows_bg_ft.setOnClickListener(this);
         grouponDetailActPrice = (TextView) this
                 .findViewById(R.id.groupon_details_footer_price);
 

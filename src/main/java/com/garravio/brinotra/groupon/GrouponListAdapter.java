@@ -90,13 +90,12 @@ public class GrouponListAdapter extends BaseAdapter {
 			viewholder.mDivider = convertView.findViewById(R.id.groupon_list_item_divider);
 
 			convertView.setTag(viewholder);
-			// Divider visibility is set only when a row is inflated, so the first row starts
-			// without a divider. A recycled row keeps the state set when it was inflated.
-			if(position == 0) viewholder.mDivider.setVisibility(View.GONE);
-			else viewholder.mDivider.setVisibility(View.VISIBLE);
 		} else {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
+		// The first row has no divider.
+		if(position == 0) viewholder.mDivider.setVisibility(View.GONE);
+		else viewholder.mDivider.setVisibility(View.VISIBLE);
 
 		try {
 			JSONObject jObj = mData.get(position);
@@ -138,10 +137,9 @@ public class GrouponListAdapter extends BaseAdapter {
 			String strPrice = jObj.getString("gp");
 			if (strPrice == null || "".equals(strPrice)
 					|| "null".equals(strPrice)) {
-				// The hidden price is not made visible again in this method when the row is
-				// reused.
 				viewholder.mGroupListItemPrice.setVisibility(View.GONE);
 			} else {
+				viewholder.mGroupListItemPrice.setVisibility(View.VISIBLE);
 				viewholder.mGroupListItemPrice
 						.setText(String.format("￥%s", jObj.getString("gp")));
 			}

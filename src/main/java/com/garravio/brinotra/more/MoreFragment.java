@@ -259,9 +259,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Pull
         if (v.getId() == R.id.more_notice_layout_v2) {
             if (UserUtil.isLogin(mActivity)) {
                 intent = new Intent(mActivity, MessageActivity.class);
-                // Started from the activity, so the result reaches this fragment only if the host
-                // passes it on; the request code matches the result code MessageActivity sets.
-                mActivity.startActivityForResult(intent, MessageActivity.MESSAGE_REFRESH);
+                // The request code matches the result code MessageActivity sets.
+                startActivityForResult(intent, MessageActivity.MESSAGE_REFRESH);
             }
         } else if (v.getId() == R.id.more_local_layout_v2) {
             if (UserUtil.isLogin(mActivity))

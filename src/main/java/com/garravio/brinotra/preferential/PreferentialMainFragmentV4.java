@@ -2,18 +2,29 @@ package com.garravio.brinotra.preferential;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.header.Header;
+import com.garravio.brinotra.widget.pull.PullToRefresh;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
- * 优惠列表（栏目2）。
+ * 优惠列表（栏目2）：PullToRefresh分页加载PROMOTION_LIST_V4，每行用PreferentialBigAdapterV4显示，
+ * 点击优惠打开优惠详情。
  */
 @SuppressLint("ValidFragment")
 public class PreferentialMainFragmentV4 extends Fragment implements View.OnClickListener {
@@ -21,8 +32,11 @@ public class PreferentialMainFragmentV4 extends Fragment implements View.OnClick
 	private View view;
 	private Header mHeader;
 	private LoadingView mLoadingView;
+	private LinearLayout lin;
 	private boolean isShowBack = false;
 	private Activity mActivity;
+	private ArrayList<JSONObject> arrayList;
+	private PreferentialBigAdapterV4 mAdapter;
 
 	public PreferentialMainFragmentV4() {
 		super();
@@ -41,7 +55,8 @@ public class PreferentialMainFragmentV4 extends Fragment implements View.OnClick
 	}
 
 	/**
-	 * The back button shows only when isShowBack; the content panel says there is nothing to show.
+	 * The back button shows only when isShowBack. PullToRefresh shows its own loading and no-data
+	 * text, so the loading view is hidden.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -54,7 +69,33 @@ public class PreferentialMainFragmentV4 extends Fragment implements View.OnClick
 			mHeader.setLeftVisibility(View.INVISIBLE);
 		}
 		mLoadingView = (LoadingView) view.findViewById(R.id.loadingpage);
-		mLoadingView.setNoData();
+		mLoadingView.setVisibility(View.GONE);
+		lin = (LinearLayout) view.findViewById(R.id.lin);
+		getList();
+	}
+
+	private void getList() {
+		arrayList = new ArrayList<JSONObject>();
+		mAdapter = new PreferentialBigAdapterV4(mActivity, arrayList);
+		View v = new PullToRefresh(mActivity).getView(Constant.PROMOTION_LIST_V4, new HashMap<String, String>(), arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				// 没有id的是"已过期"标题行，不打开详情
+				int id = arrayList.get(arg2).optInt("id", -1);
+				if (id != -1) {
+					Intent intent = new Intent(mActivity, PreferentialDetailsActivityV3.class);
+					intent.putExtra("pid", id);
+					startActivity(intent);
+				}
+			}
+
+			@Override
+			public void onDataLoaded(JSONObject jsonObject, ArrayList<JSONObject> mArrayList) {
+				arrayList = mArrayList;
+			}
+		});
+		lin.addView(v);
 	}
 
 	@Override

@@ -68,6 +68,7 @@ public class MultiQRUtil {
      **/
     public void checkQR(String result, MultiQRCallBack callBack, HomeWidgetUtil.IClickListener itemClickListener) {
 
+        this.callBack = callBack;
         // qu is rebuilt on every scan so the helper uses this instance's context; redeem relies on
         // it being set first.
         qu = new QRCodeUtil(context);
@@ -327,8 +328,6 @@ public class MultiQRUtil {
                             String qrMsg = paramObject.optString("msg");
                             String qrN = paramObject.optString("n");
 
-                            // callBack is the public field, not the parameter passed to checkQR,
-                            // so it must be assigned beforehand or this throws.
                             callBack.MultiCallBack(qrUrl, qrMsg, qrN, eventID, eventSid);
 
                         }

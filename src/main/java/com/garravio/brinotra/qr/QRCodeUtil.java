@@ -77,7 +77,7 @@ public class QRCodeUtil {
         boolean boo = false;
 
         // Only plain http links match; https and other schemes fall through to the later checks.
-        String regEx = "^http://([w-]+.)+(/*+./?)*$";
+        String regEx = "^http://([\\w-]+\\.)+(/*+./?)*$";
 
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(str);

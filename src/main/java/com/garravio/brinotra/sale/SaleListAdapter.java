@@ -100,8 +100,6 @@ public class SaleListAdapter extends BaseAdapter {
         // prevents division by zero below.
         if (tc == 0 || tc == sc || tc < sc) {
 
-            // Recycled rows keep this INVISIBLE state; the other branch does not make the bar
-            // visible again.
             mViewHolder.mProgress.setVisibility(View.INVISIBLE);
             mViewHolder.Stock.setText("卖完了");
             mViewHolder.Stock.setTextColor(context.getResources().getColor(R.color.ultra_light_grey_text));
@@ -125,6 +123,7 @@ public class SaleListAdapter extends BaseAdapter {
                 progressColor = "#DF380F";
 
             // The bar shows remaining stock over total, e.g. 7 of 10; values are truncated to int.
+            mViewHolder.mProgress.setVisibility(View.VISIBLE);
             mViewHolder.mProgress.init(progressColor, (int) (tc - sc), (int) tc, 130, 30);
 
         }
@@ -137,9 +136,9 @@ public class SaleListAdapter extends BaseAdapter {
         mViewHolder.price.setText("￥" + json_obj.optString("cp"));
 
         if (!TextUtils.isEmpty(json_obj.optString("d"))) {
+            mViewHolder.discount.setVisibility(View.VISIBLE);
             mViewHolder.discount.setText(Common.getScore(json_obj.optString("d"), context.getResources().getColor(R.color.red_text), 14, 10) + "折");
         } else {
-            // Hidden discount views are not shown again when a recycled row has a discount.
             mViewHolder.discount.setVisibility(View.GONE);
         }
 

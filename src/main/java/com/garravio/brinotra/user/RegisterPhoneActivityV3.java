@@ -388,13 +388,12 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {
 						// A null or empty card list moves on to normal registration, while any
-						// found cards open the bind screen, which is started without a request
-						// code.
+						// found cards open the bind screen.
 						if (array != null && array.length() != 0) {
 							Intent intent = new Intent(RegisterPhoneActivityV3.this, UserVipCardBindActivity.class);
 							intent.putExtra("data", array.toString());
 							intent.putExtra("phone", textPhone.getText().toString());
-							startActivity(intent);
+							startActivityForResult(intent, 1000);
 						} else {
 							next(); // 下一步
 						}

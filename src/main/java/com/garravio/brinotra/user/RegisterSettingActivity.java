@@ -124,8 +124,8 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 							intent.putExtra("data", array.toString());
 							intent.putExtra("IDCard", IDCard);
 							intent.putExtra("phone", phone);
-							// Unlike the phone screen, the bind screen is started for a result
-							// here, so its 1000 result also closes this screen.
+							// The bind screen is started for a result, so its 1000 result also
+							// closes this screen.
 							startActivityForResult(intent, 1000);
 						} else {
 							checkingParameter();

@@ -628,6 +628,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                 myCydycGroupCountV2.setText("");
                 myCydycEvaluationCountV2.setText("");
                 myCydycPaymentCountV2.setText("");
+                myGameTicketCountV2.setText("");
 
                 myCardV2.setVisibility(View.GONE);
                 // The cast assumes the host is MainActivity. Mall 66 and Shdyc apps skip the state

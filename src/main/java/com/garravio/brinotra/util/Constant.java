@@ -83,6 +83,8 @@ public class Constant {
 	public static final String WFJ_VIPCARD_REFRESH = API + "Wfj/VipCardRefresh";
 
 	// 活动、优惠
+	// 优惠列表（PreferentialMainFragmentV4）
+	public static final String PROMOTION_LIST_V4 = API + "Promotion/PromotionListV4";
 	public static final String PROMOTION_DETAIL_V3 = API + "Promotion/DetailV3";
 	public static final String GET_PROMOTION_COUPON = API + "Promotion/GetPromotionCoupon";
 	public static final String DISCOUNT_DETAILS = API + "Promotion/DiscountDetails";

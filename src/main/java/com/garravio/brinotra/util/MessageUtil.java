@@ -160,22 +160,16 @@ public class MessageUtil {
             case 34:// 跳转到惠购列表界面；
                 intent = new Intent(context, SaleListActivity.class);
                 break;
-            // Unlike the other branches, this one starts the activity here as well as returning
-            // the intent, so calling startActivity(JSONObject) for type 35 launches the screen
-            // twice.
             case 35:// 跳转到会员积分查询界面；
                 // The points screen variant is picked first by group id 1 and then by mall id
                 // "54"; every other mall gets the default screen.
                 if (gridId == 1) {
                     intent = new Intent(context, MallVipWfjPointsQureyListActivityV2.class);
-                    context.startActivity(intent);
                 } else {
                     if (Common.getMid(context).equals("54")){
                         intent = new Intent(context, MallVipXsjPointsQureyListMainActivity.class);
-                        context.startActivity(intent);
                     } else {
                         intent = new Intent(context, MallVipPointsQureyListActivityV2.class);
-                        context.startActivity(intent);
                     }
                 }
                 break;

@@ -28,8 +28,7 @@ public class ShowSignDialog {
     private Dialog dialog;
 
     /**
-     * This flag is static and only ever set to true, so once one sign-in is indoors every later
-     * sign-in across all instances also reports "im"=1.
+     * Reset at each sign-in; true only when that sign-in has a valid indoor fix ("im"=1).
      */
     public static boolean isIndoor = false;
 
@@ -51,6 +50,7 @@ public class ShowSignDialog {
         // With location turned off the user signs in as outdoors. When the fix reports indoor but
         // is invalid, no sign-in request is sent.
         boolean b = Common.isLocation(context);
+        isIndoor = false;
 
         if (b) {
             //请求单次定位，判断是否在室内后签到

@@ -220,14 +220,12 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 			pointPaymentPasswordLin.setVisibility(View.GONE);
 			txtExchangeGift.setText("积分商城");
 
-			// When the setting is missing, a toast is shown and the rest of setupViews is skipped.
+			// When the setting is missing, a toast is shown and the payment password row stays
+			// hidden.
 			JSONObject jsonObject = RegisterData.getSetting();
 			if (jsonObject == null) {
 				Toast.makeText(mActivity, "会员卡配置信息为空", Toast.LENGTH_LONG).show();
-				return;
-			}
-			int hp = jsonObject.optInt("hp");
-			if (hp == 1) {
+			} else if (jsonObject.optInt("hp") == 1) {
 				pointPaymentPasswordLin.setVisibility(View.VISIBLE);
 			} else {
 				pointPaymentPasswordLin.setVisibility(View.GONE);
@@ -561,7 +559,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 			map.put("mid", "" + mid);
 		}
 
-		new WebAPI(mActivity).requestPost(url, map, new Response.Listener<String>() {
+		new WebAPI(mActivity).requestPost(mid, url, map, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String arg0) {
@@ -806,7 +804,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 			list.add(new BasicNameValuePair("mid", "" + mid));
 		}
 
-		WebAPI.getInstance(mActivity).requestPost(Constant.UN_BIND_MALL_CARD, new HashMap<String, String>(),
+		WebAPI.getInstance(mActivity).requestPost(mid, Constant.UN_BIND_MALL_CARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

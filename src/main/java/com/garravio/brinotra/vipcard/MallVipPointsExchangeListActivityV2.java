@@ -107,6 +107,7 @@ public class MallVipPointsExchangeListActivityV2 extends BaseFragmentActivity im
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == REFRESH) {
+            fragment = null;
             setFragment();
         }
     }

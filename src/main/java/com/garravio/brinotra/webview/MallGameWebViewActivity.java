@@ -30,7 +30,7 @@ public class MallGameWebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mall_game_webview);
 		String url = getIntent().getStringExtra("url");
-		String gid = getIntent().getStringExtra("gid");
+		int gid = getIntent().getIntExtra("gid", 0);
 		webView = (WebView) findViewById(R.id.game_webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(false);

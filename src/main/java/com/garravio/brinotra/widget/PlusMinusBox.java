@@ -121,12 +121,13 @@ public class PlusMinusBox extends LinearLayout implements TextWatcher {
 				setMinusButtonON();
 				// Input over the maximum drops the last digit typed; for example, max 5 and typing
 				// "12" leaves "1". A value still over the max after that, such as "99" with max 5
-				// becoming "9", goes through the check again in the nested callback.
+				// becoming "9", goes through the check again in the nested callback. A single digit
+				// over the max becomes the max.
 				if(this.maxnumber!=-1&&this.maxnumber<number){
 					String value=s.toString();
 					String n = value.substring(0, value.length()-1);
 					Common.println(":::::"+n+":value:"+value);
-					setEditTextValue(Integer.parseInt(n));
+					setEditTextValue(TextUtils.isEmpty(n) ? this.maxnumber : Integer.parseInt(n));
 					
 					Toast.makeText(context, "最多选择"+this.maxnumber+"个", Toast.LENGTH_LONG).show();
 				}

@@ -83,7 +83,7 @@ public class DycFindPwdActivity extends BaseActivity implements View.OnClickList
 
 	private void submit() {
 		if (nameEdit.length() == 0 && numberEdit.length() == 0) {
-			Toast.makeText(DycFindPwdActivity.this, "只少输入一种验证信息", Toast.LENGTH_LONG).show();
+			Toast.makeText(DycFindPwdActivity.this, "至少输入一种验证信息", Toast.LENGTH_LONG).show();
 		} else if (nameEdit.length() == 0 || new CheckParams(DycFindPwdActivity.this).isName(nameEdit.getText().toString(), nameEdit, 1, 18) || numberEdit.length() != 0) {
 			tjdycAndshdycDialog = new LoadingDialog();
 			tjdycAndshdycDialog.progressDialogShowIsCancelable(DycFindPwdActivity.this, "处理中...", new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class DycFindPwdActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onClick(View v) {
 					tjdycAndshdycDialog.progressDialogDismiss();
-					WebAPI.getInstance(DycFindPwdActivity.this).cancelAllByTag(Constant.SHDYC_CHECK_MIBILE);
+					WebAPI.getInstance(DycFindPwdActivity.this).cancelAllByTag(Constant.SHDYC_FIND_PWD);
 
 				}
 			});

@@ -214,11 +214,6 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
             Common.println("mOrderInfo.getCanRefund(): " + mOrderInfo.getCanRefund());
             // 待支付
 
-            if (mOrderInfo.getPayStatus() == 1)
-            {
-                Common.uploadBehavior(MyGrouponDetailsActivityV2.this, UserActions.UserActionEnum.GrouponOrderPaying, "" + mOrderInfo.getOid(), "1");
-            }
-
             if (mOrderInfo.getPayStatus() == 2 || mOrderInfo.getPayStatus() == -3)
             {
                 Common.uploadBehavior(MyGrouponDetailsActivityV2.this, UserActions.UserActionEnum.GrouponOrderPayed, "" + mOrderInfo.getOid(), "1");

@@ -151,9 +151,11 @@ public class MyGrouponMainActivity extends FragmentActivity implements
 					public void refreshStatusCallBack(boolean status) {
 						Common.println("refreshStatusCallBack:" + status);
 						if (status) {
-							// Selects index 1 on the tab widget even when the tab header is the
-							// visible one.
-							tab.setTabSelect(1);
+							if (Common.checkMall(MyGrouponMainActivity.this) == 27) {
+								tab.setTabSelect(1);
+							} else {
+								tabHeader.setTabSelect(1);
+							}
 							setFragment(already);
 						}
 					}

@@ -40,9 +40,7 @@ public class OrderInfo implements Parcelable {
         this.gid = json.optInt("gid");
         this.imgUrl = json.optString("photo");
         this.grouponName = json.optString("gn");
-        // optInt drops any fraction before widening to float, so a unit price of 12.5 is stored as
-        // 12.0. A missing key gives 0.
-        this.singlePrice = json.optInt("up");
+        this.singlePrice = (float) json.optDouble("up");
 
         this.oid = json.optInt("oid");
         this.no = json.optString("no");

@@ -170,9 +170,7 @@ public class MyMovieOrderListActivity extends Activity implements View.OnClickLi
                     noMoreData = true;
                     pageIndex--;
                 }
-                // Here arr refers only to the latest page. An empty later page therefore also
-                // replaces the loading view with the no-data message.
-                if (arr == null || arr.length() == 0)
+                if (mData.size() == 0)
                     mLoadingView.setNoData("没有电影订单");
                 else
                     mLoadingView.setVisibility(View.GONE);

@@ -322,7 +322,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
                         String wt = jsonObject.optString("wt");
                         String ct = jsonObject.optString("ct");
 
-                        // Without "wt" no dates are set, but the runnable is still posted below.
+                        // Without "wt" no dates are set and no countdown runs.
                         if (!TextUtils.isEmpty(wt)) {
 
                             // The countdown starts from the order's creation time "ct". endDate is
@@ -336,13 +336,15 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
 
                             Common.println("startDate:" + String.valueOf(startDate) + ", endDate:"
                                     + String.valueOf(endDate) + ", currentDate:" + String.valueOf(currentDate));
+
+                            // postAtTime takes an uptime in milliseconds. An uptime of 1000 ms has
+                            // always already passed, so the first tick runs as soon as the main
+                            // handler is free. After that the runnable reschedules itself.
+                            mHandler.postAtTime(runnable, 1000);
                         }
 
-                        // postAtTime takes an uptime in milliseconds. An uptime of 1000 ms has
-                        // always already passed, so the first tick runs as soon as the main
-                        // handler is free. After that the runnable reschedules itself.
-                        mHandler.postAtTime(runnable, 1000);
                         String imgURL = jsonObject.optString("photo");
+                        ticketsIcon.setTag(imgURL);
                         DownImage.getInstance(MySaleDetailsActivityV2.this).batchDownloadImg(
                                 mImageLoader, ticketsIcon,
                                 imgURL, iconW, iconH);
@@ -473,6 +475,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
                         // receive this value.
                         cid = jsonObject.optJSONObject("cd").optInt("cid");
                         String imgURL = jsonObject.optString("photo");
+                        ticketsIcon.setTag(imgURL);
 
                         DownImage.getInstance(MySaleDetailsActivityV2.this).batchDownloadImg(
                                 mImageLoader, ticketsIcon,

@@ -79,6 +79,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                                     setResult(1000);
                                     WebAPI.getInstance(LoginPhoneActivity.this).getUserInfo();
                                     new Receiver().sendBroadcastReceiver(LoginPhoneActivity.this);
+                                    finish();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -307,8 +307,6 @@ public class ReconstructionUtil {
 				} else if (category == 3) {
 					// web
 					itemJsonObject.put("url", map.get("_url"));
-					// This path writes "title", while the category 3 branch of getInfo writes
-					// "name" for the same field.
 					itemJsonObject.put("title", map.get("_activityName"));
 					itemJsonObject.put("type", HomeWidgetUtil.CHECK_IN_WEB_VIW);
 
@@ -537,7 +535,7 @@ public class ReconstructionUtil {
 					// written.
 					itemJsonObject.put("id", id);
 					itemJsonObject.put("url", url);
-					itemJsonObject.put("name", name);
+					itemJsonObject.put("title", name);
 				} else if (category == 4) {
 					// 登录
 					itemJsonObject.put("type", HomeWidgetUtil.LOGIN);
