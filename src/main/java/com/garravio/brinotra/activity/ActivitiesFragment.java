@@ -1,64 +1,21 @@
 package com.garravio.brinotra.activity;
 
 import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.garravio.brinotra.R;
-import com.garravio.brinotra.widget.LoadingView;
-import com.garravio.brinotra.widget.header.Header;
+import com.garravio.brinotra.fragment.TabFragment;
 
 /**
  * 活动列表（旧版）。无参构造用于单独的页面ActivitiesList，显示返回；首页栏目传false。
  */
 @SuppressLint("ValidFragment")
-public class ActivitiesFragment extends Fragment implements View.OnClickListener {
-
-	private View view;
-	private Header mHeader;
-	private LoadingView mLoadingView;
-	private boolean isShowBack = true;
+public class ActivitiesFragment extends TabFragment {
 
 	public ActivitiesFragment() {
-		super();
+		this(true);
 	}
 
 	public ActivitiesFragment(boolean isShowBack) {
-		super();
-		this.isShowBack = isShowBack;
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.tab_fragment, container, false);
-		return view;
-	}
-
-	/**
-	 * The back button shows only when isShowBack; the content panel says there is nothing to show.
-	 */
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		mHeader = (Header) view.findViewById(R.id.header);
-		mHeader.setHeaderText("活动");
-		if (isShowBack) {
-			mHeader.setLeftClickListener(this);
-		} else {
-			mHeader.setLeftVisibility(View.INVISIBLE);
-		}
-		mLoadingView = (LoadingView) view.findViewById(R.id.loadingpage);
-		mLoadingView.setNoData();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.new_back) {
-			getActivity().finish();
-		}
+		super("活动", isShowBack);
 	}
 
 }

@@ -1,70 +1,28 @@
 package com.garravio.brinotra.preferential;
 
 import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.garravio.brinotra.R;
-import com.garravio.brinotra.widget.LoadingView;
-import com.garravio.brinotra.widget.header.Header;
+import com.garravio.brinotra.fragment.TabFragment;
 
 /**
  * 优惠列表（旧版，栏目2）。
  */
 @SuppressLint("ValidFragment")
-public class PreferentialFragment extends Fragment implements View.OnClickListener {
+public class PreferentialFragment extends TabFragment {
 
-	private View view;
-	private Header mHeader;
-	private LoadingView mLoadingView;
-	private boolean isShowBack = false;
 	private Callback callback;
 
 	public PreferentialFragment() {
-		super();
+		this(false, null);
 	}
 
 	public PreferentialFragment(boolean isShowBack, Callback callback) {
-		super();
-		this.isShowBack = isShowBack;
+		super("优惠", isShowBack);
 		this.callback = callback;
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.tab_fragment, container, false);
-		return view;
-	}
-
-	/**
-	 * The back button shows only when isShowBack; the content panel says there is nothing to show.
-	 */
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		mHeader = (Header) view.findViewById(R.id.header);
-		mHeader.setHeaderText("优惠");
-		if (isShowBack) {
-			mHeader.setLeftClickListener(this);
-		} else {
-			mHeader.setLeftVisibility(View.INVISIBLE);
-		}
-		mLoadingView = (LoadingView) view.findViewById(R.id.loadingpage);
-		mLoadingView.setNoData();
 	}
 
 	public interface Callback {
 		void startFragment();
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.new_back) {
-			getActivity().finish();
-		}
 	}
 
 }

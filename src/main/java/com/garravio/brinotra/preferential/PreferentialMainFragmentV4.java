@@ -4,17 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.fragment.TabFragment;
 import com.garravio.brinotra.util.Constant;
-import com.garravio.brinotra.widget.LoadingView;
-import com.garravio.brinotra.widget.header.Header;
 import com.garravio.brinotra.widget.pull.PullToRefresh;
 
 import java.util.ArrayList;
@@ -27,48 +23,28 @@ import org.json.JSONObject;
  * 点击优惠打开优惠详情。
  */
 @SuppressLint("ValidFragment")
-public class PreferentialMainFragmentV4 extends Fragment implements View.OnClickListener {
+public class PreferentialMainFragmentV4 extends TabFragment {
 
-	private View view;
-	private Header mHeader;
-	private LoadingView mLoadingView;
 	private LinearLayout lin;
-	private boolean isShowBack = false;
 	private Activity mActivity;
 	private ArrayList<JSONObject> arrayList;
 	private PreferentialBigAdapterV4 mAdapter;
 
 	public PreferentialMainFragmentV4() {
-		super();
+		this(false, null);
 	}
 
 	public PreferentialMainFragmentV4(boolean isShowBack, Activity mActivity) {
-		super();
-		this.isShowBack = isShowBack;
+		super("优惠", isShowBack);
 		this.mActivity = mActivity;
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.tab_fragment, container, false);
-		return view;
-	}
-
 	/**
-	 * The back button shows only when isShowBack. PullToRefresh shows its own loading and no-data
-	 * text, so the loading view is hidden.
+	 * PullToRefresh shows its own loading and no-data text, so the loading view is hidden.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mHeader = (Header) view.findViewById(R.id.header);
-		mHeader.setHeaderText("优惠");
-		if (isShowBack) {
-			mHeader.setLeftClickListener(this);
-		} else {
-			mHeader.setLeftVisibility(View.INVISIBLE);
-		}
-		mLoadingView = (LoadingView) view.findViewById(R.id.loadingpage);
 		mLoadingView.setVisibility(View.GONE);
 		lin = (LinearLayout) view.findViewById(R.id.lin);
 		getList();
@@ -96,13 +72,6 @@ public class PreferentialMainFragmentV4 extends Fragment implements View.OnClick
 			}
 		});
 		lin.addView(v);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.new_back) {
-			getActivity().finish();
-		}
 	}
 
 }
