@@ -27,8 +27,4 @@ public class MallData {
 		return city;
 	}
 
-	public static void setCity(Context context, String values) {
-		SharedPreferencesData.getInstance(context).setSharedPreferences(mallCity, values);
-	}
-
 }

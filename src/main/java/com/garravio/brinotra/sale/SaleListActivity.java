@@ -1,10 +1,8 @@
 package com.garravio.brinotra.sale;
 
-import com.garravio.brinotra.base.BaseActivity;
-
 /**
  * 促销商品列表
  */
-public class SaleListActivity extends BaseActivity {
+public class SaleListActivity extends SaleListActivityV2 {
 
 }

@@ -95,7 +95,9 @@ public class Constant {
 	public static final String GET_GROUPONDETAILS_V2 = API + "Groupon/GetGrouponDetailsV2";
 	public static final String GET_GROUPON_MY_ORDER_V2 = API + "Groupon/GetGrouponMyOrderV2";
 	public static final String GET_CUSTOMERS_LIST = API + "Groupon/GetCustomersList";
+	public static final String GET_GROUPON_TICKETS_LIST = API + "Groupon/GetGrouponTicketsList";
 	public static final String GROUPON_REFRESH_STATUS = API + "Groupon/RefreshStatus";
+	public static final String GET_SALE_LIST = API + "Sale/GetSaleList";
 	public static final String SALE_ORDER_DETAILS = API + "Sale/OrderDetails";
 	public static final String SALE_CANCEL_ORDER = API + "Sale/CancelOrder";
 	public static final String SALE_REFRESH_ORDER_STATUS = API + "Sale/RefreshOrderStatus";

@@ -1,9 +1,7 @@
 package com.garravio.brinotra.user.groupon;
 
-import com.garravio.brinotra.base.BaseActivity;
-
 /**
  * 我的团购券
  */
-public class MyGrouponTicketsMainActivity extends BaseActivity {
+public class MyGrouponTicketsMainActivity extends MyGrouponTicketsMainActivityV2 {
 }
