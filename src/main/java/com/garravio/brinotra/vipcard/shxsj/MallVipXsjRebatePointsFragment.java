@@ -29,10 +29,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 返利积分(bonusType 2)记录和SUM_POINT总数
+ * 返利积分(bonusType 2)记录和SUM_POINT总数；升级金额(bonusType 0)的页面只换名称和bonusType。
  */
 public class MallVipXsjRebatePointsFragment extends Fragment {
 
+	private final String pointsName;
+	private final String bonusType;
 	private Activity mActivity;
 	private View view;
 	private TextView pointsNameText, pointsSumText;
@@ -40,6 +42,15 @@ public class MallVipXsjRebatePointsFragment extends Fragment {
 	private ArrayList<JSONObject> arrayList;
 	private MallVipXsjPointsQureyListAdapter mAdapter;
 	private LinearLayout lin;
+
+	public MallVipXsjRebatePointsFragment() {
+		this("返利积分", "2");
+	}
+
+	protected MallVipXsjRebatePointsFragment(String pointsName, String bonusType) {
+		this.pointsName = pointsName;
+		this.bonusType = bonusType;
+	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
@@ -50,7 +61,7 @@ public class MallVipXsjRebatePointsFragment extends Fragment {
 		pointsNameText = (TextView) view.findViewById(R.id.points_name);
 		pointsSumText = (TextView) view.findViewById(R.id.points_sum);
 		pointsSumText.setVisibility(View.GONE);
-		pointsNameText.setText("返利积分");
+		pointsNameText.setText(pointsName);
 		return view;
 	}
 
@@ -69,7 +80,7 @@ public class MallVipXsjRebatePointsFragment extends Fragment {
 		mAdapter = new MallVipXsjPointsQureyListAdapter(mActivity, arrayList);
 
 		final Map<String, String> map = new HashMap<String, String>();
-		map.put("bonusType", "2");
+		map.put("bonusType", bonusType);
 
 		final View list = new PullToRefresh(mActivity).getView(
 				Constant.QUERY_POINT_V2, map, arrayList, mAdapter,
