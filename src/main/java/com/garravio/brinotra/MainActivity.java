@@ -57,6 +57,7 @@ import com.garravio.brinotra.webview.MallEventWebViewActivity;
 import com.garravio.brinotra.webview.MobileMallWebViewFragment;
 import com.garravio.brinotra.webview.ServiceWebViewFragment;
 import com.garravio.brinotra.widget.home.HomeTab;
+import com.garravio.brinotra.widget.HomePortalDialog;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -292,6 +293,9 @@ public class MainActivity extends BaseFragmentActivity {
             public void onDataLoadCompleted(JSONObject jsonObject) {
                 homeFragment.setMallName(jsonObject.optString("n"));
                 homeFragment.setMallIcon(jsonObject.optString("p"));
+                if (BrinotraApplication.getInstance().mallInfo.getGroupId() == 1) {
+                    new HomePortalDialog(MainActivity.this).getWfjEcouponEvent();
+                }
             }
         }, new MallUtil.MallConfigCompletedLinstener() {
 
@@ -989,7 +993,9 @@ public class MainActivity extends BaseFragmentActivity {
             ft.remove(homeFragment);
             initInfo();
 
-        } else if (resultCode == 1234) {
+        } else if (resultCode == 1234 && requestCode == 1234) {
+            // Only this activity's own scans (header, POINTS item): a fragment's scan comes back
+            // with its fragment index in the request code and is handled by that fragment.
             // Assumes data is non-null when the result code is 1234.
             String str = data.getStringExtra("str");
             Common.println("str==" + str);

@@ -87,6 +87,7 @@ public class MoreAdapter extends BaseAdapter {
             mViewHolder.more_notice_layout_v2.setOnClickListener(listener);
             mViewHolder.more_notice_count_v2 = (TextView) convertView
                     .findViewById(R.id.more_notice_count_v2);
+            convertView.findViewById(R.id.more_local_layout_v2).setOnClickListener(listener);
 
             mViewHolder.more_game_layout_v2 = (LinearLayout) convertView
                     .findViewById(R.id.more_game_layout_v2);
@@ -100,6 +101,7 @@ public class MoreAdapter extends BaseAdapter {
             mViewHolder.more_share_layout_v2.setOnClickListener(listener);
             mViewHolder.more_feedback_count_v2 = (TextView) convertView
                     .findViewById(R.id.more_feedback_count_v2);
+            convertView.findViewById(R.id.more_feedback_layout_v2).setOnClickListener(listener);
 
             mViewHolder.more_introduce_layout_v2 = (LinearLayout) convertView
                     .findViewById(R.id.more_introduce_layout_v2);

@@ -237,16 +237,17 @@ public class Common {
 	}
 
 	/**
-	 * ? 之后、# 之前的部分
+	 * ? 之后、# 之前的部分；应用内链接 mallcooapp://HOST/PATH?... 前面再加上 host=HOST&path=/PATH
 	 */
 	public static String getQuery(String url) {
 		int start = url.indexOf("?");
-		if (start == -1) {
-			return "";
-		}
-		String query = url.substring(start + 1);
+		String query = start == -1 ? "" : url.substring(start + 1);
 		int end = query.indexOf("#");
-		return end == -1 ? query : query.substring(0, end);
+		query = end == -1 ? query : query.substring(0, end);
+		if (getProtocol(url).equals("mallcooapp")) {
+			query = "host=" + getHost(url) + "&path=" + getPath(url) + (query.length() > 0 ? "&" + query : "");
+		}
+		return query;
 	}
 
 	/**

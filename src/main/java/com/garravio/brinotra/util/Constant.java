@@ -23,6 +23,8 @@ public class Constant {
 
 	// 商场
 	public static final String GET_MALLINFO_V2 = API + "Mall/GetMallInfoV2";
+	// 一个应用多个商场：城市的商场列表（mall.MallListActivityV2）
+	public static final String GET_MALL_LIST = API + "Mall/GetMallList";
 	public static final String MALL_CONFIG = API + "Mall/MallConfig";
 	public static final String GET_MALLFLOORLIST = API + "Mall/GetMallFloorList";
 	public static final String GET_MORE = API + "Mall/GetMore";

@@ -201,9 +201,7 @@ public class MallEventWebViewActivity extends BaseActivity implements OnClickLis
 
 				@Override
 				public void callback(int type) {
-					String postData = "&_at=" + Common.checkMall(MallEventWebViewActivity.this) + "&type=1" + "&mid=" + Common.getMid(MallEventWebViewActivity.this)
-							+ "&id=" + id + "&m=" + UserData.getUserUID(MallEventWebViewActivity.this) + "&lat=" + lat + "&lng=" + lng;
-					webview.postUrl(mUrl, EncodingUtils.getBytes(postData, "BASE64"));
+					postWithLocation();
 
 					if (type != 1)
 					{
@@ -267,10 +265,17 @@ public class MallEventWebViewActivity extends BaseActivity implements OnClickLis
 				Common.println("定位成功");
 				lat = mLat;
 				lng = mLng;
-				webview.loadUrl(mUrl);
+				postWithLocation();
 			}
 		});
 
+	}
+
+	// The page's form, as the cancel path posts it, with the coordinates of the fix
+	private void postWithLocation() {
+		String postData = "&_at=" + Common.checkMall(MallEventWebViewActivity.this) + "&type=1" + "&mid=" + Common.getMid(MallEventWebViewActivity.this)
+				+ "&id=" + id + "&m=" + UserData.getUserUID(MallEventWebViewActivity.this) + "&lat=" + lat + "&lng=" + lng;
+		webview.postUrl(mUrl, EncodingUtils.getBytes(postData, "BASE64"));
 	}
 
 	@Override

@@ -20,12 +20,12 @@ import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.util.WebAPI;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.areaPicker.FileUtil;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
-import com.garravio.brinotra.widget.home.ReconstructionUtil;
 import com.garravio.brinotra.widget.home.TemplateFour;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +86,8 @@ public class MobileMallWebViewFragment extends Fragment{
 				new HomeWidgetUtil.IClickListener() {
 					@Override
 					public void clickListener(JSONObject jsonObject) {
-						ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, jsonObject);
+						// HomeWebViewUtil has already reconstructed the tapped link
+						new StartActivityUtil(mActivity).startActivity(jsonObject, null, null);
 					}
 				}, 
 				new TemplateFour.IDataLoadCompletedLinstener() {
@@ -215,12 +216,17 @@ public class MobileMallWebViewFragment extends Fragment{
 	}
 	
 	 public boolean canGoBack() {
-		 Common.println(""+webview.canGoBack());
-			return (webview.canGoBack());
+		 Common.println(""+page().canGoBack());
+			return (page().canGoBack());
 	    }
 	   
 	    public void goBack() {
-	    	webview.goBack();
+	    	page().goBack();
 	    }
+
+	// Mall 89 shows its page in TemplateFour's WebView; the others in this fragment's own
+	private WebView page() {
+		return templateFour != null ? templateFour.getWebView() : webview;
+	}
 
 }

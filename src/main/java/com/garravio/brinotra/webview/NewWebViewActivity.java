@@ -141,8 +141,9 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 								});
 						pay.getWeixinPayData(map.get("payurl"));
 					}
+				} else {
+					startActivityUtil.startActivity(jsonObject, null, null);
 				}
-				startActivityUtil.startActivity(jsonObject, null, null);
 			}
 		}, new TemplateFour.IDataLoadCompletedLinstener() {
 			@Override

@@ -15,6 +15,7 @@ public class TemplateFour {
 	private Activity mActivity;
 	private String url = "";
 	private HomeWebViewUtil homeWebViewUtil;
+	private WebView webView;
 
 	public TemplateFour(Activity mActivity) {
 		this.mActivity = mActivity;
@@ -26,7 +27,7 @@ public class TemplateFour {
 	public View initTemplateFour(String url, boolean isFromHome, HomeWidgetUtil.IClickListener itemClickListener,
 			IDataLoadCompletedLinstener compleatedListener, ITitleChangedLinstener titleChangedListener) {
 		this.url = url;
-		WebView webView = new WebView(mActivity);
+		webView = new WebView(mActivity);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		homeWebViewUtil = new HomeWebViewUtil(mActivity, webView, isFromHome, url, itemClickListener,
@@ -41,6 +42,13 @@ public class TemplateFour {
 		if (homeWebViewUtil != null) {
 			homeWebViewUtil.reload(url);
 		}
+	}
+
+	/**
+	 * The page's WebView (null until initTemplateFour), whose history the host's back key goes through.
+	 */
+	public WebView getWebView() {
+		return webView;
 	}
 
 	public interface IDataLoadCompletedLinstener {
