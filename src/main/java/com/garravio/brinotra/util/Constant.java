@@ -69,6 +69,12 @@ public class Constant {
 	public static final String COUPON_LIST = API + "MallCard/CouponList";
 	public static final String QUERY_POINT_V2 = API + "MallCard/QueryPointV2";
 	public static final String SUM_POINT = API + "MallCard/SumPoint";
+	// 申请、绑定、更换会员卡；礼品详情、兑换礼品
+	public static final String APPLY_MALL_CARD = API + "MallCard/ApplyMallCard";
+	public static final String BIND_MALL_CARD = API + "MallCard/BindMallCard";
+	public static final String CHANGE_MALL_CARD = API + "MallCard/ChangeMallCard";
+	public static final String GET_MALL_GIFT_DETAILS = API + "MallCard/GetMallGiftDetails";
+	public static final String EXCHANGE_MALL_GIFT = API + "MallCard/ExchangeMallGift";
 
 	// 大悦城
 	public static final String SHDYC_CHECK_MIBILE = API + "Shdyc/CheckMobile";

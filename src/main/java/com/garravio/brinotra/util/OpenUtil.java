@@ -168,7 +168,7 @@ public class OpenUtil {
 
             case 11: //会员兑换礼品
 				intent = new Intent(context, MallVipGiftExchangeDetailsActivityV2.class);
-                intent.putExtra("pid", id);
+                intent.putExtra("gid", "" + id);
                 break;
 
 		}

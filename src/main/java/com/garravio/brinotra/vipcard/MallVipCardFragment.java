@@ -687,7 +687,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 							if (m == 1) {
 								jsonObject = jsonObject.optJSONObject("d");
 								// An empty "d" object means the request succeeded but the user has
-								// no card. Only a non-empty object sets hasCard, and that flag
+								// no card. A non-empty object sets hasCard (no card clears it), and that flag
 								// gates most of the click actions.
 								if (!jsonObject.toString().equals("{}")) {
 									hasCard = true;
@@ -730,12 +730,14 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 										downCardBGImage(jsonObject.getString("bp"));
 									}
 								} else {
+									hasCard = false;
 									txtNoCard.setVisibility(View.VISIBLE);
 									cardLin.setVisibility(View.VISIBLE);
 									txtNoCard.setVisibility(View.VISIBLE);
 									txtCardNo.setVisibility(View.GONE);
 								}
 							} else {
+								hasCard = false;
 								mLoadingView.setMessage(CheckCallback.getMessage(mActivity, jsonObject));
 								cardLin.setVisibility(View.GONE);
 								txtNoCard.setText("该商场暂无会员卡");
@@ -758,7 +760,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	/** 获取会员卡积分 */
 	private void getSumPoints() {
 		Map<String, String> map = new HashMap<String, String>();
-		WebAPI.getInstance(mActivity).requestPost(Constant.SUM_POINT, map, new Response.Listener<String>() {
+		WebAPI.getInstance(mActivity).requestPost(mid, Constant.SUM_POINT, map, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String res) {
