@@ -154,6 +154,12 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void checkingParameter() {
+		// The field values are collected again in next(), so the submitted data reflects any
+		// changes made while the check was running. An empty required field stops here.
+		String data = setting.getValues(phone);
+		if (data == null) {
+			return;
+		}
 		checkDialog = new LoadingDialog();
 		checkDialog.progressDialogShowIsCancelable(this, new View.OnClickListener() {
 			
@@ -163,9 +169,6 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			}
 		});
 		Map<String, String> map = new HashMap<String, String>();
-		// The field values are collected again in next(), so the submitted data reflects any
-		// changes made while the check was running.
-		String data = setting.getValues(phone);
 		map.put("mcSetting", data);
 		WebAPI.getInstance(RegisterSettingActivity.this).requestPost(Constant.CHECK_PARAMERTER,
 				map, new Response.Listener<String>() {
@@ -199,6 +202,9 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			Toast.makeText(RegisterSettingActivity.this, "会员卡配置信息为空", Toast.LENGTH_LONG).show();
 		} else {
 			String data = setting.getValues(phone);
+			if (data == null) {
+				return;
+			}
 			// If "hap" is 1 there is a further screen for the password; otherwise registration is
 			// sent from here with an empty second argument.
 			int hap = jsonObject.optInt("hap");

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * {"id":项id,"n":名称,"t":类型,"h":提示文字,"o":[{"name":选项}]}。
  * 类型"t":1文本 2数字 3单选 4多选 5下拉单选 6联想输入。"mt"为2或3时注册表单带会员卡号输入。
  * <p>
- * getValues提交的mcSetting为 {"b":手机号(注册时),"c":会员卡号(有卡号输入时),"fl":[{"id":项id,"n":名称,"v":值}]},
+ * getValues提交的mcSetting(必填项为空时为null,调用方不再提交)为 {"b":手机号(注册时),"c":会员卡号(有卡号输入时),"fl":[{"id":项id,"n":名称,"v":值}]},
  * setValues读取的已填信息为 [{"id":项id,"v":值}],多选的值以","分隔。
  */
 public class VipCardSetting {
@@ -91,6 +91,7 @@ public class VipCardSetting {
 			field.name = jsonObject.optString("n");
 			field.type = jsonObject.optInt("t");
 			field.options = jsonObject.optJSONArray("o");
+			field.required = required;
 			String hint = jsonObject.optString("h");
 			if (field.type == TYPE_NUMBER) {
 				EditTextNumberByDataView view = new EditTextNumberByDataView(mActivity, null);
@@ -267,7 +268,7 @@ public class VipCardSetting {
 		return cardView.getTextStr();
 	}
 
-	/**注册:提交的配置信息带手机号*/
+	/**注册:提交的配置信息带手机号;必填项为空时该项显示错误,返回null*/
 	public String getValues(String phone) {
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -275,14 +276,22 @@ public class VipCardSetting {
 				jsonObject.put("b", phone);
 			}
 			if (cardView != null) {
-				jsonObject.put("c", cardView.getTextStr());
+				String card = cardView.getTextStr();
+				if (TextUtils.isEmpty(card)) {
+					return null;
+				}
+				jsonObject.put("c", card);
 			}
 			JSONArray array = new JSONArray();
 			for (Field field : fields) {
+				String value = getFieldValue(field);
+				if (field.required && TextUtils.isEmpty(value)) {
+					return null;
+				}
 				JSONObject item = new JSONObject();
 				item.put("id", field.id);
 				item.put("n", field.name);
-				item.put("v", getFieldValue(field));
+				item.put("v", value);
 				array.put(item);
 			}
 			jsonObject.put("fl", array);
@@ -293,7 +302,7 @@ public class VipCardSetting {
 		return jsonObject.toString();
 	}
 
-	/**修改:提交的配置信息*/
+	/**修改:提交的配置信息;必填项为空时返回null*/
 	public String getValues() {
 		return getValues(null);
 	}
@@ -375,6 +384,7 @@ public class VipCardSetting {
 		int id;
 		String name;
 		int type;
+		boolean required;
 		JSONArray options;
 		View view;
 		ArrayList<JSONObject> select;

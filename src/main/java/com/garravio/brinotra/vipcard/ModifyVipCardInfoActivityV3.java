@@ -152,6 +152,11 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 	 * 提交保存修改后的用户资料
 	 */
 	private void submit() {
+		// An empty required field shows its error and nothing is sent.
+		final String data = setting.getValues();
+		if (data == null) {
+			return;
+		}
 
 		// A new dialog is made on every tap, so the cancel listener always dismisses the dialog
 		// for this request.
@@ -169,7 +174,6 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 
 		// The settings are sent as one string under "mcSetting", the same key the parameter check
 		// uses.
-		final String data = setting.getValues();
 		map.put("mcSetting", data);
 
 		WebAPI.getInstance(this).requestPost(Constant.MODIFY_VIP_CARD_INFO_V3,
@@ -206,6 +210,10 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 	 * 检查输入参数是否通过
 	 */
 	private void checkingParameters() {
+		final String data = setting.getValues();
+		if (data == null) {
+			return;
+		}
 		checkDialog = new LoadingDialog();
 		checkDialog.progressDialogShowIsCancelable(
 				ModifyVipCardInfoActivityV3.this, new OnClickListener() {
@@ -217,7 +225,6 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 				});
 
 		final Map<String, String> map = new HashMap<String, String>();
-		final String data = setting.getValues();
 		map.put("mcSetting", data);
 
 		WebAPI.getInstance(this).requestPost(Constant.CHECK_PARAMERTER, map,
