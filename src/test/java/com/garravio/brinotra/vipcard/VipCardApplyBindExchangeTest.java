@@ -75,14 +75,21 @@ public class VipCardApplyBindExchangeTest {
 	}
 
 	@Test
-	public void applyingForACardPostsTheMemberFormAndThePageShowsTheNewCard() {
+	public void applyingForACardRefusesAnEmptyRequiredFieldThenPostsTheFormAndThePageShowsTheNewCard() {
 		backend.answer(Constant.GET_MALLVIPCARD, NO_CARD);
 		MallVipCardMainActivity page = cardPage(new Intent(BrinotraApplication.getInstance(), MallVipCardMainActivity.class));
 		MallVipRegisterOrBindActivity apply = open(page, R.id.apply, MallVipRegisterOrBindActivity.class, 500);
 		assertEquals("申请会员卡", text(apply, R.id.text));
 
 		backend.answer(Constant.APPLY_MALL_CARD, "{\"m\":1}");
-		((EditText) apply.findViewById(R.id.setting_lin).findViewById(R.id.values)).setText("张三");
+		EditText name = (EditText) apply.findViewById(R.id.setting_lin).findViewById(R.id.values);
+		apply.findViewById(R.id.apply).performClick();
+		Idle.until(() -> true);
+		assertEquals("不能为空", String.valueOf(name.getError()));
+		assertTrue(backend.calls(Constant.APPLY_MALL_CARD).isEmpty());
+		assertFalse(apply.isFinishing());
+
+		name.setText("张三");
 		apply.findViewById(R.id.apply).performClick();
 		back(page, apply);
 		assertTrue(backend.calls(Constant.APPLY_MALL_CARD).get(0).fields.get("mcSetting").contains("张三"));

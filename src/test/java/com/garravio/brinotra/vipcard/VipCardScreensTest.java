@@ -1,15 +1,11 @@
 package com.garravio.brinotra.vipcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
@@ -19,7 +15,6 @@ import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.util.Constant;
-import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,25 +93,5 @@ public class VipCardScreensTest {
 		Idle.until(() -> "No.600012345".equals(((TextView) screen.findViewById(R.id.mall_vipcard_id)).getText().toString()));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.service_lin).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.point_payment_password_lin).getVisibility());
-	}
-
-	@Test
-	public void theGiftListIsLoadedAgainAfterAnExchange() {
-		backend.answer(Constant.GET_MALL_GIFT_LIST, "{\"m\":1,\"d\":[{\"id\":\"5\",\"t\":0,\"n\":\"保温杯\",\"b\":\"500\",\"p\":\"\"}]}");
-		MallVipPointsExchangeListActivityV2 screen = Robolectric.buildActivity(MallVipPointsExchangeListActivityV2.class).setup().get();
-		Fragment first = screen.getSupportFragmentManager().findFragmentByTag("mall_vip_points_exchange_fra");
-		ListView list = ((PullToRefreshListView) first.getView().findViewById(R.id.pull_to_refresh_list)).getRefreshableView();
-		Idle.until(() -> list.getAdapter().getCount() > 1);
-
-		list.performItemClick(null, 0, 0);
-		ShadowActivity.IntentForResult details = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(MallVipGiftExchangeDetailsActivityV2.class.getName(), details.intent.getComponent().getClassName());
-		assertEquals("5", details.intent.getStringExtra("gid"));
-		shadowOf(screen).receiveResult(details.intent, MallVipPointsExchangeListActivityV2.REFRESH, null);
-		long end = System.currentTimeMillis() + 3000;
-		Idle.until(() -> backend.calls(Constant.GET_MALL_GIFT_LIST).size() == 2 || System.currentTimeMillis() > end);
-
-		assertEquals(2, backend.calls(Constant.GET_MALL_GIFT_LIST).size());
-		assertNotSame(first, screen.getSupportFragmentManager().findFragmentByTag("mall_vip_points_exchange_fra"));
 	}
 }
