@@ -1001,6 +1001,9 @@ public class MainActivity extends BaseFragmentActivity {
                     startActivity(jsonObject);
                 }
             });
+        } else if (resultCode == MallVipCardFragment.CARD_BIND && vipCardFragment != null) {
+            // 会员卡页绑定会员卡后重新加载
+            vipCardFragment.getMyVipCard();
         }
     }
 

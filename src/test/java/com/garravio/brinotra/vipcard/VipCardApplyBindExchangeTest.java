@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
@@ -120,6 +122,22 @@ public class VipCardApplyBindExchangeTest {
 		assertEquals("123456", backend.calls(Constant.BIND_MALL_CARD).get(1).fields.get("pwd"));
 		assertEquals("600012345", backend.calls(Constant.BIND_MALL_CARD).get(1).fields.get("cn"));
 		Idle.until(() -> "No.600012345".equals(text(page, R.id.mall_vipcard_id)));
+	}
+
+	@Test
+	public void aCardBoundFromTheMainScreensCardTabShowsThere() {
+		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"all\",\"d\":[{\"t\":1,\"n\":\"首页\"},{\"t\":7,\"n\":\"会员卡\"}]}");
+		backend.answer(Constant.GET_MALLVIPCARD, NO_CARD);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup tabBar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
+		Idle.until(() -> tabBar.getChildCount() == 2);
+		tabBar.getChildAt(1).performClick();
+		Idle.until(() -> main.findViewById(R.id.bind) != null && main.findViewById(R.id.loadingpage).getVisibility() == View.GONE);
+
+		main.findViewById(R.id.bind).performClick();
+		backend.answer(Constant.GET_MALLVIPCARD, CARD);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, MallVipCardFragment.CARD_BIND, null);
+		Idle.until(() -> "No.600012345".equals(text(main, R.id.mall_vipcard_id)));
 	}
 
 	@Test
