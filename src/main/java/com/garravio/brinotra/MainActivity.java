@@ -1007,6 +1007,9 @@ public class MainActivity extends BaseFragmentActivity {
                     startActivity(jsonObject);
                 }
             });
+        } else if (resultCode == MallVipCardFragment.CARD_BIND && vipCardFragment != null) {
+            // 会员卡页绑定会员卡后重新加载
+            vipCardFragment.getMyVipCard();
         }
     }
 
