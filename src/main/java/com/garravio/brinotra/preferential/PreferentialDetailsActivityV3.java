@@ -1,10 +1,8 @@
 package com.garravio.brinotra.preferential;
 
-import com.garravio.brinotra.base.BaseActivity;
-
 /**
- * 优惠详情（extra "pid"）
+ * 优惠详情（extra "pid"），同 PreferentialDetailsActivityV2
  */
-public class PreferentialDetailsActivityV3 extends BaseActivity {
+public class PreferentialDetailsActivityV3 extends PreferentialDetailsActivityV2 {
 
 }

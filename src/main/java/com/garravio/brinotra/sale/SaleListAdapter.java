@@ -124,6 +124,8 @@ public class SaleListAdapter extends BaseAdapter {
 
             // The bar shows remaining stock over total, e.g. 7 of 10; values are truncated to int.
             mViewHolder.mProgress.setVisibility(View.VISIBLE);
+            mViewHolder.Stock.setText("");
+            mViewHolder.Stock.setTextColor(context.getResources().getColor(R.color.text_999999));
             mViewHolder.mProgress.init(progressColor, (int) (tc - sc), (int) tc, 130, 30);
 
         }

@@ -107,6 +107,11 @@ public class Constant {
 	public static final String GROUPON_PAY = API + "Pay/GrouponPay";
 	public static final String SALE_PAY = API + "Pay/SalePay";
 	public static final String LOTTERY_ORDER_LIST = API + "Lottery/OrderList";
+	// 团购下单（GrouponBuyActivity）、团购退款（MyRefundReasonActivityV2）、我的特卖订单（MySaleMainActivityV2）、特卖退款（MySaleRefundActivity）
+	public static final String GROUPON_SUBMIT_ORDER = API + "Groupon/SubmitOrder";
+	public static final String GROUPON_REFUND = API + "Groupon/Refund";
+	public static final String SALE_ORDER_LIST = API + "Sale/OrderList";
+	public static final String SALE_REFUND = API + "Sale/Refund";
 
 	// 电影
 	public static final String GET_CINEMA_LIST = API + "Movie/GetCinemaList";

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 团购订单列表：gn 名称，photo 图片，c 数量，tp 总价，ct 下单时间。
+ * 团购订单列表（也显示我的特卖订单）：gn 名称（特卖订单为 n），photo 图片，c 数量，tp 总价，ct 下单时间。
  * 未支付列表（type 1）每行有去支付按钮，按钮的 tag 是行号；支付中的订单（pay 不为 0）按钮没有 tag。
  */
 public class MyGrouponAdapter extends BaseAdapter {
@@ -72,7 +72,7 @@ public class MyGrouponAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		JSONObject model = mList.get(position);
-		holder.name.setText(model.optString("gn"));
+		holder.name.setText(model.optString("gn", model.optString("n")));
 		holder.count.setText("数量：" + model.optInt("c"));
 		holder.price.setText("￥" + model.optString("tp"));
 		holder.time.setText(model.optString("ct"));

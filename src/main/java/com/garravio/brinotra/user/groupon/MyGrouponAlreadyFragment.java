@@ -1,9 +1,11 @@
 package com.garravio.brinotra.user.groupon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * 团购订单（旧版）：已付款
+ * 团购订单（旧版）：已付款，列表同待付款页（t=2）
  */
-public class MyGrouponAlreadyFragment extends Fragment {
+public class MyGrouponAlreadyFragment extends MyGrouponWaitFragment {
+
+	public MyGrouponAlreadyFragment() {
+		mType = 2;
+	}
 }

@@ -1,9 +1,11 @@
 package com.garravio.brinotra.user.groupon;
 
-import android.support.v4.app.Fragment;
-
 /**
- * 团购订单（旧版）：历史
+ * 团购订单（旧版）：历史，列表同待付款页（t=3）
  */
-public class MyGrouponLastFragment extends Fragment {
+public class MyGrouponLastFragment extends MyGrouponWaitFragment {
+
+	public MyGrouponLastFragment() {
+		mType = 3;
+	}
 }

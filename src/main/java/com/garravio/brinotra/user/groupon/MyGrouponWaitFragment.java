@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists this user's groupon orders fetched with t=1, paged pi/ps, and lets each unpaid order be
- * paid again or opened for payment or cancellation.
+ * Lists this user's groupon orders fetched with t=mType (1 here), paged pi/ps, and lets each unpaid
+ * order be paid again or opened for payment or cancellation.
  */
 public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener {
 	private final int GET_CUSTOMERS_LIST = 0;
@@ -68,6 +68,10 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 	 * the pull indicator gets closed.
 	 */
 	private boolean refresh = false;
+	/**
+	 * GET_CUSTOMERS_LIST 的订单类型 t：1 待付款（本页），2 已付款（MyGrouponAlreadyFragment），3 历史（MyGrouponLastFragment）
+	 */
+	protected int mType = 1;
 	private GrouponPay grouponPay;
 	/**
 	 * Order id of the last repay tap; removeOrder matches rows against it.
@@ -125,7 +129,7 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 	}
 	private void setAdapter(int oid){
 		list = new ArrayList<JSONObject>();
-		mAdapter = new MyGrouponAdapter(mActivity, list, 1,new View.OnClickListener() {
+		mAdapter = new MyGrouponAdapter(mActivity, list, mType,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(v.getTag() == null){
@@ -176,7 +180,7 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pi", pi + "");
 		map.put("ps", ps + "");
-		map.put("t", "1");
+		map.put("t", mType + "");
 		WebAPI.getInstance(mActivity).requestPost(Constant.GET_CUSTOMERS_LIST, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -246,6 +250,14 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 		// position is used as the list index directly, which relies on the list view having no
 		// header rows.
 		JSONObject jsonObject = list.get(position);
+		// 已付款和历史订单打开订单详情
+		if (mType != 1) {
+			Intent intent = new Intent(mActivity, MyGrouponDetailsActivityV2.class);
+			intent.putExtra("oid", jsonObject.optInt("oid"));
+			intent.putExtra("sid", jsonObject.optInt("sid"));
+			startActivity(intent);
+			return;
+		}
 		int pay = jsonObject.optInt("pay");
 		// pay 0 opens the payment screen; any other value is treated as a payment still in
 		// progress.

@@ -96,10 +96,9 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
     private int iconH;
     private ImageLoader mImageLoader;
     /**
-     * Static, so the last chosen pay way stays set across instances of this screen. It is -1 until
-     * the pay way list reports a choice, and pay() refuses to proceed while it is -1.
+     * It is -1 until the pay way list reports a choice, and pay() refuses to proceed while it is -1.
      */
-    private static int paymentType = -1;
+    private int paymentType = -1;
 
 
     public final static int CALCEN_ORDER = 5000;
@@ -779,7 +778,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
 
 
     private void getPayList() {
-        // An sid of -11 skips loading pay ways. paymentType then stays at whatever it was.
+        // An sid of -11 skips loading pay ways. paymentType then stays -1.
         if (sid != -11) {
 
             mDialog = new LoadingDialog();
