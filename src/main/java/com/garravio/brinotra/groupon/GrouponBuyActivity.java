@@ -60,6 +60,12 @@ public class GrouponBuyActivity extends BaseActivity implements View.OnClickList
 	protected PlusMinusBox countBox;
 	private PayWayListView payWayListView;
 	private GrouponPay grouponPay;
+	protected Response.ErrorListener networkError = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(GrouponBuyActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,12 +186,7 @@ public class GrouponBuyActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(GrouponBuyActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-			}
-		});
+		}, networkError);
 	}
 
 	/**
@@ -219,12 +220,7 @@ public class GrouponBuyActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(GrouponBuyActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-			}
-		});
+		}, networkError);
 	}
 
 	private void pay() {

@@ -12,7 +12,6 @@ import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.WebAPI;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,12 +66,7 @@ public class GrouponPaymentActivity extends GrouponBuyActivity {
 					e.printStackTrace();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(GrouponPaymentActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-			}
-		});
+		}, networkError);
 	}
 
 	private void cancelOrder() {
@@ -96,11 +90,6 @@ public class GrouponPaymentActivity extends GrouponBuyActivity {
 					e.printStackTrace();
 				}
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(GrouponPaymentActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
-			}
-		});
+		}, networkError);
 	}
 }
