@@ -631,13 +631,13 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                 myGameTicketCountV2.setText("");
 
                 myCardV2.setVisibility(View.GONE);
-                // The cast assumes the host is MainActivity. Mall 66 and Shdyc apps skip the state
-                // refresh.
-                if (!Common.getMid(mActivity).equals("66") && !ShdycUtil.isShdycByAppType(mActivity)) {
+                // Only a MainActivity host has the state and home to refresh (UserActivityV4 has
+                // neither). Mall 66 and Shdyc apps skip the state refresh.
+                if (mActivity instanceof MainActivity && !Common.getMid(mActivity).equals("66") && !ShdycUtil.isShdycByAppType(mActivity)) {
                     final MainActivity ma = (MainActivity) mActivity;
                     ma.getMyState();
                 }
-                if (XtjUtil.isXtjByAppType(mActivity)) {
+                if (mActivity instanceof MainActivity && XtjUtil.isXtjByAppType(mActivity)) {
                     final MainActivity ma = (MainActivity) mActivity;
                     ma.refreshHome();
                 }
@@ -789,6 +789,9 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                     if (m == 1) {
                         my_name_v2.setText(jsonObj.getString("nn"));
                         strAvatar = jsonObj.getString("a");
+                        // 我的账户页显示保存的昵称和头像
+                        UserData.setUserNick(mActivity, jsonObj.getString("nn"));
+                        UserData.setUserUrl(mActivity, strAvatar);
                         // The avatar URL is stored as the view's tag before the download starts,
                         // so the tag always matches the most recently requested avatar.
                         my_avatar_v2.setTag(strAvatar);

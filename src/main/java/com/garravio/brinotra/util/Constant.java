@@ -54,6 +54,8 @@ public class Constant {
 	public static final String USER_CHECKIN = API + "User/Checkin";
 	public static final String REGISRATION = API + "Checkin/Registration";
 	public static final String USER_BEHAVIOR = API + "User/Behavior";
+	// 修改昵称（user.AccountActivity）
+	public static final String MODIFY_USER_NICK = API + "User/ModifyNick";
 
 	// 会员卡
 	public static final String GET_MALLVIPCARD = API + "MallCard/GetMallVipCard";
