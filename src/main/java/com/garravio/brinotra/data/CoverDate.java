@@ -16,4 +16,8 @@ public class CoverDate {
 		return values;
 	}
 
+	public static void setCoverImgUrl(Context context, String values) {
+		SharedPreferencesData.getInstance(context).setSharedPreferences(coverImgUrl, values);
+	}
+
 }

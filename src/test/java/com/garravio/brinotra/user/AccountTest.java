@@ -2,17 +2,22 @@ package com.garravio.brinotra.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
+import com.garravio.brinotra.data.CoverDate;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.app.UserUtil;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The user page in UserActivityV4 with the account screen it opens: profile, nickname, logout. */
+/** The user page in UserActivityV4 with the account and cover screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -76,6 +81,24 @@ public class AccountTest {
 		Idle.until(() -> true);
 		assertEquals("请登录", text(host, R.id.my_name_v2));
 		assertFalse(UserUtil.isLogin(BrinotraApplication.getInstance()));
+	}
+
+	@Test
+	public void aChosenCoverShowsOnTheUserPage() {
+		ImageView cover = (ImageView) host.findViewById(R.id.my_img_bg);
+		assertNull(cover.getDrawable());
+		cover.performClick();
+		Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+		UserCoverActivity picker = Robolectric.buildActivity(UserCoverActivity.class, started).setup().get();
+		ViewGroup covers = (ViewGroup) picker.findViewById(R.id.cover_lin);
+		assertEquals(3, covers.getChildCount());
+		assertNotNull(((ImageView) covers.getChildAt(0)).getDrawable());
+
+		covers.getChildAt(1).performClick();
+		assertEquals(UserCoverActivity.COVER, shadowOf(picker).getResultCode());
+		assertEquals("img/cover2.png", CoverDate.getCoverImgUrl(picker));
+		shadowOf(host).receiveResult(started, UserCoverActivity.COVER, null);
+		assertNotNull(cover.getDrawable());
 	}
 
 	private AccountActivity openAccount() {
