@@ -17,6 +17,7 @@ import com.garravio.brinotra.user.util.MultipleChoiceByDataView;
 import com.garravio.brinotra.user.util.RadioButtomByDataView;
 import com.garravio.brinotra.user.util.RadioButtonPullDownDataView;
 import com.garravio.brinotra.user.util.SuggestTextViewByDataView;
+import com.garravio.brinotra.util.AreaUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.widget.EditTextNumberByDataView;
 
@@ -31,10 +32,11 @@ import org.json.JSONObject;
  * <p>
  * 配置来自RegisterData.getSetting():"rfl"为必填项,"ofl"为选填项,每一项为
  * {"id":项id,"n":名称,"t":类型,"h":提示文字,"o":[{"name":选项}]}。
- * 类型"t":1文本 2数字 3单选 4多选 5下拉单选 6联想输入。"mt"为2或3时注册表单带会员卡号输入。
+ * 类型"t":1文本 2数字 3单选 4多选 5下拉单选 6联想输入 7地区(省-市-区县,AreaUtil选择)。"mt"为2或3时注册表单带会员卡号输入。
  * <p>
  * getValues提交的mcSetting(必填项为空时为null,调用方不再提交)为 {"b":手机号(注册时),"c":会员卡号(有卡号输入时),"fl":[{"id":项id,"n":名称,"v":值}]},
  * setValues读取的已填信息为 [{"id":项id,"v":值}],多选的值以","分隔。
+ * 地区项的"v"为"省-市-区县"名称,另带"code":"省编码-市编码-区县编码"(提交和读取相同)。
  */
 public class VipCardSetting {
 
@@ -44,6 +46,7 @@ public class VipCardSetting {
 	private static final int TYPE_MULTIPLE = 4;
 	private static final int TYPE_PULL_DOWN = 5;
 	private static final int TYPE_SUGGEST = 6;
+	private static final int TYPE_AREA = 7;
 
 	public VipCardSetting(Activity mActivity) {
 		this.mActivity = mActivity;
@@ -135,8 +138,8 @@ public class VipCardSetting {
 					}
 				});
 				field.view = view;
-			} else if (field.type == TYPE_PULL_DOWN) {
-				RadioButtonPullDownDataView view = new RadioButtonPullDownDataView(mActivity, null);
+			} else if (field.type == TYPE_PULL_DOWN || field.type == TYPE_AREA) {
+				final RadioButtonPullDownDataView view = new RadioButtonPullDownDataView(mActivity, null);
 				if (TextUtils.isEmpty(hint)) hint = "请选择" + field.name;
 				if (required) {
 					view.setHintRequired(hint, register);
@@ -144,11 +147,26 @@ public class VipCardSetting {
 					view.setHintText(hint, register);
 				}
 				if (!register) view.setName(field.name);
+				if (field.type == TYPE_AREA) {
+					field.area = new AreaUtil(mActivity, new AreaUtil.OnItemChangeListener() {
+
+						@Override
+						public void onChange(String provinceCode, String cityCode, String counyCode,
+								String provinceName, String cityName, String counyName) {
+							field.code = provinceCode + "-" + cityCode + "-" + counyCode;
+							((TextView) view.findViewById(R.id.values)).setText(provinceName + "-" + cityName + "-" + counyName);
+						}
+					});
+				}
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						showPullDown(field);
+						if (field.area != null) {
+							field.area.shareDialog();
+						} else {
+							showPullDown(field);
+						}
 					}
 				});
 				field.view = view;
@@ -292,6 +310,9 @@ public class VipCardSetting {
 				item.put("id", field.id);
 				item.put("n", field.name);
 				item.put("v", value);
+				if (field.type == TYPE_AREA) {
+					item.put("code", field.code);
+				}
 				array.put(item);
 			}
 			jsonObject.put("fl", array);
@@ -314,7 +335,7 @@ public class VipCardSetting {
 			return field.select.size() > 0 ? field.select.get(0).optString("name") : "";
 		} else if (field.type == TYPE_MULTIPLE) {
 			return ((MultipleChoiceByDataView) field.view).getMultipleChoiceText();
-		} else if (field.type == TYPE_PULL_DOWN) {
+		} else if (field.type == TYPE_PULL_DOWN || field.type == TYPE_AREA) {
 			return ((RadioButtonPullDownDataView) field.view).getMultipleChoiceText();
 		} else if (field.type == TYPE_SUGGEST) {
 			return ((SuggestTextViewByDataView) field.view).getTextStr();
@@ -352,8 +373,13 @@ public class VipCardSetting {
 				((RadioButtomByDataView) field.view).init(field.options, field.select, field.listener, false);
 			} else if (field.type == TYPE_MULTIPLE) {
 				((MultipleChoiceByDataView) field.view).setValues(value);
-			} else if (field.type == TYPE_PULL_DOWN) {
+			} else if (field.type == TYPE_PULL_DOWN || field.type == TYPE_AREA) {
 				((TextView) field.view.findViewById(R.id.values)).setText(value);
+				String[] codes = jsonObject.optString("code").split("-");
+				if (field.type == TYPE_AREA && codes.length == 3) {
+					field.code = jsonObject.optString("code");
+					field.area.setDefauleInfo(codes[0], codes[1], codes[2]);
+				}
 			} else if (field.type == TYPE_SUGGEST) {
 				((SuggestTextViewByDataView) field.view).setValues(value);
 			} else {
@@ -389,6 +415,8 @@ public class VipCardSetting {
 		View view;
 		ArrayList<JSONObject> select;
 		RadioButtomByDataView.RadioSelectFinishListener listener;
+		AreaUtil area;
+		String code = "";
 	}
 
 	private Activity mActivity;

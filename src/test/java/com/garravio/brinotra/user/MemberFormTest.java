@@ -2,15 +2,22 @@ package com.garravio.brinotra.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The registration member form (VipCardSetting on RegisterSettingActivity): required fields and the address field. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +60,45 @@ public class MemberFormTest {
 		JSONObject sent = new JSONObject(backend.calls(Constant.CHECK_PARAMERTER).get(0).fields.get("mcSetting"));
 		assertEquals("13800000000", sent.getString("b"));
 		assertEquals("张三", sent.getJSONArray("fl").getJSONObject(0).getString("v"));
+	}
+
+	@Test
+	public void anAddressIsChosenInTheAreaDialogAndSent() throws Exception {
+		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"hap\":1,"
+				+ "\"rfl\":[{\"id\":3,\"n\":\"地址\",\"t\":7}],\"ofl\":[]}");
+		backend.answer(Constant.CHECK_PARAMERTER, "{\"m\":1}");
+		RegisterSettingActivity screen = Robolectric.buildActivity(RegisterSettingActivity.class,
+				new Intent(BrinotraApplication.getInstance(), RegisterSettingActivity.class).putExtra("phone", "13800000000"))
+				.setup().get();
+		TextView address = (TextView) screen.findViewById(R.id.setting_lin).findViewById(R.id.values);
+		((View) address.getParent().getParent()).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		NumberPicker province = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.citypicker)).getChildAt(0);
+		province.setValue(1);
+		shadowOf(province).getOnValueChangeListener().onValueChange(province, 0, 1);
+		dialog.findViewById(R.id.area_select).performClick();
+		assertEquals("天津市-天津市-和平区", address.getText().toString());
+
+		screen.findViewById(R.id.next).performClick();
+		Idle.until(() -> backend.calls(Constant.CHECK_PARAMERTER).size() == 1);
+		JSONObject field = new JSONObject(backend.calls(Constant.CHECK_PARAMERTER).get(0).fields.get("mcSetting"))
+				.getJSONArray("fl").getJSONObject(0);
+		assertEquals("天津市-天津市-和平区", field.getString("v"));
+		assertEquals("120000-120100-120101", field.getString("code"));
+	}
+
+	@Test
+	public void aStoredAddressPresetsTheAreaDialog() throws Exception {
+		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,"
+				+ "\"rfl\":[{\"id\":3,\"n\":\"地址\",\"t\":7}],\"ofl\":[]}");
+		backend.answer(Constant.GET_VIP_CARD_INFO_V3, "{\"m\":1,\"d\":{\"ov\":[{\"id\":3,"
+				+ "\"v\":\"天津市-天津市-河东区\",\"code\":\"120000-120100-120102\"}]}}");
+		ModifyVipCardInfoActivityV3 screen = Robolectric.buildActivity(ModifyVipCardInfoActivityV3.class).setup().get();
+		TextView address = (TextView) screen.findViewById(R.id.setting_lin).findViewById(R.id.values);
+		Idle.until(() -> address.getText().length() > 0);
+		((View) address.getParent().getParent()).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("天津市-天津市-河东区", ((TextView) dialog.findViewById(R.id.area_text)).getText().toString());
 	}
 }
