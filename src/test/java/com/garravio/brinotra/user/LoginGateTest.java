@@ -15,8 +15,11 @@ import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
+import com.garravio.brinotra.user.wfj.LoginPhoneActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.util.Constant;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Every login gate opens LoginActivity for result 1000; a login there shows the user on the user tab. */
+/** Every login gate opens LoginActivity for result 1000, whose login shows the user; an unregistered WFJ account registers its phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
 
@@ -78,6 +81,29 @@ public class LoginGateTest {
 		Idle.until(() -> "小明".equals(text(main, R.id.my_name_v2)) && "120".equals(text(main, R.id.my_score_number)));
 		assertEquals("3", text(main, R.id.my_msg_number));
 		assertEquals("金卡会员", text(main, R.id.my_card_v2));
+	}
+
+	@Test
+	public void anUnregisteredWfjLoginRegistersThePhoneAndBindsWithTheNewLogin() {
+		backend.answer(Constant.USER_LOGIN_V3, "{\"m\":-99,\"msg\":\"未注册\"}");
+		backend.answer(Constant.REGISTER, "{\"m\":1,\"u\":\"9\",\"t2\":\"token9\"}");
+		backend.answer(Constant.WFJ_BIND, "{\"m\":1}");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account)).setText("wfj001");
+		((EditText) login.findViewById(R.id.pass)).setText("secret");
+		login.findViewById(R.id.login).performClick();
+		Idle.until(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+
+		Intent phoneStep = shadowOf(login).getNextStartedActivityForResult().intent;
+		LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class, phoneStep).setup().get();
+		((EditText) phone.findViewById(R.id.phone)).setText("13800000000");
+		phone.findViewById(R.id.new_share).performClick();
+		Idle.until(() -> backend.calls(Constant.WFJ_BIND).size() == 1);
+		Map<String, String> bind = backend.calls(Constant.WFJ_BIND).get(0).fields;
+		assertEquals("9", bind.get("m"));
+		assertEquals("token9", bind.get("t2"));
+		assertEquals("wfj001", bind.get("a"));
+		assertEquals("secret", bind.get("p"));
 	}
 
 	private static Intent assertOpensLogin(MainActivity main, String gate) {

@@ -16,6 +16,7 @@ import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.vipcard.ModifyVipCardInfoActivityV3;
 
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The registration member form (VipCardSetting on RegisterSettingActivity): required fields and the address field. */
+/** Registration: the member form (VipCardSetting) with its required and address fields, and binding a card found by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFormTest {
 
@@ -60,6 +61,30 @@ public class MemberFormTest {
 		JSONObject sent = new JSONObject(backend.calls(Constant.CHECK_PARAMERTER).get(0).fields.get("mcSetting"));
 		assertEquals("13800000000", sent.getString("b"));
 		assertEquals("张三", sent.getJSONArray("fl").getJSONObject(0).getString("v"));
+	}
+
+	@Test
+	public void registeringWithACardFoundByPhoneBindsItAndStoresTheLogin() throws Exception {
+		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"roc\":1,"
+				+ "\"rfl\":[{\"id\":1,\"n\":\"姓名\",\"t\":1}],\"ofl\":[]}");
+		backend.answer(Constant.USER_REGISTER_BIND_VIP_CARD_V3, "{\"m\":1,\"d\":{\"u\":\"8\",\"t2\":\"token8\"}}");
+		Intent found = new Intent(BrinotraApplication.getInstance(), UserVipCardBindActivity.class)
+				.putExtra("data", "[{\"cn\":\"600012345\",\"ct\":\"金卡\",\"n\":\"张三\",\"t\":\"13800000000\",\"bgi\":\"\"}]")
+				.putExtra("phone", "13800000000");
+		UserVipCardBindActivity cards = Robolectric.buildActivity(UserVipCardBindActivity.class, found).setup().get();
+		((ViewGroup) cards.findViewById(R.id.list)).getChildAt(0).performClick();
+		cards.findViewById(R.id.next).performClick();
+		Intent password = shadowOf(cards).getNextStartedActivityForResult().intent;
+		RegisterActivityV3 screen = Robolectric.buildActivity(RegisterActivityV3.class, password).setup().get();
+		((EditText) screen.findViewById(R.id.pass)).setText("abc12345");
+		screen.findViewById(R.id.submit).performClick();
+		Idle.until(() -> "token8".equals(UserData.getUserToken(screen)));
+
+		java.util.Map<String, String> sent = backend.calls(Constant.USER_REGISTER_BIND_VIP_CARD_V3).get(0).fields;
+		assertEquals("13800000000", sent.get("b"));
+		assertEquals("600012345", sent.get("cn"));
+		assertEquals("abc12345", sent.get("pwd"));
+		assertEquals(1000, shadowOf(screen).getResultCode());
 	}
 
 	@Test

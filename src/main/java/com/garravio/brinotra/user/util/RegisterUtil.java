@@ -109,7 +109,8 @@ public class RegisterUtil {
             }
         });
         Map<String, String> map = new HashMap<String, String>();
-        map.put("c", IDCard);
+        if (!TextUtils.isEmpty(IDCard))
+            map.put("c", IDCard);
         map.put("b", phone);
         map.put("cn", cardNumber);
         map.put("pwd", pass);

@@ -72,10 +72,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                             try {
                                 JSONObject jObject = new JSONObject(response);
                                 if(CheckCallback.checkHttpResult(LoginPhoneActivity.this, jObject) == 1){
-                                    bind();
                                     new BaiduPushUtil().addConfig(LoginPhoneActivity.this);
                                     UserData.setUserUID(LoginPhoneActivity.this,jObject.getString("u"));
                                     UserData.setUserToken(LoginPhoneActivity.this,jObject.getString("t2"));
+                                    bind();
                                     setResult(1000);
                                     WebAPI.getInstance(LoginPhoneActivity.this).getUserInfo();
                                     new Receiver().sendBroadcastReceiver(LoginPhoneActivity.this);
