@@ -537,9 +537,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * VIP and message tabs are ignored while logged out. This check comes before any visibility
-     * change, so the current tab stays shown. The behaviour upload still happens for the ignored
-     * tap.
+     * VIP and message tabs open the login screen while logged out and are not shown. This check
+     * comes before any visibility change, so the current tab stays shown. The behaviour upload
+     * still happens for that tap.
      */
     public void setFragment(int fragmentID) {
         UserActionUtil.homeTabClickUpload(this, fragmentID);

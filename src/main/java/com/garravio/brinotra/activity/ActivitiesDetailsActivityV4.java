@@ -132,7 +132,7 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 	 * */
 	private void joinPromotion(final int tt, final int ctid) {
 		// The behaviour event is uploaded before the login check, so it is recorded even when the
-		// user is not logged in; in that case nothing else happens. tt is accepted but not sent.
+		// user is not logged in; in that case only the login screen opens. tt is accepted but not sent.
 		Common.uploadBehavior(this,
 				UserActions.UserActionEnum.ActivityCouponAdd, pid + "", "2");
 		if (UserUtil.isLogin(this)) {

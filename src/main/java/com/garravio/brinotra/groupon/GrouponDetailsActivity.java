@@ -354,7 +354,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
     
     private void joinGroupon() {
 
-        // When the user is not logged in, a tap does nothing here.
+        // When the user is not logged in, a tap opens the login screen instead.
         if (UserUtil.isLogin(GrouponDetailsActivity.this)) {
             Common.println("joinGroupon-title: " + strName);
             this.intent = new Intent(GrouponDetailsActivity.this,

@@ -327,8 +327,8 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			share(sina, weixin,shareUrl);
 		} else if (v.getId() == R.id.join) {
 			Intent intent = null;
-			// Only logged-in users reach joinPromotion. When isLogin is false, nothing more
-			// happens here.
+			// Only logged-in users reach joinPromotion. When isLogin is false, the login screen
+			// opens and nothing more happens here.
 			if(joinStatus == 1){
 				intent = new Intent(this, MyPreferentialDetailsActivityV2.class);
 				intent.putExtra("tid", tid);

@@ -123,8 +123,8 @@ public class MultiQRUtil {
         if (!TextUtils.isEmpty(qrM)) {
             if (qrM.equals("2001")) {
 
-                // Points are only claimed for a logged-in user; otherwise the scan does nothing
-                // and shows no message.
+                // Points are only claimed for a logged-in user; otherwise the scan opens the
+                // login screen and claims nothing.
                 if (UserUtil.isLogin(context)) {
                     //统计会员卡二维码赠送积分
                     Common.uploadBehavior(context, UserActions.UserActionEnum.MallCardBonusQrAdd, "", "1");

@@ -189,7 +189,7 @@ public class StartActivityUtil {
      * Dispatches on json "type". "id" is the item id (shop, groupon, activity, film and so on),
      * and "sid" is only read for movie entries. optInt gives 0 when a key is absent. The two
      * listener parameters: only signSuccessListener is used, for the sign-in entry. Most
-     * login-gated branches simply do nothing when UserUtil.isLogin returns false.
+     * login-gated branches stop when UserUtil.isLogin returns false, which opens the login screen.
      */
     public void startActivity(JSONObject json,CheckInReloadLinstener checkInReloadLinstener,SignSuccessLinstener signSuccessListener) {
         // Every branch below reads the mall config, so nothing is dispatched or uploaded until

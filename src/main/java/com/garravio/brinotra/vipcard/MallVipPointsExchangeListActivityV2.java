@@ -117,8 +117,8 @@ public class MallVipPointsExchangeListActivityV2 extends BaseFragmentActivity im
         if (view.getId() == R.id.new_back) {
             finish();
         }else if (view.getId() == R.id.new_share) {//我的礼品券
-            // The gift ticket list opens only for a logged-in user; otherwise the tap does
-            // nothing.
+            // The gift ticket list opens only for a logged-in user; otherwise the tap opens
+            // the login screen.
             if (UserUtil.isLogin(this)) {
                 Intent intent = new Intent(this, MallVipGiftTicketListActivityV2.class);
                 startActivity(intent);

@@ -107,7 +107,7 @@ public class HomePortalDialog {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// A tap while logged out does nothing and leaves the dialog open.
+				// A tap while logged out opens the login screen and leaves the dialog open.
 				if (UserUtil.isLogin(context)) {
 		            Intent intent ;
 		            // Picks the detail screen version; both receive the activity id under the

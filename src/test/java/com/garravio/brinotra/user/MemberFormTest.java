@@ -42,12 +42,7 @@ public class MemberFormTest {
 
 	@Test
 	public void anEmptyRequiredFieldShowsItsErrorAndStopsTheForm() throws Exception {
-		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"hap\":1,"
-				+ "\"rfl\":[{\"id\":1,\"n\":\"姓名\",\"t\":1}],\"ofl\":[{\"id\":2,\"n\":\"爱好\",\"t\":1}]}");
-		backend.answer(Constant.CHECK_PARAMERTER, "{\"m\":1}");
-		RegisterSettingActivity screen = Robolectric.buildActivity(RegisterSettingActivity.class,
-				new Intent(BrinotraApplication.getInstance(), RegisterSettingActivity.class).putExtra("phone", "13800000000"))
-				.setup().get();
+		RegisterSettingActivity screen = openForm("\"rfl\":[{\"id\":1,\"n\":\"姓名\",\"t\":1}],\"ofl\":[{\"id\":2,\"n\":\"爱好\",\"t\":1}]");
 		EditText name = (EditText) screen.findViewById(R.id.setting_lin).findViewById(R.id.values);
 
 		screen.findViewById(R.id.next).performClick();
@@ -61,6 +56,15 @@ public class MemberFormTest {
 		JSONObject sent = new JSONObject(backend.calls(Constant.CHECK_PARAMERTER).get(0).fields.get("mcSetting"));
 		assertEquals("13800000000", sent.getString("b"));
 		assertEquals("张三", sent.getJSONArray("fl").getJSONObject(0).getString("v"));
+	}
+
+	/** The member form of the registration step for these fields ("rfl", "ofl"), for the phone 13800000000. */
+	private RegisterSettingActivity openForm(String fields) throws Exception {
+		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"hap\":1," + fields + "}");
+		backend.answer(Constant.CHECK_PARAMERTER, "{\"m\":1}");
+		return Robolectric.buildActivity(RegisterSettingActivity.class,
+				new Intent(BrinotraApplication.getInstance(), RegisterSettingActivity.class).putExtra("phone", "13800000000"))
+				.setup().get();
 	}
 
 	@Test
@@ -89,12 +93,7 @@ public class MemberFormTest {
 
 	@Test
 	public void anAddressIsChosenInTheAreaDialogAndSent() throws Exception {
-		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"hap\":1,"
-				+ "\"rfl\":[{\"id\":3,\"n\":\"地址\",\"t\":7}],\"ofl\":[]}");
-		backend.answer(Constant.CHECK_PARAMERTER, "{\"m\":1}");
-		RegisterSettingActivity screen = Robolectric.buildActivity(RegisterSettingActivity.class,
-				new Intent(BrinotraApplication.getInstance(), RegisterSettingActivity.class).putExtra("phone", "13800000000"))
-				.setup().get();
+		RegisterSettingActivity screen = openForm("\"rfl\":[{\"id\":3,\"n\":\"地址\",\"t\":7}],\"ofl\":[]");
 		TextView address = (TextView) screen.findViewById(R.id.setting_lin).findViewById(R.id.values);
 		((View) address.getParent().getParent()).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
