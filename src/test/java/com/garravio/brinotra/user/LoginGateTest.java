@@ -78,9 +78,9 @@ public class LoginGateTest {
 		assertEquals(1000, shadowOf(screen).getResultCode());
 
 		shadowOf(main).receiveResult(login, 1000, null);
-		Idle.until(() -> "小明".equals(text(main, R.id.my_name_v2)) && "120".equals(text(main, R.id.my_score_number)));
-		assertEquals("3", text(main, R.id.my_msg_number));
-		assertEquals("金卡会员", text(main, R.id.my_card_v2));
+		// The user tab may be rebuilt more than once (login broadcast, then this result): wait for the last one.
+		Idle.until(() -> "小明".equals(text(main, R.id.my_name_v2)) && "120".equals(text(main, R.id.my_score_number))
+				&& "3".equals(text(main, R.id.my_msg_number)) && "金卡会员".equals(text(main, R.id.my_card_v2)));
 	}
 
 	@Test
