@@ -92,12 +92,11 @@ public class VipCardApplyBindExchangeTest {
 		assertFalse(apply.isFinishing());
 
 		name.setText("张三");
+		backend.answer(Constant.GET_MALLVIPCARD, CARD);
 		apply.findViewById(R.id.apply).performClick();
 		back(page, apply);
 		assertTrue(backend.calls(Constant.APPLY_MALL_CARD).get(0).fields.get("mcSetting").contains("张三"));
 		assertEquals(500, shadowOf(apply).getResultCode());
-
-		backend.answer(Constant.GET_MALLVIPCARD, CARD);
 		Idle.until(() -> "No.600012345".equals(text(page, R.id.mall_vipcard_id)));
 	}
 
