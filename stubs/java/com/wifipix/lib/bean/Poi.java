@@ -5,10 +5,38 @@
 // one.
 package com.wifipix.lib.bean;
 
-/** A point of interest on the map, such as a shop or a parking space. */
+/** A point of interest on the map, such as a shop or a parking space: its name, kind and map x/y. */
 public class Poi {
 
 	public enum TPoiType {
 		merchant, parking
+	}
+
+	private final String mName;
+	private final TPoiType mType;
+	private final float mX;
+	private final float mY;
+
+	public Poi(String name, TPoiType type, float x, float y) {
+		mName = name;
+		mType = type;
+		mX = x;
+		mY = y;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public TPoiType getType() {
+		return mType;
+	}
+
+	public float getX() {
+		return mX;
+	}
+
+	public float getY() {
+		return mY;
 	}
 }

@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.wifipix.lib.bean.Poi;
 import com.wifipix.lib.map.interfaces.OnMapChangedListener;
 import com.wifipix.lib.map.interfaces.OnMapLoadListener;
 import com.wifipix.lib.map.interfaces.OnPoiChangedListener;
@@ -25,13 +26,15 @@ import org.json.JSONArray;
  * An indoor floor map. There are no map data here, so it draws nothing: loadBuilding reports
  * onMapPrepare and then onMapError(NO_MAP_DATA) on the main thread, unless a test has called
  * setTestMapData(true), when it reports onMapReady for an empty map. Marks, paths and highlights
- * are kept but there is nothing to show them on, and no POI is ever found. Taps go to the
+ * are kept but there is nothing to show them on, and no POI is found unless a test sets one. Taps go to the
  * gesture listener.
  */
 public class MapView extends View {
 
 	/** Whether loadBuilding finds a (still empty) map. Set by tests only. */
 	private static boolean sTestMapData = false;
+	/** The POI that a tap on a ready map picks; null means none. Set by tests only. */
+	private static Poi sTestPoi = null;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private OnMapLoadListener mMapLoadListener;
@@ -73,6 +76,10 @@ public class MapView extends View {
 
 	public static void setTestMapData(boolean available) {
 		sTestMapData = available;
+	}
+
+	public static void setTestPoi(Poi poi) {
+		sTestPoi = poi;
 	}
 
 	public MapView(Context context) {
@@ -128,8 +135,11 @@ public class MapView extends View {
 		mLocationIconResId = resId;
 	}
 
-	/** Picks the POI at a screen point; an empty map has none, so the POI listener is not told. */
+	/** Picks the POI at a screen point; an empty map has none unless a test set one, so the POI listener is not told. */
 	public void setClickPoiOnScreen(Point screenPos) {
+		if (mMapReady && sTestPoi != null && mPoiChangedListener != null) {
+			mPoiChangedListener.onPoiChanged(sTestPoi, screenPos, false);
+		}
 	}
 
 	/** Follows the user's fix on the map while on; with no fix there is nothing to follow. */

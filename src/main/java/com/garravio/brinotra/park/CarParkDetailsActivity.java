@@ -129,8 +129,8 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			}
 		});
 
-		// The plate input shows only in mode 2, and the payment button only when payment is
-		// enabled. Store and get-car are then hidden for mid "72" regardless of mode.
+		// The plate input shows in mode 2 and whenever payment is enabled (paying needs a plate),
+		// and the payment button only when payment is enabled. Store and get-car are then hidden for mid "72" regardless of mode.
 		if (carPark == 1) {
 			int carMode = config.getCarMode();
 			boolean ParkPayment = config.getParkPayment();
@@ -145,7 +145,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				parkParking.setVisibility(View.GONE);
 				parkGetCar.setVisibility(View.VISIBLE);
 			} else if (ParkPayment == true && carMode != 2) {
-				parkNumberLin.setVisibility(View.GONE);
+				parkNumberLin.setVisibility(View.VISIBLE);
 				parkPayment.setVisibility(View.VISIBLE);
 				parkParking.setVisibility(View.VISIBLE);
 				parkGetCar.setVisibility(View.VISIBLE);

@@ -372,7 +372,7 @@ public class ParkGetCarMapActivityV2 extends BaseFragmentActivity implements Vie
 						}
 					}
 					if (mStartPoint.isValid() && mEndPoint.isValid()) {
-
+						getCarByNumberOfParkingSpaces();
 					}
 
 				}
@@ -477,7 +477,7 @@ public class ParkGetCarMapActivityV2 extends BaseFragmentActivity implements Vie
 		if (!TextUtils.isEmpty(ParkData.getParkingRecord(this))) {
 			// The stored parking record is parsed as an int, and only a positive id is sent as
 			// "plid". With an empty or non-positive record no request is made, and the dialog
-			// shown above stays open until the user cancels it.
+			// shown above is closed again.
 			int plid = Integer.parseInt((ParkData.getParkingRecord(this)));
 			if (plid > 0) {
 				map.put("plid", "" + plid);
@@ -510,6 +510,9 @@ public class ParkGetCarMapActivityV2 extends BaseFragmentActivity implements Vie
 					}
 				});
 			}
+		}
+		if (!map.containsKey("plid")) {
+			getCarDialog.progressDialogClose();
 		}
 	}
 

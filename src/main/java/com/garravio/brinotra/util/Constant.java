@@ -114,6 +114,12 @@ public class Constant {
 	public static final String GET_SEAT_CHANGED_LIST = API + "Movie/GetSeatChangedList";
 	public static final String LOCK_SEAT = API + "Movie/LockSeat";
 	public static final String MOVIE_GETMYORDER = API + "Movie/GetMyOrder";
+	// 影片详情与场次（MovieDetailsActivityV3）；电影订单详情、支付、取消（OrderDetailsActivity）；影城会员卡页面（VipPaymentWebViewActivity）
+	public static final String MOVIE_DETAILS = API + "Movie/MovieDetails";
+	public static final String MOVIE_ORDER_DETAILS = API + "Movie/OrderDetails";
+	public static final String MOVIE_PAY = API + "Pay/MoviePay";
+	public static final String MOVIE_CANCEL_ORDER = API + "Movie/CancelOrder";
+	public static final String MOVIE_VIP_CARD = API + "Movie/VipCard";
 
 	// 停车
 	public static final String PARK_DETAILS = API + "Park/Details";
@@ -122,6 +128,9 @@ public class Constant {
 	public static final String PARKLOG_LEAVE = API + "ParkLog/Leave";
 	public static final String PARKLOG_MYPARKLOGDETAILS = API + "ParkLog/MyParkLogDetails";
 	public static final String PARKLOG_PLATEGETCAR = API + "ParkLog/PlateGetCar";
+	// 停车场列表（CarParkListActivity）；室内地图存车（ParkSaveCarMapActivity）
+	public static final String PARK_LIST = API + "Park/List";
+	public static final String PARKLOG_ADD = API + "ParkLog/Add";
 
 	/**
 	 * @return true - 使用测试服务器

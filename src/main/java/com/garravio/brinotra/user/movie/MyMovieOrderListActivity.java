@@ -83,6 +83,7 @@ public class MyMovieOrderListActivity extends Activity implements View.OnClickLi
 
         mData = new ArrayList<JSONObject>();
         mAdapter = new MyMovieOrderListAdapter(MyMovieOrderListActivity.this, mData, R.layout.movie_myorderlist_item);
+        mListView.addFooterView(listview_footer, null, false);
         mListView.setAdapter(mAdapter);
 
         // Loads the next page when scrolling stops with the last visible position one past the
