@@ -118,7 +118,7 @@ public class CommerceScreensTest {
 		backend.answer(Constant.MOVIE_GETMYORDER, page.append("]}").toString());
 		MyMovieOrderListActivity screen = Robolectric.buildActivity(MyMovieOrderListActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list);
-		Idle.until(() -> list.getAdapter().getCount() == 10);
+		Idle.until(() -> list.getAdapter().getCount() == 11);
 		assertEquals(View.GONE, screen.findViewById(R.id.loadingpage).getVisibility());
 
 		backend.answer(Constant.MOVIE_GETMYORDER, "{\"m\":1,\"d\":[]}");
