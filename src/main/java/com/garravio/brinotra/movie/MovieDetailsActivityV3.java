@@ -83,11 +83,8 @@ public class MovieDetailsActivityV3 extends BaseActivity {
 			public void onResponse(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
-					int result = CheckCallback.checkHttpResult(MovieDetailsActivityV3.this, json);
-					if (result == 1) {
+					if (CheckCallback.checkHttpResult(MovieDetailsActivityV3.this, json) == 1) {
 						setMovie(json.getJSONObject("d"));
-					} else if (result == -1) {
-						mLoadingView.setShowLoading(false);
 					} else {
 						mLoadingView.setMessage(CheckCallback.getMessage(MovieDetailsActivityV3.this, json));
 					}

@@ -97,8 +97,7 @@ public class OrderDetailsActivity extends BaseActivity implements PaymentV2.IPay
 			public void onResponse(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
-					int result = CheckCallback.checkHttpResult(OrderDetailsActivity.this, json);
-					if (result == 1) {
+					if (CheckCallback.checkHttpResult(OrderDetailsActivity.this, json) == 1) {
 						JSONObject d = json.getJSONObject("d");
 						setText(R.id.order_movie_name, d.optString("n"));
 						setText(R.id.order_movie_cinema, d.optString("cn") + "  " + d.optString("h"));
@@ -107,8 +106,6 @@ public class OrderDetailsActivity extends BaseActivity implements PaymentV2.IPay
 						setText(R.id.order_movie_phone, d.optString("mb"));
 						setText(R.id.order_movie_price, "￥" + d.optString("p"));
 						mLoadingView.setVisibility(View.GONE);
-					} else if (result == -1) {
-						mLoadingView.setShowLoading(false);
 					} else {
 						mLoadingView.setMessage(CheckCallback.getMessage(OrderDetailsActivity.this, json));
 					}

@@ -76,11 +76,8 @@ public class CarParkListActivity extends BaseActivity {
 			public void onResponse(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
-					int result = CheckCallback.checkHttpResult(CarParkListActivity.this, json);
-					if (result == 1) {
+					if (CheckCallback.checkHttpResult(CarParkListActivity.this, json) == 1) {
 						setParks(json.optJSONArray("d"));
-					} else if (result == -1) {
-						mLoadingView.setShowLoading(false);
 					} else {
 						mLoadingView.setMessage(CheckCallback.getMessage(CarParkListActivity.this, json));
 					}
