@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,10 @@ import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.webview.BaiduPaymentWebView;
 import com.garravio.brinotra.webview.VipPaymentWebViewActivity;
 import com.garravio.brinotra.widget.AbsoluteLayoutZoom;
+import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +52,9 @@ public class MovieScreensTest {
 	private static final String SHOWTIME = "{\"pid\":\"8801\",\"p\":45.0,\"ut\":\"2\",\"st\":\"2026-12-12 19:30:00\",\"h\":\"3号厅\"}";
 	private static final String INFO = "{\"sid\":11,\"fid\":3,\"n\":\"流浪地球\"," + SHOWTIME.substring(1);
 
+	private static final String SEATS = "{\"m\":1,\"x\":2,\"y\":1,\"c\":4,\"partnerType\":1,\"cid\":5,\"smc\":1,\"d\":["
+			+ "{\"id\":101,\"x\":1,\"y\":1,\"s\":1,\"t\":1,\"r\":\"6\",\"c\":\"1\"},{\"id\":102,\"x\":2,\"y\":1,\"s\":1,\"t\":1,\"r\":\"6\",\"c\":\"2\"}]}";
+
 	private final Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 	private Backend backend;
 
@@ -56,8 +63,6 @@ public class MovieScreensTest {
 		backend = Backend.start();
 		Idle.freshWebAPI();
 		UserData.setUserToken(home, "tok9");
-		backend.answer(Constant.GET_CHOICE_LIST, "{\"m\":1,\"x\":2,\"y\":1,\"c\":4,\"partnerType\":1,\"cid\":5,\"smc\":1,\"d\":["
-				+ "{\"id\":101,\"x\":1,\"y\":1,\"s\":1,\"t\":1,\"r\":\"6\",\"c\":\"1\"},{\"id\":102,\"x\":2,\"y\":1,\"s\":1,\"t\":1,\"r\":\"6\",\"c\":\"2\"}]}");
 		backend.answer(Constant.GET_PAYTYPE, "{\"m\":1,\"d\":[{\"pt\":12,\"n\":\"百度钱包\"}]}");
 		backend.answer(Constant.LOCK_SEAT, "{\"m\":1,\"oid\":\"9001\"}");
 		backend.answer(Constant.MOVIE_ORDER_DETAILS, "{\"m\":1,\"d\":{\"n\":\"流浪地球\",\"cn\":\"星河影城\",\"h\":\"3号厅\","
@@ -80,8 +85,7 @@ public class MovieScreensTest {
 		assertTrue(texts(showtimes.getChildAt(0)).contains("3号厅"));
 		showtimes.performItemClick(showtimes.getChildAt(0), 0, 0);
 
-		ChoiceMovieActivity seats = Robolectric.buildActivity(ChoiceMovieActivity.class, shadowOf(details)
-				.getNextStartedActivity()).setup().get();
+		ChoiceMovieActivity seats = openSeats(shadowOf(details).getNextStartedActivity());
 		assertEquals("流浪地球", ((TextView) seats.findViewById(R.id.text)).getText().toString());
 		OrderDetailsActivity order = lockSeat(seats);
 		assertEquals("6排1座", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("sn"));
@@ -113,9 +117,7 @@ public class MovieScreensTest {
 
 	@Test
 	public void theCinemaCardPageStoresTheCardAndTheSeatMapPaysByCard() throws Exception {
-		ChoiceMovieActivity seats = Robolectric.buildActivity(ChoiceMovieActivity.class, new Intent(home, ChoiceMovieActivity.class)
-				.putExtra("info", INFO)).setup().get();
-		Idle.until(() -> seats.findViewById(101) != null);
+		ChoiceMovieActivity seats = openSeats(new Intent(home, ChoiceMovieActivity.class).putExtra("info", INFO));
 		seats.findViewById(R.id.new_share).performClick();
 		Intent cardPage = shadowOf(seats).getNextStartedActivityForResult().intent;
 		assertEquals(5, cardPage.getIntExtra("cinema_id", 0));
@@ -177,9 +179,25 @@ public class MovieScreensTest {
 		assertEquals("已取消", ((TextView) row.findViewById(R.id.movie_order_status)).getText().toString());
 	}
 
+	/**
+	 * Opens the seat map. The grid takes its size from the laid-out map, so the first answer fails and the
+	 * user's retry on the laid-out screen loads the seats.
+	 */
+	private ChoiceMovieActivity openSeats(Intent intent) {
+		backend.answer(Constant.GET_CHOICE_LIST, "{\"m\":0,\"msg\":\"请稍后再试\"}");
+		ChoiceMovieActivity seats = Robolectric.buildActivity(ChoiceMovieActivity.class, intent).setup().get();
+		LoadingView loading = (LoadingView) seats.findViewById(R.id.loadingpage);
+		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		backend.answer(Constant.GET_CHOICE_LIST, SEATS);
+		loading.loadfailedView.performClick();
+		Idle.until(() -> seats.findViewById(101) != null);
+		assertTrue(seats.findViewById(101).getWidth() > 0);
+		return seats;
+	}
+
 	/** Taps the first seat, confirms with the prefilled phone and opens the order the lock answers with. */
 	private OrderDetailsActivity lockSeat(ChoiceMovieActivity seats) {
-		Idle.until(() -> seats.findViewById(101) != null && seats.findViewById(101).getWidth() > 0);
 		View seat = seats.findViewById(101);
 		View row = (View) seat.getParent().getParent();
 		AbsoluteLayoutZoom zoom = (AbsoluteLayoutZoom) row.getParent().getParent();
