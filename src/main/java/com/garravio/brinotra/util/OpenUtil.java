@@ -1,6 +1,5 @@
 package com.garravio.brinotra.util;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.garravio.brinotra.preferential.PreferentialDetailsActivityV3;
 import com.garravio.brinotra.receiver.Receiver;
 import com.garravio.brinotra.sale.SaleDetailsActivityV2;
 import com.garravio.brinotra.shop.ShopDetailsActivityV4;
-import com.garravio.brinotra.user.LoginActivity;
 import com.garravio.brinotra.util.app.UserUtil;
 import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 import com.garravio.brinotra.vipcard.MallVipGiftExchangeDetailsActivityV2;
@@ -93,12 +91,8 @@ public class OpenUtil {
 					if(UserUtil.isLogin(context)){
 						start();
 					}else{
+						// isLogin has opened the login screen; the login broadcast runs start()
 						registerLoginBroadcastReceiver();
-						// The cast requires context to be an Activity; any other Context throws
-						// ClassCastException.
-						Intent intent = new Intent(new Intent(context,
-					            LoginActivity.class));
-						((Activity)context).startActivity(intent);
 					}
 				}
 				

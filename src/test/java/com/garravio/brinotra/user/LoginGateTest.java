@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +19,13 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.user.wfj.LoginPhoneActivity;
 import com.garravio.brinotra.data.UserData;
+import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.vipcard.MallVipCardMainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -104,6 +111,31 @@ public class LoginGateTest {
 		assertEquals("token9", bind.get("t2"));
 		assertEquals("wfj001", bind.get("a"));
 		assertEquals("secret", bind.get("p"));
+	}
+
+	@Test
+	public void anOpenLinkThatNeedsALoginOpensOneLoginScreenAndItsScreenAfterTheLogin() {
+		UserData.exitLogin(BrinotraApplication.getInstance());
+		String mid = Common.getMid(BrinotraApplication.getInstance());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.shopapp.example/open?t=2&mid=" + mid));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+		assertEquals(1, started(main, LoginActivity.class).size());
+
+		UserData.setUserToken(BrinotraApplication.getInstance(), "token7");
+		new Receiver().sendBroadcastReceiver(main);
+		Idle.until(() -> true);
+		assertEquals(mid, String.valueOf(started(main, MallVipCardMainActivity.class).get(0).getIntExtra("mid", 0)));
+	}
+
+	/** The screens of this class that the activity has started since the last call. */
+	private static List<Intent> started(Activity from, Class<?> screen) {
+		List<Intent> found = new ArrayList<Intent>();
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (screen.getName().equals(next.getComponent().getClassName())) {
+				found.add(next);
+			}
+		}
+		return found;
 	}
 
 	private static Intent assertOpensLogin(MainActivity main, String gate) {
