@@ -207,6 +207,9 @@ public class MovieScreensTest {
 		zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		zoom.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		UserData.setUserPhone(seats, "13800000000");
+		// Robolectric keeps one list of started screens: drop the earlier ones (this seat map itself)
+		while (shadowOf(seats).getNextStartedActivityForResult() != null) {
+		}
 		seats.findViewById(R.id.scheduled).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_ok).performClick();
 		Idle.until(() -> shadowOf(seats).peekNextStartedActivityForResult() != null);
