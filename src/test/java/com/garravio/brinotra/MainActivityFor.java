@@ -16,19 +16,23 @@ public class MainActivityFor extends MainActivity {
 	@Override
 	public Resources getResources() {
 		if (resources == null) {
-			Resources base = super.getResources();
-			resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-				@Override
-				public int getInteger(int id) {
-					return id == R.integer.app_type && appType != -1 ? appType : super.getInteger(id);
-				}
-
-				@Override
-				public boolean getBoolean(int id) {
-					return id == R.bool.many_mall ? manyMall : super.getBoolean(id);
-				}
-			};
+			resources = overridden(super.getResources(), appType, manyMall);
 		}
 		return resources;
+	}
+
+	/** The given resources with app_type (unless -1) and many_mall as a test sets them. */
+	public static Resources overridden(Resources base, final int appType, final boolean manyMall) {
+		return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public int getInteger(int id) {
+				return id == R.integer.app_type && appType != -1 ? appType : super.getInteger(id);
+			}
+
+			@Override
+			public boolean getBoolean(int id) {
+				return id == R.bool.many_mall ? manyMall : super.getBoolean(id);
+			}
+		};
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
 import com.garravio.brinotra.Idle;
+import com.garravio.brinotra.MainActivityFor;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
@@ -72,13 +73,7 @@ public class VipCardScreensTest {
 		@Override
 		public Resources getResources() {
 			if (resources == null) {
-				Resources base = super.getResources();
-				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public int getInteger(int id) {
-						return id == R.integer.app_type ? 89 : super.getInteger(id);
-					}
-				};
+				resources = MainActivityFor.overridden(super.getResources(), 89, false);
 			}
 			return resources;
 		}
