@@ -27,6 +27,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	private SurfaceView preview;
 	private Camera camera;
+	/** The preview frames' size, read once when the camera opens */
+	private Camera.Size previewSize;
 	private boolean hasSurface = false;
 	private final MultiFormatReader reader = new MultiFormatReader();
 
@@ -61,6 +63,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private void startCamera(SurfaceHolder holder) {
 		try {
 			camera = Camera.open();
+			previewSize = camera.getParameters().getPreviewSize();
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -88,9 +91,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0,
+				previewSize.width, previewSize.height, false);
 		Result result;
 		try {
 			result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
