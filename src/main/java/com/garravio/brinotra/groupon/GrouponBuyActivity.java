@@ -143,7 +143,7 @@ public class GrouponBuyActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void PlusMinusBoxInfo(int i) {
-		setTotal();
+		// the text watcher has already set the total
 	}
 
 	@Override
