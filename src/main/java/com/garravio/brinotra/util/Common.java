@@ -36,6 +36,7 @@ import com.garravio.brinotra.location.BaiduLocationAPI;
 import com.garravio.brinotra.user.action.UserActions;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -259,7 +260,7 @@ public class Common {
 	}
 
 	/**
-	 * a=b&c=d 拆成键值，值不解码
+	 * a=b&c=d 拆成键值，值按 UTF-8 解码
 	 */
 	public static Map<String, String> getParseParameters(String query) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
@@ -274,7 +275,13 @@ public class Common {
 			if (index == -1) {
 				map.put(pair, "");
 			} else {
-				map.put(pair.substring(0, index), pair.substring(index + 1));
+				String value = pair.substring(index + 1);
+				try {
+					value = URLDecoder.decode(value, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				map.put(pair.substring(0, index), value);
 			}
 		}
 		return map;

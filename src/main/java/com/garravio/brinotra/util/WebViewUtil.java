@@ -9,6 +9,7 @@ import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -63,6 +64,11 @@ public class WebViewUtil {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = params.get(key);
+                try {
+                    value = URLEncoder.encode(value, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 keyStr += key + "=" + value + "&";
             }
             if (!TextUtils.isEmpty(keyStr)) {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -90,6 +91,26 @@ public class InAppLinksTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mallcooapp://webview/exit");
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void encodedLinkValuesOpenTheirNestedUrlUnderTheirTitle() {
+		Intent intent = new Intent().putExtra("url", "http://h5.example/home").putExtra("title", "首页");
+		NewWebViewActivity page = Robolectric.buildActivity(NewWebViewActivity.class, intent).setup().get();
+		BrinotraApplication.getInstance().mallConfig = new MallConfig(new JSONObject());
+		BrinotraApplication.getInstance().mallInfo = new MallInfo(page, new JSONObject());
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mallcooapp://open?_targetType=3"
+				+ "&_url=http%3A%2F%2Fh5.example%2Fautumn%3Fa%3D1%26b%3D2&_activityName=%E7%A7%8B%E5%AD%A3%E7%89%B9%E5%8D%96");
+		Intent opened = shadowOf(page).getNextStartedActivity();
+		NewWebViewActivity autumn = Robolectric.buildActivity(NewWebViewActivity.class, opened).setup().get();
+		assertEquals("秋季特卖", ((TextView) autumn.findViewById(R.id.text)).getText().toString());
+		assertEquals("http://h5.example/autumn?a=1&b=2",
+				shadowOf((WebView) autumn.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"mallcooapp://webview/openpage?url=http%3A%2F%2Fh5.example%2Fnext%3Fa%3D1%26b%3D2");
+		assertEquals("http://h5.example/next?a=1&b=2", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test

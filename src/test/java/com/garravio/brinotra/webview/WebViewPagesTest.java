@@ -32,14 +32,14 @@ public class WebViewPagesTest {
 	public void aTemplateReloadsItsOwnPageWithTheCurrentLogin() {
 		UserData.exitLogin(activity);
 		TemplateFour template = new TemplateFour(activity);
-		WebView page = (WebView) template.initTemplateFour("http://m.partner-c.example/home?x=1", true, null,
+		WebView page = (WebView) template.initTemplateFour("http://m.partner-c.example/home?x=1&q=%E7%A7%8B", true, null,
 				progress -> { }, null);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), !shadowOf(page).getLastLoadedUrl().contains("_token="));
 
 		UserData.setUserToken(activity, "tok9");
 		template.reload();
 		String reloaded = shadowOf(page).getLastLoadedUrl();
-		assertTrue(reloaded, reloaded.startsWith("http://m.partner-c.example/home?x=1&"));
+		assertTrue(reloaded, reloaded.startsWith("http://m.partner-c.example/home?x=1&q=%E7%A7%8B&"));
 		assertTrue(reloaded, reloaded.contains("_token=tok9"));
 	}
 
