@@ -125,12 +125,8 @@ public class GrouponBuyAndOrdersTest {
 
 	@Test
 	public void myOrdersTabsListPayAndCancel() {
-		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
-				+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
-				+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}");
-		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
+		MyGrouponMainActivity screen = twoUnpaidOrders();
 		ListView wait = orderList(screen, R.id.fra_wait);
-		Idle.until(() -> wait.getChildCount() == 3);
 		assertTrue(StartApp.texts(wait).toString(), StartApp.texts(wait).contains("双人套餐"));
 
 		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.tab_header_tab);
@@ -191,6 +187,22 @@ public class GrouponBuyAndOrdersTest {
 	}
 
 	@Test
+	public void anOrderPaidFromTheUnpaidTabLeavesTheListWhenItsStatusIsUnchanged() {
+		MyGrouponMainActivity screen = twoUnpaidOrders();
+		ListView wait = orderList(screen, R.id.fra_wait);
+
+		backend.answer(Constant.GROUPON_REFRESH_STATUS, "{\"m\":1,\"gs\":0}");
+		wait.getChildAt(0).findViewById(R.id.pay).performClick();
+		Idle.until(() -> backend.calls(Constant.GROUPON_PAY).size() == 1);
+		shadowOf(screen).receiveResult(cashier(screen), BaiduPaymentWebView.BAI_DU_PAYMENT, new Intent().putExtra("pay_result", "success"));
+		Idle.until(() -> backend.calls(Constant.GROUPON_REFRESH_STATUS).size() == 1 && wait.getChildCount() == 2);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.fra_wait).getVisibility());
+		wait.smoothScrollToPosition(1);
+		wait.performItemClick(wait.getChildAt(0), 0, 0);
+		assertEquals(7002, shadowOf(screen).getNextStartedActivityForResult().intent.getIntExtra("oid", 0));
+	}
+
+	@Test
 	public void refundingTicketsEndsOnTheConfirmPageAndTheOrderShowsTheRefund() {
 		String order = "{\"m\":1,\"d\":{\"oid\":7001,\"gid\":501,\"gn\":\"双人套餐\",\"up\":12.5,\"c\":2,\"ot\":2,\"cf\":%d,"
 				+ "\"cl\":[{\"cid\":1,\"v\":\"1234\",\"s\":1,\"pt\":%d},{\"cid\":2,\"v\":\"5678\",\"s\":1,\"pt\":%d}]}}";
@@ -241,6 +253,16 @@ public class GrouponBuyAndOrdersTest {
 		Intent cashier = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BaiduPaymentWebView.class.getName(), cashier.getComponent().getClassName());
 		return cashier;
+	}
+
+	/** V1's order tabs, opened on 待付款 with two unpaid orders, 7001 and 7002. */
+	private MyGrouponMainActivity twoUnpaidOrders() {
+		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
+				+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
+				+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}");
+		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
+		Idle.until(() -> orderList(screen, R.id.fra_wait).getChildCount() == 3);
+		return screen;
 	}
 
 	private static ListView orderList(Activity screen, int frame) {

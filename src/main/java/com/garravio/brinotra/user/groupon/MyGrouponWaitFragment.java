@@ -154,8 +154,8 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 		mListView.setAdapter(mAdapter);
 	}
 	/**
-	 * Removes only the first row whose oid equals payOid. It does not call notifyDataSetChanged,
-	 * so the row can stay on screen until the adapter is refreshed.
+	 * Removes only the first row whose oid equals payOid and tells the adapter, so the row leaves
+	 * the screen at once.
 	 */
 	public void removeOrder(){
 		for(int i = 0 ; i < list.size();i++){
@@ -163,6 +163,7 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 			Common.println("oid:" + oid+":payoid:"+payOid);
 			if(oid == payOid){
 				list.remove(i);
+				mAdapter.notifyDataSetChanged();
 				break;
 			}
 		}
