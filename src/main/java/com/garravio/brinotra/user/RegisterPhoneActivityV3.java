@@ -136,9 +136,10 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 			} else {
 				JSONArray rfl = jsonObject.optJSONArray("rfl");
 				JSONArray ofl = jsonObject.optJSONArray("ofl");
-				// optJSONArray returns null for a missing key, so rfl.length() and ofl.length()
-				// throw when the setting lacks either list; getSettingData checks for null, this
-				// branch does not.
+				// optJSONArray returns null for a missing key; a missing list counts as empty, as in
+				// getSettingData.
+				if (rfl == null) rfl = new JSONArray();
+				if (ofl == null) ofl = new JSONArray();
 				Common.println("rfl:" + rfl + ":::" + rfl.length());
 				Common.println("ofl:" + ofl + ":::" + ofl.length());
 				if ((rfl.length() == 0) && (ofl.length() == 0)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,10 +84,7 @@ public class UserScreensTest {
 		backend.answer(Constant.CHECK_PHONE_V3, "{\"m\":1}");
 		backend.answer(Constant.GET_USER_VIP_CARD_INFO_V3,
 				"{\"m\":1,\"d\":[{\"cn\":\"600012345\",\"ct\":\"金卡\",\"n\":\"张三\",\"t\":\"13800000000\",\"bgi\":\"\"}]}");
-		shadowOf(BrinotraApplication.getInstance()).setComponentNameAndServiceForBindService(
-				new ComponentName(BrinotraApplication.getInstance(), SMSService.class), Robolectric.setupService(SMSService.class).onBind(null));
-		Intent intent = new Intent(BrinotraApplication.getInstance(), RegisterPhoneActivityV3.class).putExtra("phone", "13800000000");
-		RegisterPhoneActivityV3 screen = Robolectric.buildActivity(RegisterPhoneActivityV3.class, intent).setup().get();
+		RegisterPhoneActivityV3 screen = openRegisterPhone();
 		Idle.until(() -> backend.calls(Constant.IS_MOBILE_CODE_V3).size() == 1);
 		screen.findViewById(R.id.next).performClick();
 		Idle.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -97,6 +95,17 @@ public class UserScreensTest {
 		shadowOf(screen).receiveResult(bind, 1000, null);
 		assertEquals(1000, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aSettingWithOnlyTheRequiredListGoesOnToThePhoneCheck() throws Exception {
+		BrinotraApplication.getInstance().vipCardSetting = new JSONObject("{\"mt\":1,\"rfl\":[{\"id\":1,\"n\":\"姓名\",\"t\":1}]}");
+		backend.answer(Constant.IS_MOBILE_CODE_V3, "{\"m\":1,\"d\":{\"ic\":0}}");
+		RegisterPhoneActivityV3 screen = openRegisterPhone();
+		Idle.until(() -> screen.findViewById(R.id.code_rel).getVisibility() == View.GONE);
+		screen.findViewById(R.id.next).performClick();
+		Idle.until(() -> backend.calls(Constant.CHECK_PHONE_V3).size() == 1);
+		assertEquals("13800000000", backend.calls(Constant.CHECK_PHONE_V3).get(0).fields.get("b"));
 	}
 
 	@Test
@@ -122,6 +131,14 @@ public class UserScreensTest {
 		Idle.until(() -> true);
 		assertEquals("", text(main, R.id.my_groupon_count_v2));
 		assertEquals("", text(main, R.id.my_game_ticket_count_v2));
+	}
+
+	/** The phone step of registration for 13800000000, with the SMS service bound. */
+	private static RegisterPhoneActivityV3 openRegisterPhone() {
+		shadowOf(BrinotraApplication.getInstance()).setComponentNameAndServiceForBindService(
+				new ComponentName(BrinotraApplication.getInstance(), SMSService.class), Robolectric.setupService(SMSService.class).onBind(null));
+		Intent intent = new Intent(BrinotraApplication.getInstance(), RegisterPhoneActivityV3.class).putExtra("phone", "13800000000");
+		return Robolectric.buildActivity(RegisterPhoneActivityV3.class, intent).setup().get();
 	}
 
 	private static String text(Activity activity, int id) {
