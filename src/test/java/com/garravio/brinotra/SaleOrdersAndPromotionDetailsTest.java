@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.webview.BaiduPaymentWebView;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +153,17 @@ public class SaleOrdersAndPromotionDetailsTest {
 		row = adapter.getView(1, row, null);
 		assertEquals("", ((TextView) row.findViewById(R.id.stock)).getText().toString());
 		assertEquals(first.getResources().getColor(R.color.text_999999), ((TextView) row.findViewById(R.id.stock)).getCurrentTextColor());
+	}
+
+	@Test
+	public void anUnpaidOrderWithoutTheServerTimeStaysPayable() {
+		backend.answer(Constant.GET_PAY_INFO, "{\"m\":1,\"d\":{\"n\":\"羊绒围巾\",\"un\":\"张三\",\"tp\":\"199\","
+				+ "\"ct\":\"2015-06-01 10:00:00\",\"wt\":\"30\"}}");
+		backend.answer(Constant.GET_PAYTYPE, GrouponBuyAndOrdersTest.BAIDU);
+		MySaleDetailsActivityV2 details = unpaidOrder(8001);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		details.findViewById(R.id.my_sale_details_v2_pay_button).performClick();
+		assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

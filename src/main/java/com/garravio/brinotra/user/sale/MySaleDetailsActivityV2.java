@@ -338,8 +338,11 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
 
                             // postAtTime takes an uptime in milliseconds. An uptime of 1000 ms has
                             // always already passed, so the first tick runs as soon as the main
-                            // handler is free. After that the runnable reschedules itself.
-                            mHandler.postAtTime(runnable, 1000);
+                            // handler is free. After that the runnable reschedules itself. Without
+                            // the server time "dt" there is no clock to count from, so none runs.
+                            if (currentDate != null) {
+                                mHandler.postAtTime(runnable, 1000);
+                            }
                         }
 
                         String imgURL = jsonObject.optString("photo");
@@ -564,8 +567,8 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
         @Override
         public void run() {
 
-            // currentDate and endDate are only set when the response carried a non-empty "wt".
-            // This runnable reads both of them.
+            // currentDate and endDate are only set when the response carried a non-empty "wt",
+            // and it is posted only with a currentDate. This runnable reads both of them.
             Calendar cal = Calendar.getInstance();
             cal.setTime(currentDate);
             cal.add(Calendar.SECOND, m);
