@@ -46,7 +46,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 
 	private String IDCard = "";
 
-	private JSONArray jsonArray;
+	private JSONArray jsonArray = new JSONArray();
 
 	private JSONObject submitJsonObject = null;
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registration: the member form (VipCardSetting) with its required and address fields, and binding a card found by phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,15 @@ public class MemberFormTest {
 		assertEquals("600012345", sent.get("cn"));
 		assertEquals("abc12345", sent.get("pwd"));
 		assertEquals(1000, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void aCardListThatIsNotJsonShowsNoCardToChoose() {
+		UserVipCardBindActivity cards = Robolectric.buildActivity(UserVipCardBindActivity.class, new Intent(BrinotraApplication
+				.getInstance(), UserVipCardBindActivity.class).putExtra("data", "").putExtra("phone", "13800000000")).setup().get();
+		assertEquals(0, ((ViewGroup) cards.findViewById(R.id.list)).getChildCount());
+		cards.findViewById(R.id.next).performClick();
+		assertEquals("请选择一张会员卡", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
