@@ -141,6 +141,14 @@ public class MovieScreensTest {
 	}
 
 	@Test
+	public void aFailedFirstPageOfMyMovieOrdersShowsTheFailState() {
+		MyMovieOrderListActivity orders = Robolectric.buildActivity(MyMovieOrderListActivity.class).setup().get();
+		LoadingView loading = (LoadingView) orders.findViewById(R.id.loadingpage);
+		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, loading.loadingView.getVisibility());
+	}
+
+	@Test
 	public void myMovieOrdersLoadTheNextPageAtTheEndAndACancelledOrderIsMarked() throws Exception {
 		StringBuilder page = new StringBuilder("{\"m\":1,\"d\":[");
 		for (int i = 1; i <= 10; i++) {

@@ -143,6 +143,13 @@ public class MyMovieOrderListActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Common.println("error:" + error.getMessage());
+                        // A failed first page shows the loader's fail state; a failed later page
+                        // steps the index back, so the next scroll to the end asks for it again.
+                        showFooterLoading(false);
+                        if (pageIndex == 1)
+                            mLoadingView.setShowLoading(false);
+                        else
+                            pageIndex--;
                     }
                 });
     }
