@@ -1079,6 +1079,11 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
         // Counters are refreshed every time the page resumes, so changes made on other screens
         // appear without a manual reload.
         super.onResume();
+        // A login made on another screen while this page lives shows the logout row and profile again.
+        if (exitLogin.getVisibility() == View.GONE && !TextUtils.isEmpty(UserData.getUserToken(mActivity))) {
+            exitLogin.setVisibility(View.VISIBLE);
+            initData();
+        }
         getTopCount();
         getBottomCount();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The user page in UserActivityV4 with the account and cover screens it opens. */
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AccountTest {
 
 	private Backend backend;
+	private ActivityController<UserActivityV4> hostController;
 	private UserActivityV4 host;
 
 	@Before
@@ -45,7 +48,8 @@ public class AccountTest {
 		UserData.setUserPhone(app, "13800000000");
 		UserData.setUserSex(app, "男");
 		backend.answer(Constant.USER_INFO_ALL, "{\"m\":1,\"nn\":\"小明\",\"a\":\"\"}");
-		host = Robolectric.buildActivity(UserActivityV4.class).setup().get();
+		hostController = Robolectric.buildActivity(UserActivityV4.class).setup();
+		host = hostController.get();
 		Idle.until(() -> "小明".equals(text(host, R.id.my_name_v2)));
 	}
 
@@ -76,11 +80,17 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theUserPageLogoutRowWorksInUserActivityV4() {
+	public void theUserPageLogoutRowWorksInUserActivityV4AndALaterLoginShowsTheProfile() {
 		host.findViewById(R.id.exit_login).performClick();
 		Idle.until(() -> true);
 		assertEquals("请登录", text(host, R.id.my_name_v2));
 		assertFalse(UserUtil.isLogin(BrinotraApplication.getInstance()));
+
+		UserData.setUserToken(host, "token8");
+		backend.answer(Constant.USER_INFO_ALL, "{\"m\":1,\"nn\":\"小红\",\"a\":\"\"}");
+		hostController.pause().resume();
+		Idle.until(() -> "小红".equals(text(host, R.id.my_name_v2)));
+		assertEquals(View.VISIBLE, host.findViewById(R.id.exit_login).getVisibility());
 	}
 
 	@Test
