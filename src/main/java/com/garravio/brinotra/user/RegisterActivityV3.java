@@ -97,20 +97,19 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 			}else{
 				messageLin.setVisibility(View.GONE);
 			}
-			mView = (ImageVerifyView) findViewById(R.id.img_verify_view);
-	        mRefreshText = (TextView) findViewById(R.id.img_verify_refresh);
-	        mRefreshText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-	        mVerifyLayout = findViewById(R.id.register_img_verify);
-	        if (Common.checkMall(getApplicationContext()) == 27) {
-	            mVerifyLayout.setVisibility(View.VISIBLE);
-	        }
+		}
+		mView = (ImageVerifyView) findViewById(R.id.img_verify_view);
+		mRefreshText = (TextView) findViewById(R.id.img_verify_refresh);
+		mRefreshText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mVerifyLayout = findViewById(R.id.register_img_verify);
+		if (Common.checkMall(getApplicationContext()) == 27) {
+			mVerifyLayout.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	private void setOnClickLinstener(){
 		mHeader.setLeftClickListener(this);
 		submit.setOnClickListener(this);
-		// 配置为空时验证码控件未初始化
 		if(mRefreshText!=null){
 			mRefreshText.setOnClickListener(this);
 		}
