@@ -125,7 +125,8 @@ public class RadioButtomByDataView extends LinearLayout {
 					}
 				}
 			}
-			if (selectList == null || selectList.size() == 0)
+			// After a tap (modify) the array already holds the one tapped selection.
+			if (modify || selectList == null || selectList.size() == 0)
 				return jsonArray;
 			for (int i = 0; i < selectList.size(); i++) {
 				JSONObject selectJsonObject = selectList.get(i);
