@@ -494,6 +494,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 	 */
 	int countdownSeconds = 60;
 	private void countdown() {
+		getCode.setEnabled(false);
 		new Thread(new Runnable() {
 			
 			@Override
