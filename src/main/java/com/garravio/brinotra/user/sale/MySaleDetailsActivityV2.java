@@ -749,6 +749,13 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The countdown reschedules itself, so it is stopped here however the screen is closed.
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * 退款及支付回调
      */
