@@ -135,10 +135,10 @@ public class DycRegisterVIPInfo extends BaseActivity implements View.OnClickList
 					@Override
 					public void onResponse(String response) {
 						Common.println(response);
+						dialog.progressDialogDismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							int result = CheckCallback.checkHttpResult(DycRegisterVIPInfo.this, jsonObject);
-							dialog.progressDialogDismiss();
 							if (result == 1) {
 								new BaiduPushUtil().addConfig(DycRegisterVIPInfo.this);
 								UserData.setUserUID(DycRegisterVIPInfo.this, jsonObject.getString("u"));
