@@ -25,6 +25,7 @@ import com.garravio.brinotra.groupon.GrouponPaySuccessActivity;
 import com.garravio.brinotra.groupon.GrouponPaymentActivity;
 import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
+import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyRefundComfirmActivity;
 import com.garravio.brinotra.user.groupon.MyRefundReasonActivityV2;
 import com.garravio.brinotra.util.Constant;
@@ -39,12 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Buying a deal and paying it, the V1 order tabs, paying and cancelling an unpaid order, refunding tickets. */
+/** Buying a deal and paying it, the V1 and V2 order tabs, paying and cancelling an unpaid order, refunding tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponBuyAndOrdersTest {
 
 	static final String BAIDU = "{\"m\":1,\"d\":[{\"pt\":12,\"n\":\"百度钱包\"}]}";
+	static final String TWO_UNPAID = "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
+			+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
+			+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}";
 
 	private Backend backend;
 
@@ -203,6 +208,18 @@ public class GrouponBuyAndOrdersTest {
 	}
 
 	@Test
+	public void v2PayTypesErrorReplyIsShownAndNoListOpens() {
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		backend.answer(Constant.GET_PAYTYPE, "{\"m\":0,\"msg\":\"该商户暂不支持在线支付\"}");
+		MyGrouponMainActivityV2 screen = Robolectric.buildActivity(MyGrouponMainActivityV2.class).setup().get();
+		Idle.until(() -> screen.findViewById(R.id.fra_last).findViewById(R.id.pay) != null);
+		screen.findViewById(R.id.fra_last).findViewById(R.id.pay).performClick();
+		Idle.until(() -> backend.calls(Constant.GET_PAYTYPE).size() == 1 && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("该商户暂不支持在线支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void refundingTicketsEndsOnTheConfirmPageAndTheOrderShowsTheRefund() {
 		String order = "{\"m\":1,\"d\":{\"oid\":7001,\"gid\":501,\"gn\":\"双人套餐\",\"up\":12.5,\"c\":2,\"ot\":2,\"cf\":%d,"
 				+ "\"cl\":[{\"cid\":1,\"v\":\"1234\",\"s\":1,\"pt\":%d},{\"cid\":2,\"v\":\"5678\",\"s\":1,\"pt\":%d}]}}";
@@ -257,9 +274,7 @@ public class GrouponBuyAndOrdersTest {
 
 	/** V1's order tabs, opened on 待付款 with two unpaid orders, 7001 and 7002. */
 	private MyGrouponMainActivity twoUnpaidOrders() {
-		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
-				+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
-				+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}");
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
 		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
 		Idle.until(() -> orderList(screen, R.id.fra_wait).getChildCount() == 3);
 		return screen;

@@ -243,12 +243,15 @@ public class MyGrouponOrderFragment extends Fragment {
 							json = new JSONObject(response);
 							payJsonArray = json
 									.optJSONArray("d");
+							// A response without a "d" array (an error reply) shows its message
+							// instead of the list.
+							if (payJsonArray == null) {
+								CheckCallback.Toast(mActivity, json);
+								return;
+							}
 
 							Intent intent = new Intent(mActivity,
 									PaymentListActivityV2.class);
-							// A response without a "d" array makes payJsonArray null, and toString
-							// then throws a NullPointerException that the JSONException catch does
-							// not handle.
 							String data = payJsonArray.toString();
 							intent.putExtra("data", data);
 							mActivity.startActivityForResult(intent,
