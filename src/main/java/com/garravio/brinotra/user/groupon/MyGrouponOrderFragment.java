@@ -264,6 +264,7 @@ public class MyGrouponOrderFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mDialog.progressDialogDismiss();
 						if (error != null) {
 							Common.println("error: " + error.getMessage());
 						}
