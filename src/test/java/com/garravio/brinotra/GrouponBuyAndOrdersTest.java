@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +218,23 @@ public class GrouponBuyAndOrdersTest {
 		Idle.until(() -> backend.calls(Constant.GET_PAYTYPE).size() == 1 && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("该商户暂不支持在线支付", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void v2RecreatedTabsLoadAgainAndTheUnpaidOneKeepsItsType() {
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		ActivityController<MyGrouponMainActivityV2> controller = Robolectric.buildActivity(MyGrouponMainActivityV2.class,
+				new Intent(BrinotraApplication.getInstance(), MyGrouponMainActivityV2.class).putExtra("status", true)).setup();
+		((ViewGroup) controller.get().findViewById(R.id.tab_header_tab)).getChildAt(0).performClick();
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 2);
+
+		controller.recreate();
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 5);
+		int unpaid = 0;
+		for (Backend.Call call : backend.calls(Constant.GET_CUSTOMERS_LIST).subList(2, 5)) {
+			unpaid += "1".equals(call.fields.get("t")) ? 1 : 0;
+		}
+		assertEquals(1, unpaid);
 	}
 
 	@Test

@@ -73,12 +73,15 @@ public class MyGrouponOrderFragment extends Fragment {
 	}
 
 	/**
-	 * mActivity is set only by this constructor; a fragment rebuilt through the no-argument
-	 * constructor has a null activity and the default paid type.
+	 * The type is kept in the arguments as well, so a fragment the system rebuilds through the
+	 * no-argument constructor gets it back, with its activity, in onActivityCreated.
 	 */
 	public MyGrouponOrderFragment(Activity activity,int type) {
 		mActivity = activity;
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 		Common.println(TAG);
 	}
 
@@ -94,6 +97,10 @@ public class MyGrouponOrderFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mActivity = getActivity();
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type", mType);
+		}
 		
 		grouponPay = new GrouponPay(mActivity,new PaymentV2.IPaymentResultListener() {
 			
