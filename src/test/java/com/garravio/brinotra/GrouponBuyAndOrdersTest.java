@@ -209,6 +209,19 @@ public class GrouponBuyAndOrdersTest {
 	}
 
 	@Test
+	public void aFailedUnpaidListOffersARetry() {
+		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
+		Idle.until(() -> screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail) != null);
+		View failed = screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail);
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 1 && failed.isShown());
+
+		ListView wait = orderList(screen, R.id.fra_wait);
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		failed.performClick();
+		Idle.until(() -> wait.getChildCount() == 3);
+	}
+
+	@Test
 	public void v2PayTypesErrorReplyIsShownAndNoListOpens() {
 		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
 		backend.answer(Constant.GET_PAYTYPE, "{\"m\":0,\"msg\":\"该商户暂不支持在线支付\"}");

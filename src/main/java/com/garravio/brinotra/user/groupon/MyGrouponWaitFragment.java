@@ -218,9 +218,17 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network errors are only logged; neither the loading view nor the pull indicator
-				// is reset.
+				// A failed first load shows the load-failed panel, whose tap loads again; a failed
+				// next page puts pi back, so reaching the footer again retries it.
 				Common.println("error:" + error.getMessage());
+				if (pi == 1 && !refresh) {
+					mLoadingView.setShowLoading(false);
+				} else if (pi > 1) {
+					pi--;
+				}
+				loading.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
+				refresh = false;
 			}
 		});
 	}
