@@ -209,7 +209,7 @@ public class GrouponBuyAndOrdersTest {
 	}
 
 	@Test
-	public void aFailedUnpaidListOffersARetry() {
+	public void aFailedUnpaidListOffersARetryAndItsLoadingFooterIsNoOrder() {
 		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
 		Idle.until(() -> screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail) != null);
 		View failed = screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail);
@@ -219,6 +219,8 @@ public class GrouponBuyAndOrdersTest {
 		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
 		failed.performClick();
 		Idle.until(() -> wait.getChildCount() == 3);
+		wait.performItemClick(wait.getChildAt(2), 2, 0);
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 	}
 
 	@Test

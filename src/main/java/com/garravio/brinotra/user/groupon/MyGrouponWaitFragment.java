@@ -257,7 +257,10 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is used as the list index directly, which relies on the list view having no
-		// header rows.
+		// header rows; the footer row, at list.size(), is no order.
+		if (position >= list.size()) {
+			return;
+		}
 		JSONObject jsonObject = list.get(position);
 		// 已付款和历史订单打开订单详情
 		if (mType != 1) {
