@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -221,6 +222,21 @@ public class GrouponBuyAndOrdersTest {
 		Idle.until(() -> wait.getChildCount() == 3);
 		wait.performItemClick(wait.getChildAt(2), 2, 0);
 		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void anEmptyPullRefreshEmptiesTheUnpaidTabAndClosesThePull() {
+		MyGrouponMainActivity screen = twoUnpaidOrders();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.fra_wait).findViewById(R.id.list);
+		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[]}");
+		long now = System.currentTimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 1000, 0));
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 2);
+		Idle.until(() -> screen.findViewById(R.id.fra_wait).findViewById(R.id.common_nodata).isShown());
+		assertEquals(1, pull.getRefreshableView().getChildCount());
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test

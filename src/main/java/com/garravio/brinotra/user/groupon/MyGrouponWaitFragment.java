@@ -191,23 +191,21 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 					if (m == 1) {
 						mLoadingView.setVisibility(View.GONE);
 						loading.setVisibility(View.GONE);
-						// Old rows are cleared only when the new page has data, so an empty first
-						// page keeps the stale rows behind the "no data" message.
+						if (refresh || pi == 1) {
+							// Pull refresh and page 1 both replace the list instead of
+							// appending to it, an empty page too.
+							list.removeAll(list);
+							mPullToRefreshListView.onRefreshComplete();
+							refresh = false;
+						}
 						if (jsonObject.optJSONArray("d").length() > 0) {
-							if (refresh || pi == 1) {
-								// Pull refresh and page 1 both replace the list instead of
-								// appending to it.
-								list.removeAll(list);
-								mPullToRefreshListView.onRefreshComplete();
-								refresh = false;
-							}
 							for (int i = 0; i < jsonObject.optJSONArray("d").length(); i++) {
 								list.add(jsonObject.optJSONArray("d").getJSONObject(i));
 							}
-							mAdapter.notifyDataSetChanged();
 						} else if (pi == 1) {
 							mLoadingView.setNoData("没有此类订单");
 						}
+						mAdapter.notifyDataSetChanged();
 					} else {
 						mLoadingView.setMessage(CheckCallback.getMessage(mActivity, jsonObject));
 					}
