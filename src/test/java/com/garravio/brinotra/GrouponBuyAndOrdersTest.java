@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.garravio.brinotra.groupon.GrouponPaySuccessActivity;
 import com.garravio.brinotra.groupon.GrouponPaymentActivity;
 import com.garravio.brinotra.user.groupon.MyGrouponDetailsActivityV2;
 import com.garravio.brinotra.user.groupon.MyGrouponMainActivity;
+import com.garravio.brinotra.user.groupon.MyGrouponMainActivityV2;
 import com.garravio.brinotra.user.groupon.MyRefundComfirmActivity;
 import com.garravio.brinotra.user.groupon.MyRefundReasonActivityV2;
 import com.garravio.brinotra.util.Constant;
@@ -37,14 +39,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Buying a deal and paying it, the V1 order tabs, paying and cancelling an unpaid order, refunding tickets. */
+/** Buying a deal and paying it, the V1 and V2 order tabs, paying and cancelling an unpaid order, refunding tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponBuyAndOrdersTest {
 
 	static final String BAIDU = "{\"m\":1,\"d\":[{\"pt\":12,\"n\":\"百度钱包\"}]}";
+	static final String TWO_UNPAID = "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
+			+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
+			+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}";
 
 	private Backend backend;
 
@@ -203,6 +210,65 @@ public class GrouponBuyAndOrdersTest {
 	}
 
 	@Test
+	public void aFailedUnpaidListOffersARetryAndItsLoadingFooterIsNoOrder() {
+		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
+		Idle.until(() -> screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail) != null);
+		View failed = screen.findViewById(R.id.fra_wait).findViewById(R.id.common_loadfail);
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 1 && failed.isShown());
+
+		ListView wait = orderList(screen, R.id.fra_wait);
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		failed.performClick();
+		Idle.until(() -> wait.getChildCount() == 3);
+		wait.performItemClick(wait.getChildAt(2), 2, 0);
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void anEmptyPullRefreshEmptiesTheUnpaidTabAndClosesThePull() {
+		MyGrouponMainActivity screen = twoUnpaidOrders();
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.fra_wait).findViewById(R.id.list);
+		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[]}");
+		long now = System.currentTimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 1000, 0));
+		pull.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 1000, 0));
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 2);
+		Idle.until(() -> screen.findViewById(R.id.fra_wait).findViewById(R.id.common_nodata).isShown());
+		assertEquals(1, pull.getRefreshableView().getChildCount());
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
+	public void v2PayTypesErrorReplyIsShownAndNoListOpens() {
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		backend.answer(Constant.GET_PAYTYPE, "{\"m\":0,\"msg\":\"该商户暂不支持在线支付\"}");
+		MyGrouponMainActivityV2 screen = Robolectric.buildActivity(MyGrouponMainActivityV2.class).setup().get();
+		Idle.until(() -> screen.findViewById(R.id.fra_last).findViewById(R.id.pay) != null);
+		screen.findViewById(R.id.fra_last).findViewById(R.id.pay).performClick();
+		Idle.until(() -> backend.calls(Constant.GET_PAYTYPE).size() == 1 && ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("该商户暂不支持在线支付", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void v2RecreatedTabsLoadAgainAndTheUnpaidOneKeepsItsType() {
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
+		ActivityController<MyGrouponMainActivityV2> controller = Robolectric.buildActivity(MyGrouponMainActivityV2.class,
+				new Intent(BrinotraApplication.getInstance(), MyGrouponMainActivityV2.class).putExtra("status", true)).setup();
+		((ViewGroup) controller.get().findViewById(R.id.tab_header_tab)).getChildAt(0).performClick();
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 2);
+
+		controller.recreate();
+		Idle.until(() -> backend.calls(Constant.GET_CUSTOMERS_LIST).size() == 5);
+		int unpaid = 0;
+		for (Backend.Call call : backend.calls(Constant.GET_CUSTOMERS_LIST).subList(2, 5)) {
+			unpaid += "1".equals(call.fields.get("t")) ? 1 : 0;
+		}
+		assertEquals(1, unpaid);
+	}
+
+	@Test
 	public void refundingTicketsEndsOnTheConfirmPageAndTheOrderShowsTheRefund() {
 		String order = "{\"m\":1,\"d\":{\"oid\":7001,\"gid\":501,\"gn\":\"双人套餐\",\"up\":12.5,\"c\":2,\"ot\":2,\"cf\":%d,"
 				+ "\"cl\":[{\"cid\":1,\"v\":\"1234\",\"s\":1,\"pt\":%d},{\"cid\":2,\"v\":\"5678\",\"s\":1,\"pt\":%d}]}}";
@@ -257,9 +323,7 @@ public class GrouponBuyAndOrdersTest {
 
 	/** V1's order tabs, opened on 待付款 with two unpaid orders, 7001 and 7002. */
 	private MyGrouponMainActivity twoUnpaidOrders() {
-		backend.answer(Constant.GET_CUSTOMERS_LIST, "{\"m\":1,\"d\":[{\"oid\":7001,\"gid\":501,\"sid\":31,\"gn\":\"双人套餐\",\"c\":2,"
-				+ "\"tp\":\"25\",\"mb\":\"13800138000\",\"pt\":12,\"pay\":0},{\"oid\":7002,\"gid\":502,\"sid\":31,\"gn\":\"单人套餐\",\"c\":1,"
-				+ "\"tp\":\"15\",\"pt\":12,\"pay\":0}]}");
+		backend.answer(Constant.GET_CUSTOMERS_LIST, TWO_UNPAID);
 		MyGrouponMainActivity screen = Robolectric.buildActivity(MyGrouponMainActivity.class).setup().get();
 		Idle.until(() -> orderList(screen, R.id.fra_wait).getChildCount() == 3);
 		return screen;

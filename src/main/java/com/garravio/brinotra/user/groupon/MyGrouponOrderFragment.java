@@ -73,12 +73,15 @@ public class MyGrouponOrderFragment extends Fragment {
 	}
 
 	/**
-	 * mActivity is set only by this constructor; a fragment rebuilt through the no-argument
-	 * constructor has a null activity and the default paid type.
+	 * The type is kept in the arguments as well, so a fragment the system rebuilds through the
+	 * no-argument constructor gets it back, with its activity, in onActivityCreated.
 	 */
 	public MyGrouponOrderFragment(Activity activity,int type) {
 		mActivity = activity;
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 		Common.println(TAG);
 	}
 
@@ -94,6 +97,10 @@ public class MyGrouponOrderFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mActivity = getActivity();
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type", mType);
+		}
 		
 		grouponPay = new GrouponPay(mActivity,new PaymentV2.IPaymentResultListener() {
 			
@@ -243,12 +250,15 @@ public class MyGrouponOrderFragment extends Fragment {
 							json = new JSONObject(response);
 							payJsonArray = json
 									.optJSONArray("d");
+							// A response without a "d" array (an error reply) shows its message
+							// instead of the list.
+							if (payJsonArray == null) {
+								CheckCallback.Toast(mActivity, json);
+								return;
+							}
 
 							Intent intent = new Intent(mActivity,
 									PaymentListActivityV2.class);
-							// A response without a "d" array makes payJsonArray null, and toString
-							// then throws a NullPointerException that the JSONException catch does
-							// not handle.
 							String data = payJsonArray.toString();
 							intent.putExtra("data", data);
 							mActivity.startActivityForResult(intent,
@@ -261,6 +271,7 @@ public class MyGrouponOrderFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mDialog.progressDialogDismiss();
 						if (error != null) {
 							Common.println("error: " + error.getMessage());
 						}

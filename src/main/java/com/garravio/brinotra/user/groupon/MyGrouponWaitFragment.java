@@ -191,23 +191,21 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 					if (m == 1) {
 						mLoadingView.setVisibility(View.GONE);
 						loading.setVisibility(View.GONE);
-						// Old rows are cleared only when the new page has data, so an empty first
-						// page keeps the stale rows behind the "no data" message.
+						if (refresh || pi == 1) {
+							// Pull refresh and page 1 both replace the list instead of
+							// appending to it, an empty page too.
+							list.removeAll(list);
+							mPullToRefreshListView.onRefreshComplete();
+							refresh = false;
+						}
 						if (jsonObject.optJSONArray("d").length() > 0) {
-							if (refresh || pi == 1) {
-								// Pull refresh and page 1 both replace the list instead of
-								// appending to it.
-								list.removeAll(list);
-								mPullToRefreshListView.onRefreshComplete();
-								refresh = false;
-							}
 							for (int i = 0; i < jsonObject.optJSONArray("d").length(); i++) {
 								list.add(jsonObject.optJSONArray("d").getJSONObject(i));
 							}
-							mAdapter.notifyDataSetChanged();
 						} else if (pi == 1) {
 							mLoadingView.setNoData("没有此类订单");
 						}
+						mAdapter.notifyDataSetChanged();
 					} else {
 						mLoadingView.setMessage(CheckCallback.getMessage(mActivity, jsonObject));
 					}
@@ -218,9 +216,17 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network errors are only logged; neither the loading view nor the pull indicator
-				// is reset.
+				// A failed first load shows the load-failed panel, whose tap loads again; a failed
+				// next page puts pi back, so reaching the footer again retries it.
 				Common.println("error:" + error.getMessage());
+				if (pi == 1 && !refresh) {
+					mLoadingView.setShowLoading(false);
+				} else if (pi > 1) {
+					pi--;
+				}
+				loading.setVisibility(View.GONE);
+				mPullToRefreshListView.onRefreshComplete();
+				refresh = false;
 			}
 		});
 	}
@@ -249,7 +255,10 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position is used as the list index directly, which relies on the list view having no
-		// header rows.
+		// header rows; the footer row, at list.size(), is no order.
+		if (position >= list.size()) {
+			return;
+		}
 		JSONObject jsonObject = list.get(position);
 		// 已付款和历史订单打开订单详情
 		if (mType != 1) {
