@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,18 @@ public class CommerceScreensTest {
 		Idle.until(() -> screen.findViewById(R.id.loadingpage).getVisibility() == View.GONE);
 		screen.findViewById(R.id.groupon_image).performClick();
 		assertViewerOpened(screen, IMG + "meal.png");
+	}
+
+	@Test
+	public void aDealShopWithoutAPhoneNumberSaysSoWhenTapped() {
+		backend.answer(Constant.GET_GROUPONDETAILS_V2, "{\"m\":1,\"r\":1,\"d\":{\"p\":\"\",\"n\":\"双人套餐\",\"gp\":\"88\",\"op\":\"128\","
+				+ "\"estartt\":\"\",\"eendt\":\"\",\"startt\":\"\",\"endt\":\"2099-01-01 00:00:00\",\"d\":\"\",\"chtml\":\"\","
+				+ "\"sl\":[{\"id\":31,\"sn\":\"星巴克\",\"mn\":\"布里诺特拉\",\"f\":\"1F\",\"tel\":null}]}}");
+		GrouponDetailsActivity screen = Robolectric.buildActivity(GrouponDetailsActivity.class, new Intent(BrinotraApplication
+				.getInstance(), GrouponDetailsActivity.class).putExtra("gid", 501)).setup().get();
+		Idle.until(() -> screen.findViewById(R.id.groupon_details_shopitem_phone_img) != null);
+		screen.findViewById(R.id.groupon_details_shopitem_phone_img).performClick();
+		assertEquals("商户没有预留电话！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

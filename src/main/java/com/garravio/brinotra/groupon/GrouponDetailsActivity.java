@@ -437,7 +437,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 }
             });
 
-            final String tel = (String) arr.getJSONObject(0).opt("tel");
+            final String tel = arr.getJSONObject(0).isNull("tel") ? null : arr.getJSONObject(0).optString("tel");
 
             dphone_img.setOnClickListener(new View.OnClickListener() {
 
