@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shop-list and promotions tabs list the backend's rows; a promotion row opens its details. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,19 @@ public class TabListsTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, floorPanel.getVisibility());
 		assertFalse(((ShopListFragment) fragment).onKeyDown());
+	}
+
+	@Test
+	public void theShopListTabIsBuiltAgainAfterARotation() {
+		Backend backend = start("{\"t\":10,\"n\":\"商铺\"}");
+		backend.answer(Constant.SEARCH_SHOPLIST, "{\"m\":1,\"fc\":0,\"d\":[{\"id\":31,\"n\":\"星巴克\",\"f\":\"1F\",\"p\":\"\"}]}");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		openTab(controller, 2);
+		Idle.until(() -> backend.calls(Constant.SEARCH_SHOPLIST).size() == 1);
+		controller.recreate();
+		Idle.until(() -> controller.get().findViewById(R.id.floor_lin) != null);
+		controller.get().findViewById(R.id.floor_lin).performClick();
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.floor_filter).getVisibility());
 	}
 
 	@Test
@@ -84,7 +98,11 @@ public class TabListsTest {
 
 	/** Starts the app and taps the bottom tab at the given place (1 = first). */
 	private static MainActivity openTab(int place) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return openTab(Robolectric.buildActivity(MainActivity.class).setup(), place);
+	}
+
+	private static MainActivity openTab(ActivityController<MainActivity> controller, int place) {
+		MainActivity main = controller.get();
 		ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
 		Idle.until(() -> BrinotraApplication.getInstance().mallInfo != null && bar.getChildCount() == 2);
 		bar.getChildAt(place - 1).performClick();

@@ -336,9 +336,9 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
      */
     private void getFragment ( String tag, boolean isFrist ) {
 
-        // Uses the activity passed to the constructor; a fragment built with the no-argument
-        // constructor has none and fails here.
-        FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+        // Uses the host activity, which a fragment recreated through the no-argument constructor
+        // also has.
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         ft = fm.beginTransaction();
 
         if (tag.equals(floorTag)) {

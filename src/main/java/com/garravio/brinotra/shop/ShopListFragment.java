@@ -57,7 +57,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener,
 		}
 		// 不预设楼层，"-1"为不带tag搜索
 		shopListBottomFragment = new ShopListBottomFragmentV2("", "", "-1", fragmentActivity, this, this);
-		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.shop_list_bottom, shopListBottomFragment);
 		ft.commitAllowingStateLoss();
 	}
