@@ -31,6 +31,7 @@ import com.garravio.brinotra.widget.MyEditText;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,6 +185,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Common.println("error:" + error.getMessage());
+							mLoadingView.setShowLoading(false);
 						}
 					});
 		} else {
@@ -219,6 +221,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Common.println("error:" + error.getMessage());
+							mLoadingView.setShowLoading(false);
 						}
 					});
 		}
@@ -525,7 +528,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 				buySeatList));
 		// The price shown is the unit price times the seats in the cart, and 0 when the cart is
 		// empty.
-		priceText.setText("￥" + price * buySeatList.size());
+		priceText.setText("￥" + BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(buySeatList.size())));
 	}
 
 	private boolean isClick(JSONObject jsonObject) {
@@ -626,8 +629,9 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		}
 		map.put("ut", ut);
 		map.put("mb", phone);
-		// The total is the unit price times the number of seats, e.g. 35.0 × 2 gives "70.0".
-		map.put("p", (price * buySeatList.size()) + "");
+		// The total is the unit price times the number of seats, e.g. 35.0 × 2 gives "70.0" and
+		// 35.1 × 3 gives "105.3".
+		map.put("p", BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(buySeatList.size())) + "");
 		// Card name and token are sent only when paying with the cinema member card.
 		if (isVipPay) {
 			map.put("c", MovieData.getMovieCardName(this));

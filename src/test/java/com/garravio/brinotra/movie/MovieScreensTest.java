@@ -87,7 +87,7 @@ public class MovieScreensTest {
 
 		ChoiceMovieActivity seats = openSeats(shadowOf(details).getNextStartedActivity());
 		assertEquals("流浪地球", ((TextView) seats.findViewById(R.id.text)).getText().toString());
-		OrderDetailsActivity order = lockSeat(seats);
+		OrderDetailsActivity order = lockSeat(seats, 101);
 		assertEquals("6排1座", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("sn"));
 		assertEquals("8801", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("pid"));
 		assertEquals(1, order.getIntent().getIntExtra("type", 0));
@@ -135,9 +135,25 @@ public class MovieScreensTest {
 
 		shadowOf(seats).receiveResult(cardPage, 100, null);
 		assertEquals("不使用\n影城会员", ((TextView) seats.findViewById(R.id.right_text)).getText().toString());
-		lockSeat(seats);
+		lockSeat(seats, 101);
 		assertEquals("金卡", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("c"));
 		assertEquals("ctk", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("t"));
+	}
+
+	@Test
+	public void aFailedSeatRequestShowsTheRetryAndThreeSeatsAtATenthsPriceCostAnExactTotal() throws Exception {
+		ChoiceMovieActivity failed = Robolectric.buildActivity(ChoiceMovieActivity.class, new Intent(home, ChoiceMovieActivity.class)
+				.putExtra("info", INFO)).setup().get();
+		LoadingView loading = (LoadingView) failed.findViewById(R.id.loadingpage);
+		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
+
+		String threeSeats = SEATS.replace("{\"m\":1,\"x\":2,", "{\"m\":1,\"x\":3,").replace("]}", ",{\"id\":103,\"x\":3,\"y\":1,\"s\":1,\"t\":1,"
+				+ "\"r\":\"6\",\"c\":\"3\"}]}");
+		ChoiceMovieActivity seats = openSeats(new Intent(home, ChoiceMovieActivity.class).putExtra("info", INFO.replace("45.0", "35.1")),
+				threeSeats);
+		lockSeat(seats, 101, 102, 103);
+		assertEquals("￥105.3", ((TextView) seats.findViewById(R.id.price)).getText().toString());
+		assertEquals("105.3", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("p"));
 	}
 
 	@Test
@@ -184,28 +200,35 @@ public class MovieScreensTest {
 	 * user's retry on the laid-out screen loads the seats.
 	 */
 	private ChoiceMovieActivity openSeats(Intent intent) {
+		return openSeats(intent, SEATS);
+	}
+
+	private ChoiceMovieActivity openSeats(Intent intent, String seatList) {
 		backend.answer(Constant.GET_CHOICE_LIST, "{\"m\":0,\"msg\":\"请稍后再试\"}");
 		ChoiceMovieActivity seats = Robolectric.buildActivity(ChoiceMovieActivity.class, intent).setup().get();
 		LoadingView loading = (LoadingView) seats.findViewById(R.id.loadingpage);
 		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		backend.answer(Constant.GET_CHOICE_LIST, SEATS);
+		backend.answer(Constant.GET_CHOICE_LIST, seatList);
 		loading.loadfailedView.performClick();
 		Idle.until(() -> seats.findViewById(101) != null);
 		assertTrue(seats.findViewById(101).getWidth() > 0);
 		return seats;
 	}
 
-	/** Taps the first seat, confirms with the prefilled phone and opens the order the lock answers with. */
-	private OrderDetailsActivity lockSeat(ChoiceMovieActivity seats) {
-		View seat = seats.findViewById(101);
-		View row = (View) seat.getParent().getParent();
-		AbsoluteLayoutZoom zoom = (AbsoluteLayoutZoom) row.getParent().getParent();
-		float x = (seat.getLeft() + seat.getRight()) / 2 + ChoiceMovieActivity.seatX;
-		float y = (row.getTop() + row.getBottom()) / 2 + ChoiceMovieActivity.seatY;
-		long now = SystemClock.uptimeMillis();
-		zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		zoom.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	/** Taps the given seats, confirms with the prefilled phone and opens the order the lock answers with. */
+	private OrderDetailsActivity lockSeat(ChoiceMovieActivity seats, int... ids) {
+		for (int id : ids) {
+			View seat = seats.findViewById(id);
+			View item = (View) seat.getParent();
+			View row = (View) item.getParent();
+			AbsoluteLayoutZoom zoom = (AbsoluteLayoutZoom) row.getParent().getParent();
+			float x = item.getLeft() + (seat.getLeft() + seat.getRight()) / 2 + ChoiceMovieActivity.seatX;
+			float y = (row.getTop() + row.getBottom()) / 2 + ChoiceMovieActivity.seatY;
+			long now = SystemClock.uptimeMillis();
+			zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			zoom.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
 		UserData.setUserPhone(seats, "13800000000");
 		// Robolectric keeps one list of started screens: drop the earlier ones (this seat map itself)
 		while (shadowOf(seats).getNextStartedActivityForResult() != null) {
