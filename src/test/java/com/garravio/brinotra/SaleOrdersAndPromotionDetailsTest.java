@@ -24,6 +24,7 @@ import com.garravio.brinotra.user.sale.MySaleMainActivityV2;
 import com.garravio.brinotra.user.sale.MySaleRefundActivity;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.webview.BaiduPaymentWebView;
+import com.garravio.brinotra.widget.LoadingView;
 import com.garravio.brinotra.widget.pull.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -35,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My sale orders and their details (pay, ticket, refund, pay way per order), sale rows' stock, promotion details and list. */
@@ -181,6 +184,31 @@ public class SaleOrdersAndPromotionDetailsTest {
 		assertEquals(MyPreferentialDetailsActivityV2.class.getName(), ticket.getComponent().getClassName());
 		assertEquals(9, ticket.getIntExtra("tid", 0));
 		assertFalse(details.isFinishing());
+	}
+
+	@Test
+	public void failedPromotionRequestsLeaveTheScreenUsableAndARefreshReenablesTheClaim() {
+		UserData.setUserToken(BrinotraApplication.getInstance(), "token");
+		ActivityController<PreferentialDetailsActivityV3> controller = Robolectric.buildActivity(PreferentialDetailsActivityV3.class,
+				new Intent(BrinotraApplication.getInstance(), PreferentialDetailsActivityV3.class).putExtra("pid", 402)).setup();
+		PreferentialDetailsActivityV3 details = controller.get();
+		LoadingView loading = (LoadingView) details.findViewById(R.id.loadingpage);
+		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
+
+		String membersOnly = "{\"m\":1,\"sid\":31,\"j\":0,\"v\":0,\"d\":{\"n\":\"会员专享\",\"at\":2,\"he\":1,\"cl\":-1,\"jc\":3,"
+				+ "\"st\":\"2015-06-01 00:00:00\",\"et\":\"2099-08-31 23:59:59\",\"p\":\"\"}}";
+		backend.answer(Constant.DISCOUNT_DETAILS, membersOnly);
+		loading.loadfailedView.performClick();
+		Idle.until(() -> "只限会员领取".equals(text(details, R.id.join)));
+		backend.answer(Constant.DISCOUNT_DETAILS, membersOnly.replace("\"v\":0", "\"v\":1"));
+		controller.pause().stop().restart().resume();
+		Idle.until(() -> "立即领取".equals(text(details, R.id.join)));
+		assertTrue(details.findViewById(R.id.join).isEnabled());
+
+		details.findViewById(R.id.join).performClick();
+		Idle.until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(details.findViewById(R.id.join).isEnabled());
 	}
 
 	private MySaleDetailsActivityV2 unpaidOrder(int oid) {

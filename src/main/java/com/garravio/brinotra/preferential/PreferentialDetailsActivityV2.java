@@ -188,6 +188,9 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			explanationInfo.setVisibility(View.VISIBLE);
 			explanationInfo.setText(d.optString("d"));
 		}
+		// A refresh starts again from the enabled button of the layout.
+		btnJoin.setEnabled(true);
+		btnJoin.setBackgroundResource(R.drawable.button_radius);
 		if(joinState==1){
 			// A user who already claimed may claim again only when both "ra" and "rj" are 1.
 			// Otherwise the button links to the claimed ticket.
@@ -375,14 +378,14 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Common.println("error:"+error.getMessage());
+				mLoadingView.setShowLoading(false);
 			}
 		});
 	}
 
 	/**
-	 * The button is disabled while the request runs, to block double claims. It is re-enabled only
-	 * on a parsed response, so a network error or a JSON failure leaves it disabled with the
-	 * dialog still shown.
+	 * The button is disabled while the request runs, to block double claims. It is re-enabled on a
+	 * parsed response or a network error; a JSON failure leaves it disabled.
 	 */
 	public void joinPromotion(){
 		btnJoin.setBackgroundResource(R.drawable.btn_grey);
@@ -430,6 +433,10 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Common.println("error:"+error.getMessage());
+				mDialog.progressDialogClose();
+				btnJoin.setBackgroundResource(R.drawable.button_radius);
+				btnJoin.setEnabled(true);
+				Toast.makeText(PreferentialDetailsActivityV2.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
