@@ -288,12 +288,11 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 // validity window.
                 timerLeftView.setText(Common.daysBetweenWithHour(mBuyTimeE) + "");
                 grouponDetailActPriceMarket.setText(model.getString("op"));
-                // setFlags replaces every paint flag with strike-through only; it does not add to
-                // the existing flags.
+                // Strike-through is added to the paint's existing flags.
                 grouponDetailActPriceMarket
                         .getPaint()
-                        .setFlags(
-                                Paint.STRIKE_THRU_TEXT_FLAG);
+                        .setFlags(grouponDetailActPriceMarket.getPaintFlags()
+                                | Paint.STRIKE_THRU_TEXT_FLAG);
                 
                 // The refund-info row is shown only when "rf" is exactly 1.
                 int rf = model.optInt("rf");

@@ -145,7 +145,7 @@ public class GrouponListAdapter extends BaseAdapter {
 			}
 			viewholder.mGroupListItemMarketPrice.setText(jObj.getString("op"));
 			viewholder.mGroupListItemMarketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewholder.mGroupListItemMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			viewholder.mGroupListItemInfo.setText(jObj.optString("desc"));
 			// The description text is set but the view is always hidden.

@@ -133,7 +133,7 @@ public class SaleListAdapter extends BaseAdapter {
         mViewHolder.name.setText(json_obj.optString("n"));
 
         mViewHolder.oldPrice.setText(json_obj.optString("op"));
-        mViewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mViewHolder.oldPrice.getPaint().setFlags(mViewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         mViewHolder.price.setText("￥" + json_obj.optString("cp"));
 
