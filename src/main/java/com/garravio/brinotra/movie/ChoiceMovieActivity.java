@@ -393,7 +393,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		seatHeight = box_size * hang;
 		// blankAreaHeight is 0 when the grid fills the view height, otherwise the free height
 		// under the grid.
-		if (zoomHeight >= height) {
+		if (seatHeight >= height) {
 			blankAreaHeight = 0;
 		} else {
 			blankAreaHeight = view.getHeight() - seatHeight;
