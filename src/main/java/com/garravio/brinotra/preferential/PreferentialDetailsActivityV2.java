@@ -209,8 +209,8 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 				joinStatus = 1;
 			}
 		}else{
-			// Sold out is tested only by equality, so an uncapped limit of -1 never matches.
-			if(limit==joinCount){
+			// Sold out once the claimed count reaches the limit; an uncapped limit of -1 never matches.
+			if(limit!=-1&&joinCount>=limit){
 				btnJoin.setEnabled(false);
 				btnJoin.setBackgroundResource(R.drawable.gray_radius);
 				btnJoin.setText("领完了");
