@@ -534,10 +534,10 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Static, so a successful indoor fix is shared by every instance and is never reset in this
-     * class.
+     * Set by a successful indoor fix of this instance, together with indoorX and indoorY; never
+     * reset in this class.
      */
-    public static boolean isIndoorLocation = false;
+    public boolean isIndoorLocation = false;
     public double indoorX;
     public double indoorY;
 
@@ -665,8 +665,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         map.put("im", "" + isIndoor);
         map.put("n", "");
         map.put("bid", bid + "");
-        // Coordinates are only sent once an indoor fix has been stored; isIndoorLocation is
-        // static, so a fix taken by an earlier instance still adds "x" and "y" here.
+        // Coordinates are only sent once this instance has stored an indoor fix.
         if (isIndoorLocation) {
             map.put("x", "" + indoorX);
             map.put("y", "" + indoorY);
