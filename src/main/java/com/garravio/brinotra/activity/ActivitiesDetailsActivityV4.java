@@ -149,13 +149,14 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 
 						@Override
 						public void onResponse(String s) {
-							// If the reply is not valid JSON, only the stack trace is printed and
-							// the progress dialog stays open.
+							// If the reply is not valid JSON, the stack trace is printed and the
+							// progress dialog is closed.
 							try {
 								JSONObject jsonObject = new JSONObject(s);
 								setJoinPromotion(jsonObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mDialog.progressDialogClose();
 							}
 
 						}
