@@ -59,7 +59,7 @@ public class LookImgActivityV2 extends BaseActivity {
 
 	/**
 	 * tag 1 wraps one URL into a one-item array with an empty name; tag 2 parses the string as an
-	 * array. On a parse error imgJsonArray stays null.
+	 * array. On a parse error imgJsonArray is an empty array, so the viewer opens with no pages.
 	 */
 	private void creatJson(int tag, String strImgs) {
 
@@ -78,6 +78,7 @@ public class LookImgActivityV2 extends BaseActivity {
 				imgJsonArray = new JSONArray(strImgs);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				imgJsonArray = new JSONArray();
 			}
 		}
 		setAdapter(imgJsonArray);
@@ -89,7 +90,7 @@ public class LookImgActivityV2 extends BaseActivity {
 		// the starting page.
 		if (imgJsonArray != null) {
 			JSONObject json = imgJsonArray.optJSONObject(0);
-			if (TextUtils.isEmpty(json.optString("name"))) {
+			if (json == null || TextUtils.isEmpty(json.optString("name"))) {
 				text.setVisibility(View.GONE);
 			}else {
 				text.setText(json.optString("name"));

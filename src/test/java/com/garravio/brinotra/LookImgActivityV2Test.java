@@ -31,4 +31,14 @@ public class LookImgActivityV2Test {
 		assertEquals(View.VISIBLE, caption.getVisibility());
 		assertEquals("中庭", caption.getText().toString());
 	}
+
+	@Test
+	public void anEmptyOrUnreadableListOpensWithNoPagesAndNoCaption() {
+		for (String json : new String[] {"[]", "{\"url\":\"a.png\",\"name\":\"大门\"}"}) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookImgActivityV2.class).putExtra("json", json);
+			LookImgActivityV2 activity = Robolectric.buildActivity(LookImgActivityV2.class, intent).setup().get();
+			assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+			assertEquals(View.GONE, activity.findViewById(R.id.text).getVisibility());
+		}
+	}
 }
