@@ -114,14 +114,14 @@ public class StartActivityUtil {
             try {
                 Common.println("影院数据:" + cinemaJson);
                 JSONArray cinemaArray = new JSONArray();
-                // optJSONArray returns null when the response has no "d" array. The tag 1 branch
-                // then fails on length(), while tag 2 checks for null first.
-                cinemaArray = new JSONObject(cinemaJson).optJSONArray("d");
+                // getJSONArray throws a JSONException when the response has no "d" array, so
+                // both tags end in the catch below.
+                cinemaArray = new JSONObject(cinemaJson).getJSONArray("d");
                 if (tag == 1) {
                     // With more than one cinema the whole response goes to the picker. With
                     // exactly one, index 0 is used directly. An empty "d" array makes
-                    // getJSONObject(0) throw a JSONException, which is only logged, so nothing
-                    // opens.
+                    // getJSONObject(0) throw a JSONException, so nothing opens and the catch
+                    // below tells the user.
                     if (cinemaArray.length() > 1) {
                         Intent intent = new Intent(context, CinemaActivity.class);
                         intent.putExtra("json", cinemaJson);
@@ -149,6 +149,7 @@ public class StartActivityUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "暂无影院信息", Toast.LENGTH_SHORT).show();
             }
         } else {
             // Nothing is queued. The user has to tap again after the fresh fetch below has filled

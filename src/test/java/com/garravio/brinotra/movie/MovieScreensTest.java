@@ -2,6 +2,7 @@ package com.garravio.brinotra.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,18 @@ public class MovieScreensTest {
 		assertEquals(3333, shadowOf(order).getResultCode());
 		shadowOf(seats).receiveResult(order.getIntent(), 3333, null);
 		assertTrue(seats.isFinishing());
+	}
+
+	@Test
+	public void aMovieItemWithoutACinemaSaysSoWhenTheCinemaListAnswerHasNone() throws Exception {
+		BrinotraApplication.getInstance().mallConfig = new MallConfig(new JSONObject());
+		BrinotraApplication.getInstance().mallInfo = new MallInfo(home, new JSONObject());
+		backend.answer(Constant.GET_CINEMA_LIST, "{\"m\":0}");
+		StartActivityUtil util = new StartActivityUtil(home);
+		Idle.until(() -> !util.cinemaJson.isEmpty());
+		util.startActivity(new JSONObject().put("type", HomeWidgetUtil.MOVIE_LIST), null, null);
+		assertEquals("暂无影院信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
