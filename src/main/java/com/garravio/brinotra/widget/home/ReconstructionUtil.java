@@ -122,14 +122,17 @@ public class ReconstructionUtil {
 		} else {
 			String stringCategory = map.get("_targetType");
 			String stringType = map.get("_actType");
-			if (!TextUtils.isEmpty(stringCategory) && !stringCategory.equals("null")) {
-				// Only the literal text "null" and empty values are skipped. Any other non-numeric
-				// text makes parseInt throw NumberFormatException, which the JSONException catch
-				// below does not handle.
-				category = Integer.parseInt(stringCategory);
-			}
-			if (!TextUtils.isEmpty(stringType) && !stringType.equals("null")) {
-				type = Integer.parseInt(stringType);
+			try {
+				if (!TextUtils.isEmpty(stringCategory) && !stringCategory.equals("null")) {
+					// Empty values and the literal text "null" are skipped; other non-numeric text
+					// is caught below and leaves the value at -1.
+					category = Integer.parseInt(stringCategory);
+				}
+				if (!TextUtils.isEmpty(stringType) && !stringType.equals("null")) {
+					type = Integer.parseInt(stringType);
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.garravio.brinotra.widget.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,5 +43,12 @@ public class ReconstructionUtilTest {
 		assertEquals("周末市集", first.getStringExtra("title"));
 		assertEquals("http://event.example/a", first.getStringExtra("url"));
 		assertEquals("夏日特卖", second.getStringExtra("title"));
+	}
+
+	@Test
+	public void aWebLinkWithAWordForItsTargetTypeComesBackWithoutAType() throws Exception {
+		JSONObject item = ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW,
+				new JSONObject().put("parameters", "_targetType=list&_actType=1"));
+		assertFalse(item.has("type"));
 	}
 }
