@@ -180,10 +180,15 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 							(stop_y - start_y),
 							(stop_x - start_x + getWidth()),
 							(stop_y - start_y + getHeight()));
-					// Raw position is stored only after a move is accepted, so a rejected jump
-					// does not shift the drag anchor.
 					stop_x = (int) event.getRawX();
 					stop_y = (int) event.getRawY();
+				} else {
+					// A rejected jump does not move the map: the drag is anchored again at the
+					// finger, so the next moves go on from here.
+					stop_x = (int) event.getRawX();
+					stop_y = (int) event.getRawY();
+					start_x = stop_x - getLeft();
+					start_y = stop_y - getTop();
 				}
 			}else{
 				//缩放

@@ -155,6 +155,19 @@ public class MovieScreensTest {
 	}
 
 	@Test
+	public void theSeatMapDragGoesOnAfterAStepTooLongToFollow() {
+		ChoiceMovieActivity seats = openSeats(new Intent(home, ChoiceMovieActivity.class).putExtra("info", INFO));
+		View row = (View) seats.findViewById(101).getParent().getParent();
+		AbsoluteLayoutZoom zoom = (AbsoluteLayoutZoom) row.getParent().getParent();
+		long now = SystemClock.uptimeMillis();
+		zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (int x : new int[] {60, 300, 310, 320, 330}) {
+			zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		assertEquals(20, zoom.getLeft());
+	}
+
+	@Test
 	public void myMovieOrdersLoadTheNextPageAtTheEndAndACancelledOrderIsMarked() throws Exception {
 		StringBuilder page = new StringBuilder("{\"m\":1,\"d\":[");
 		for (int i = 1; i <= 10; i++) {
