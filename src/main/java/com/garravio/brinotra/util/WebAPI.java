@@ -190,6 +190,8 @@ public class WebAPI {
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 				
+				// Nothing waits on this thread's looper, so it is quit first and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 				
 			}

@@ -19,6 +19,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,5 +124,8 @@ public class WebAPITest {
 		assertEquals("13800000000", sent.get("b"));
 		assertEquals(Common.getMid(context), sent.get("mid"));
 		assertNotNull(sent.get("_sg"));
+		// The worker thread ends once the answer is handed over.
+		Idle.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(WebAPI.class.getName() + "$"))));
 	}
 }
