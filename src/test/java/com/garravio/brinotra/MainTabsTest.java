@@ -3,10 +3,13 @@ package com.garravio.brinotra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import com.garravio.brinotra.activity.ActivitiesMainFragmentV4;
 import com.garravio.brinotra.backend.Backend;
@@ -23,6 +26,9 @@ import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.vipcard.MallVipCardFragment;
 import com.garravio.brinotra.webview.MobileMallWebViewFragment;
 import com.garravio.brinotra.webview.ServiceWebViewFragment;
+import com.garravio.brinotra.widget.home.PromotionsWidget;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,28 @@ public class MainTabsTest {
 		main.setFragment(main.wait);
 		Idle.until(() -> true);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.wait)).isVisible());
+	}
+
+	@Test
+	public void theHomeBannerAdvancesOnlyWhileItIsAttached() {
+		Backend.start();
+		Idle.freshWebAPI();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Idle.until(() -> main.findViewById(R.id.prompt) != null && ((ViewGroup) main.findViewById(R.id.prompt)).getChildCount() == 2);
+		ViewFlipper slides = (ViewFlipper) main.findViewById(R.id.view_flipper);
+		View banner = slides;
+		while (!(banner instanceof PromotionsWidget)) {
+			banner = (View) banner.getParent();
+		}
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		int shown = slides.getDisplayedChild();
+
+		parent.removeView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(shown, slides.getDisplayedChild());
+		parent.addView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1 - shown, slides.getDisplayedChild());
 	}
 
 	private static ViewGroup tabBar(MainActivity main) {

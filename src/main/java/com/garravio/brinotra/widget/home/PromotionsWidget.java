@@ -94,8 +94,8 @@ public class PromotionsWidget extends ViewFlipper {
 	};
 
 	/**
-	 * Auto-advances one slide every 5000 ms and reposts itself. It keeps running until
-	 * setPromotionsInfo removes it, since nothing else cancels it.
+	 * Auto-advances one slide every 5000 ms and reposts itself, while the widget is attached:
+	 * setPromotionsInfo and a detach remove it, and an attach posts it again.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -106,6 +106,20 @@ public class PromotionsWidget extends ViewFlipper {
 			mHandler.postDelayed(this, 5000);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(runnable);
+		if (jsonArray != null && jsonArray.length() > 1)
+			mHandler.postDelayed(runnable, 5000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(runnable);
+	}
 
 	public void init(Context context, JSONArray jsonArray, int width, int height, HomeWidgetUtil.IClickListener promotionsItemClickListener) {
 		initParameter(context, jsonArray, width, height, promotionsItemClickListener, null);
