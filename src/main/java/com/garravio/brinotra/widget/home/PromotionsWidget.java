@@ -199,8 +199,8 @@ public class PromotionsWidget extends ViewFlipper {
 		}
 
 		// A single slide or an empty array never auto-advances; an empty array leaves the flipper
-		// with no children.
-		if (jsonArray.length() > 1)
+		// with no children. A detached widget waits for onAttachedToWindow.
+		if (jsonArray.length() > 1 && getWindowToken() != null)
 			mHandler.postDelayed(runnable, 5000);
 	}
 
