@@ -141,8 +141,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Pull
                     Common.println("response == " + response);
                     JSONObject jsonObject = new JSONObject(response);
                     int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
-                    // Only a result of 1 replaces the row; -1 shows the load-failed state, and any
-                    // other value leaves the current row and spinner as they are.
+                    // Only a result of 1 replaces the row; -1 ends a pull-to-refresh and shows the
+                    // load-failed state, and any other value leaves the current row and spinner as
+                    // they are.
                     if (m == 1) {
                         mLoadingView.setVisibility(View.GONE);
                         // Clears the list in place; the adapter holds this same instance, so
@@ -154,8 +155,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Pull
                         // such as sn, unc, sg and rc drive the row's visibility.
                         mList.add(jsonObject);
                         mAdapter.notifyDataSetChanged();
-                    } else if (m == -1)
+                    } else if (m == -1) {
+                        mPullToRefreshListView.onRefreshComplete();
+                        isRefresh = false;
                         mLoadingView.setShowLoading(false);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -164,6 +168,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onErrorResponse(VolleyError error) {
                 Common.println("error:" + error.getMessage());
+                mPullToRefreshListView.onRefreshComplete();
+                isRefresh = false;
+                mLoadingView.setShowLoading(false);
             }
         });
     }

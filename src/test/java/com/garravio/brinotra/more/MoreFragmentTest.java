@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
@@ -11,6 +12,7 @@ import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.message.MessageActivity;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.widget.LoadingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,14 @@ public class MoreFragmentTest {
 		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
 		shadowOf(more).receiveResult(message, MessageActivity.MESSAGE_REFRESH, null);
 		Idle.until(() -> backend.calls(Constant.GET_MORE).size() == 2);
+	}
+
+	@Test
+	public void aFailedRequestShowsTheFailedState() {
+		Backend.start();
+		Idle.freshWebAPI();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		LoadingView loading = (LoadingView) more.findViewById(R.id.loadingpage);
+		Idle.until(() -> loading.loadfailedView.getVisibility() == View.VISIBLE);
 	}
 }
