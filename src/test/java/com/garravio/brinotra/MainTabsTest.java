@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ViewFlipper;
 
 import com.garravio.brinotra.activity.ActivitiesMainFragmentV4;
@@ -105,6 +106,22 @@ public class MainTabsTest {
 		parent.addView(banner);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1 - shown, slides.getDisplayedChild());
+	}
+
+	@Test
+	public void aHomeReloadLoadsTheShownWebTemplateAgain() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		backend.answer(Constant.APP_ITEM_LOCATION, "{\"m\":1,\"d\":[{\"t\":7,\"s\":1}]}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.home));
+		ViewGroup page = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.lin)).getChildAt(0);
+		Idle.until(() -> ((ViewGroup) page.getChildAt(0)).getChildCount() == 1);
+		WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+
+		web.loadUrl("about:blank");
+		home.reload();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constant.API + "App/"));
 	}
 
 	private static ViewGroup tabBar(MainActivity main) {

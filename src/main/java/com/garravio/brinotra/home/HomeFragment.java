@@ -290,7 +290,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This does nothing until initScroll has created templateFour.
+     * Reloads the web template that webView built; before that, templateFour is the unbuilt one
+     * from initScroll and this does nothing.
      */
     public void reload() {
         if (templateFour != null) {
@@ -417,6 +418,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         }, null);
+        templateFour = homeModule.getTemplateFour();
     }
 
     /**

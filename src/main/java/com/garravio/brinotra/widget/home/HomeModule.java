@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class HomeModule {
 	private Activity mActivity;
 	private LinearLayout lin;
+	private TemplateFour templateFour;
 
 	public HomeModule(Activity mActivity) {
 		this.mActivity = mActivity;
@@ -146,9 +147,17 @@ public class HomeModule {
 
 	public View initTemplateFour(String url, boolean isFromHome, HomeWidgetUtil.IClickListener itemClickListener,
 			TemplateFour.IDataLoadCompletedLinstener linstener, TemplateFour.ITitleChangedLinstener titleChangedListener) {
-		View view = new TemplateFour(mActivity).initTemplateFour(url, isFromHome, itemClickListener, linstener, titleChangedListener);
+		templateFour = new TemplateFour(mActivity);
+		View view = templateFour.initTemplateFour(url, isFromHome, itemClickListener, linstener, titleChangedListener);
 		lin.addView(view);
 		return view;
+	}
+
+	/**
+	 * The web template that initTemplateFour built last (null before), which the home page reloads.
+	 */
+	public TemplateFour getTemplateFour() {
+		return templateFour;
 	}
 
 	public interface AppItemLocationLintener {
