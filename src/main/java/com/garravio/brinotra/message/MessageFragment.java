@@ -87,7 +87,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                 final JSONObject jsonObject = arrayList.get(arg2);
                 new MessageUtil(mActivity).startActivity(jsonObject);
                 // Captured as final so the callback can put the updated item back at the same
-                // slot.
+                // slot, unless a refresh has put another list or item there meanwhile.
                 final  int position =arg2;
                 // Only unread items (readStatus other than 1) trigger the mark-as-read request;
                 // the detail screen opens either way.
@@ -97,7 +97,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
                         @Override
                         public void redMessageComplete(boolean isRedOk) {
 
-                            if(isRedOk){
+                            if(isRedOk && position < arrayList.size() && arrayList.get(position) == jsonObject){
                                 try {
                                     jsonObject.put("readStatus", 1);
                                     // Remove then add at the same index keeps the order while
