@@ -79,7 +79,7 @@ public class HomePortalDialog {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 		            return true;
 		            }
-		        return true;
+		        return false;
 			}
 		});
 		ImageView portalClose  = (ImageView) dialog.findViewById(R.id.portal_close);
