@@ -128,8 +128,9 @@ public class HomeFragment extends Fragment {
                     if (arg0.getBitmap() != null) {
                         int w = arg0.getBitmap().getWidth();
                         int h = arg0.getBitmap().getHeight();
-                        if (Common.getWidth(mActivity) < 720) {
-                            // shrink by 100px, keeping the aspect ratio
+                        if (Common.getWidth(mActivity) < 720 && w > 100) {
+                            // shrink by 100px, keeping the aspect ratio; an icon of 100px or less
+                            // keeps its size
                             int w1 = w - 100;
                             // The height is scaled by the same factor as the width. For example, a
                             // 300x150 bitmap becomes w1 = 200 and h1 = 200 * 150 / 300 = 100.
