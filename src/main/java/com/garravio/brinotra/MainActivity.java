@@ -79,8 +79,8 @@ import org.json.JSONObject;
 public class MainActivity extends BaseFragmentActivity {
 
     /**
-     * Static, so it outlives this activity and can be read elsewhere. setTabClick resets it to
-     * false, and it becomes true once the loaded tab list contains a TAB_MORE entry.
+     * Static, so it outlives this activity and can be read elsewhere. setTabClick and each loaded
+     * tab list reset it to false, and it becomes true once the loaded list contains a TAB_MORE entry.
      */
     public static boolean isTabMore = false;
     private FrameLayout homeFra;
@@ -394,7 +394,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     /**
      * The tab bar is rebuilt from scratch, so the old views and the more-tab flag are cleared
-     * first. The isTabUser and isTabVipCard flags are never reset, so they stay true once set.
+     * first. Each tab list loaded sets the more, user and VIP tab flags anew.
      */
     private void setTabClick() {
 
@@ -521,6 +521,9 @@ public class MainActivity extends BaseFragmentActivity {
                 // The stored array also decides, in startActivityOrFragment, whether a home item
                 // switches tabs or opens an activity.
                 tabJsonArray = jsonArray;
+                isTabMore = false;
+                isTabUser = false;
+                isTabVipCard = false;
                 if (tabJsonArray != null) {
                     for (int i = 0; i < tabJsonArray.length(); i++) {
                         JSONObject tabJsonObject = tabJsonArray.optJSONObject(i);
