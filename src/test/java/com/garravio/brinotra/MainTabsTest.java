@@ -3,10 +3,14 @@ package com.garravio.brinotra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ViewFlipper;
 
 import com.garravio.brinotra.activity.ActivitiesMainFragmentV4;
 import com.garravio.brinotra.backend.Backend;
@@ -23,6 +27,9 @@ import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.vipcard.MallVipCardFragment;
 import com.garravio.brinotra.webview.MobileMallWebViewFragment;
 import com.garravio.brinotra.webview.ServiceWebViewFragment;
+import com.garravio.brinotra.widget.home.PromotionsWidget;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +84,44 @@ public class MainTabsTest {
 		main.setFragment(main.wait);
 		Idle.until(() -> true);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.wait)).isVisible());
+	}
+
+	@Test
+	public void theHomeBannerAdvancesOnlyWhileItIsAttached() {
+		Backend.start();
+		Idle.freshWebAPI();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Idle.until(() -> main.findViewById(R.id.prompt) != null && ((ViewGroup) main.findViewById(R.id.prompt)).getChildCount() == 2);
+		ViewFlipper slides = (ViewFlipper) main.findViewById(R.id.view_flipper);
+		View banner = slides;
+		while (!(banner instanceof PromotionsWidget)) {
+			banner = (View) banner.getParent();
+		}
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		int shown = slides.getDisplayedChild();
+
+		parent.removeView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(shown, slides.getDisplayedChild());
+		parent.addView(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1 - shown, slides.getDisplayedChild());
+	}
+
+	@Test
+	public void aHomeReloadLoadsTheShownWebTemplateAgain() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		backend.answer(Constant.APP_ITEM_LOCATION, "{\"m\":1,\"d\":[{\"t\":7,\"s\":1}]}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.home));
+		ViewGroup page = (ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.lin)).getChildAt(0);
+		Idle.until(() -> ((ViewGroup) page.getChildAt(0)).getChildCount() == 1);
+		WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+
+		web.loadUrl("about:blank");
+		home.reload();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constant.API + "App/"));
 	}
 
 	private static ViewGroup tabBar(MainActivity main) {

@@ -2,6 +2,7 @@ package com.garravio.brinotra.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,18 @@ public class MovieScreensTest {
 	}
 
 	@Test
+	public void aMovieItemWithoutACinemaSaysSoWhenTheCinemaListAnswerHasNone() throws Exception {
+		BrinotraApplication.getInstance().mallConfig = new MallConfig(new JSONObject());
+		BrinotraApplication.getInstance().mallInfo = new MallInfo(home, new JSONObject());
+		backend.answer(Constant.GET_CINEMA_LIST, "{\"m\":0}");
+		StartActivityUtil util = new StartActivityUtil(home);
+		Idle.until(() -> !util.cinemaJson.isEmpty());
+		util.startActivity(new JSONObject().put("type", HomeWidgetUtil.MOVIE_LIST), null, null);
+		assertEquals("暂无影院信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
 	public void theCinemaCardPageStoresTheCardAndTheSeatMapPaysByCard() throws Exception {
 		ChoiceMovieActivity seats = openSeats(new Intent(home, ChoiceMovieActivity.class).putExtra("info", INFO));
 		seats.findViewById(R.id.new_share).performClick();
@@ -162,6 +176,19 @@ public class MovieScreensTest {
 		lockSeat(seats, 101, 102, 103);
 		assertEquals("￥105.3", ((TextView) seats.findViewById(R.id.price)).getText().toString());
 		assertEquals("105.3", backend.calls(Constant.LOCK_SEAT).get(0).fields.get("p"));
+	}
+
+	@Test
+	public void theSeatMapDragGoesOnAfterAStepTooLongToFollow() {
+		ChoiceMovieActivity seats = openSeats(new Intent(home, ChoiceMovieActivity.class).putExtra("info", INFO));
+		View row = (View) seats.findViewById(101).getParent().getParent();
+		AbsoluteLayoutZoom zoom = (AbsoluteLayoutZoom) row.getParent().getParent();
+		long now = SystemClock.uptimeMillis();
+		zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (int x : new int[] {60, 300, 310, 320, 330}) {
+			zoom.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		assertEquals(20, zoom.getLeft());
 	}
 
 	@Test
