@@ -340,6 +340,8 @@ public class WebAPI {
 		String at=String.valueOf(Common.checkMall(context));
 
 		params.put("_at", at);
+		// A retry calls getParams again: the last signature is no part of the new one.
+		params.remove("_sg");
 		StringBuilder query = new StringBuilder();
 
 		Iterator iterator = params.entrySet().iterator();
