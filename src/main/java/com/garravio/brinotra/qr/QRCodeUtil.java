@@ -116,7 +116,7 @@ public class QRCodeUtil {
 
         if (matcher.find()) {
 
-            Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + str));
+            Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
             context.startActivity(it);
             boo = true;
         } else {

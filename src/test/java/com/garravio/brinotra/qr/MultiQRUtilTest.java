@@ -33,6 +33,14 @@ public class MultiQRUtilTest {
 	}
 
 	@Test
+	public void aScannedMobileNumberOpensTheDialerWithoutCalling() {
+		new MultiQRUtil(activity).checkQR("13812345678", null, null);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, opened.getAction());
+		assertEquals("tel:13812345678", opened.getDataString());
+	}
+
+	@Test
 	public void anEventCodeAnswersThroughTheCallbackGivenToCheckQR() {
 		Backend backend = Backend.start();
 		Idle.freshWebAPI();
