@@ -49,7 +49,10 @@ public class QRCodeUtil {
             String[] s = str.split("&");
 
             for (int i = 0; i < s.length; i++) {
-                // Every "&" segment must contain "=", otherwise substring gets -1 and throws.
+                // A segment without "=" (or a link with no query) holds no key and is skipped.
+                if (s[i].indexOf("=") < 0) {
+                    continue;
+                }
                 String key = s[i].substring(0, s[i].indexOf("="));
                 String value = s[i].substring(s[i].indexOf("=") + 1, s[i].length());
                 qrMap.put(key, value);

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.backend.Backend;
+import com.garravio.brinotra.shop.ShopDetailsActivityV4;
 import com.garravio.brinotra.util.Constant;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,6 +39,17 @@ public class MultiQRUtilTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, opened.getAction());
 		assertEquals("tel:13812345678", opened.getDataString());
+	}
+
+	@Test
+	public void qrLinksWithASegmentWithoutAValueStillOpen() {
+		new MultiQRUtil(activity).checkQR("http://qr.example/qr?m=2002&sid=3&mid=5&from", null, null);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShopDetailsActivityV4.class.getName(), opened.getComponent().getClassName());
+		assertEquals(3, opened.getIntExtra("sid", 0));
+
+		new MultiQRUtil(activity).checkQR("http://shop.example/qrcode", null, null);
+		assertEquals("http://shop.example/qrcode", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
