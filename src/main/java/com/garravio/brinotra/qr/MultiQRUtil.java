@@ -294,10 +294,15 @@ public class MultiQRUtil {
         String st = hMap.get("st");
         String et = hMap.get("et");
 
-        // peid and sid must be numeric: parseInt throws on null or non-numeric text, before the
-        // empty check on sid below runs.
-        eventID = Integer.parseInt(peid);
-        eventSid = Integer.parseInt(sid);
+        // peid and sid must be numeric: a code lacking either, or holding other text, is rejected.
+        try {
+            eventID = Integer.parseInt(peid);
+            eventSid = Integer.parseInt(sid);
+        } catch (NumberFormatException e) {
+            dialog.progressDialogDismiss();
+            Toast.makeText(context, "请扫描正确的二维码！", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("sid", sid);

@@ -1,6 +1,8 @@
 package com.garravio.brinotra.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiQRUtilTest {
@@ -50,6 +54,16 @@ public class MultiQRUtilTest {
 
 		new MultiQRUtil(activity).checkQR("http://shop.example/qrcode", null, null);
 		assertEquals("http://shop.example/qrcode", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void anEventCodeWithoutItsEventIdIsRejectedAndSendsNothing() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		new MultiQRUtil(activity).checkQR("http://qr.example/qr?m=2004&sid=3", null, null);
+		assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(backend.calls(Constant.GET_INTEGRATION_ACTIVITIES).isEmpty());
 	}
 
 	@Test
