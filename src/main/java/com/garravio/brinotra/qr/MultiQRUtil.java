@@ -173,9 +173,10 @@ public class MultiQRUtil {
         String sharedSid = hMap.get("sid");
         String sharedMid = hMap.get("mid");
 
-        // Without both sid and mid the link is opened as a plain URL instead of the shop page;
-        // both must parse as int or parseInt throws.
-        if (TextUtils.isEmpty(sharedSid) || TextUtils.isEmpty(sharedMid)) {
+        // Without both sid and mid as numbers the link is opened as a plain URL instead of the
+        // shop page.
+        if (TextUtils.isEmpty(sharedSid) || TextUtils.isEmpty(sharedMid)
+                || !TextUtils.isDigitsOnly(sharedSid) || !TextUtils.isDigitsOnly(sharedMid)) {
             Common.openUrl(context, result);
         } else {
 
