@@ -176,7 +176,7 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 	    @JavascriptInterface
 	    @SuppressWarnings("unused")
 	    public void signOn(final String m,final String token) {
-	      new Handler().post(new Runnable() {
+	      new Handler(getMainLooper()).post(new Runnable() {
 	        public void run() {
 	        	Common.println("登陆成功");
 	        	Common.println("m == "+m);
@@ -197,7 +197,7 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 	    @JavascriptInterface
 	    @SuppressWarnings("unused")
 	    public void signOut() {
-	      new Handler().post(new Runnable() {
+	      new Handler(getMainLooper()).post(new Runnable() {
 	        public void run() {
 	        	Common.println("退出成功");
 	        	UserData.exitLogin(CydycFoodWebViewActivity.this);
@@ -215,7 +215,7 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 	    @JavascriptInterface
 	    @SuppressWarnings("unused")
 	    public void finishWebView() {
-	      new Handler().post(new Runnable() {
+	      new Handler(getMainLooper()).post(new Runnable() {
 	        @SuppressLint("ShowToast") public void run() {
 	        	String url = webView.getUrl();
 	        	if(url.contains("finishWebView")||url.contains("finishwebView")||url.contains("finishwebview")){

@@ -112,7 +112,7 @@ public class MallEventWebViewActivity extends BaseActivity implements OnClickLis
 
 		@JavascriptInterface
 		public void scanQR() {
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -126,7 +126,7 @@ public class MallEventWebViewActivity extends BaseActivity implements OnClickLis
 		@JavascriptInterface
 		public void openModule(final String module) {
 			Common.println("openModule:" + module);
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {

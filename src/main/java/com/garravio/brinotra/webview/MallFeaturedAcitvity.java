@@ -101,7 +101,7 @@ public class MallFeaturedAcitvity extends BaseActivity implements OnClickListene
 		@JavascriptInterface
 		public void NotificationQuit()
 		{
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -114,7 +114,7 @@ public class MallFeaturedAcitvity extends BaseActivity implements OnClickListene
 		public void gotoActivity(final String type, final String id)
 		{
 			Common.println("gotoActivity:type:"+type+":id:"+id);
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 				
 				@Override
 				public void run() {

@@ -90,7 +90,7 @@ public class MallGameWebViewActivity extends BaseActivity {
 		@JavascriptInterface
 		public void gameQuit()
 		{
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -104,7 +104,7 @@ public class MallGameWebViewActivity extends BaseActivity {
 		@JavascriptInterface
 		public void gameOver(final String aid)
 		{
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -120,7 +120,7 @@ public class MallGameWebViewActivity extends BaseActivity {
 		@JavascriptInterface
 		public void toAward()
 		{
-			new Handler().post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 
 				@Override
 				public void run() {

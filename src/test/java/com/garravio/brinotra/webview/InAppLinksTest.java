@@ -114,6 +114,20 @@ public class InAppLinksTest {
 	}
 
 	@Test
+	public void theFoodPagesCloseCallFromItsScriptClosesIt() throws Exception {
+		CydycFoodWebViewActivity food = Robolectric.buildActivity(CydycFoodWebViewActivity.class).setup().get();
+		WebView web = (WebView) food.findViewById(R.id.webView);
+		shadowOf(web).pushEntryToHistory("https://food.shop-portal.example/");
+		CydycFoodWebViewActivity.CydycFoodJavaScriptInterface script = (CydycFoodWebViewActivity.CydycFoodJavaScriptInterface) shadowOf(web).getJavascriptInterface("food");
+		// the page's script calls in on the web view's bridge thread
+		Thread bridge = new Thread(script::finishWebView);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(food.isFinishing());
+	}
+
+	@Test
 	public void theMallEventPagePostsItsFormWithTheFix() {
 		LocationClient.setTestLocation(new BDLocation("上海", 31.25, 121.5, "南京西路"));
 		Intent intent = new Intent().putExtra("url", "http://event.example/e").putExtra("id", 3).putExtra("n", "周年庆");
