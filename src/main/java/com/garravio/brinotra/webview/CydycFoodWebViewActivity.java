@@ -23,21 +23,24 @@ import com.garravio.brinotra.widget.LoadingView;
 
 import org.apache.http.util.EncodingUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CydycFoodWebViewActivity extends BaseActivity{
 
 	private WebView webView;
 	public LoadingView mLoadingView;//加载等待页
 		
-	private String urlDetailOpen = "http://food.shop-portal.example/Supplier/Detail?";//采用post传递参数,门店详情页
-	private String urlTakeoutOpen = "http://food.shop-portal.example/Order/OrderListIndex?orderType=WaiMai";//采用post传递参数,外卖页
-	private String urlMenuOpen = "http://food.shop-portal.example/Order/OrderListIndex?orderType=TangShi";//采用post传递参数,订座点菜页
-	private String urlBookOpen = "http://food.shop-portal.example/Order/OrderListIndex?orderType=DingTai";//采用post传递参数,预订台位页
-	private String urlQueueOpen = "http://food.shop-portal.example/Order/OrderListIndex?orderType=PaiDui";//采用post传递参数,排队页
-	private String urlGroupOpen = "http://tuan.shop-portal.example/wap/account/user/mygroup";//采用post传递参数,团购订单页
-	private String urlEvaluationOpen = "http://food.shop-portal.example/Comment/CommentOrderListIndex?orderType=0";//采用post传递参数,点评进入界面
-	private String urlPaymentOpen = "http://food.shop-portal.example/Order/OrderListIndex?orderType=DirectPay";//采用post传递参数,直接支付订单页
-	private String urlOpen="http://food.shop-portal.example/";
-	private String url = "http://m.shop-portal.example/open/user/AppDoLogin?";//post传递用户信息登录
+	private String urlDetailOpen = "https://food.shop-portal.example/Supplier/Detail?";//采用post传递参数,门店详情页
+	private String urlTakeoutOpen = "https://food.shop-portal.example/Order/OrderListIndex?orderType=WaiMai";//采用post传递参数,外卖页
+	private String urlMenuOpen = "https://food.shop-portal.example/Order/OrderListIndex?orderType=TangShi";//采用post传递参数,订座点菜页
+	private String urlBookOpen = "https://food.shop-portal.example/Order/OrderListIndex?orderType=DingTai";//采用post传递参数,预订台位页
+	private String urlQueueOpen = "https://food.shop-portal.example/Order/OrderListIndex?orderType=PaiDui";//采用post传递参数,排队页
+	private String urlGroupOpen = "https://tuan.shop-portal.example/wap/account/user/mygroup";//采用post传递参数,团购订单页
+	private String urlEvaluationOpen = "https://food.shop-portal.example/Comment/CommentOrderListIndex?orderType=0";//采用post传递参数,点评进入界面
+	private String urlPaymentOpen = "https://food.shop-portal.example/Order/OrderListIndex?orderType=DirectPay";//采用post传递参数,直接支付订单页
+	private String urlOpen="https://food.shop-portal.example/";
+	private String url = "https://m.shop-portal.example/open/user/AppDoLogin?";//post传递用户信息登录
 	private boolean isDetail=false;
 	private boolean isTakeout=false;
 	private boolean isMenu=false;
@@ -121,45 +124,45 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 			
 		if(isDetail){
 			ytsid = getIntent().getStringExtra("ytsid");
-			String postData = getParameters() + urlDetailOpen+ "suppliercode=" + ytsid;
+			String postData = getParameters() + encode(urlDetailOpen+ "suppliercode=" + ytsid);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}
 		else if(isTakeout){
 			Common.println("isTakeout");
-			String postData = getParameters() + urlTakeoutOpen;
+			String postData = getParameters() + encode(urlTakeoutOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isMenu){
 			Common.println("isMenu");
-			String postData = getParameters() + urlMenuOpen;
+			String postData = getParameters() + encode(urlMenuOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isBook){
 			Common.println("isBook");
-			String postData = getParameters() + urlBookOpen;
+			String postData = getParameters() + encode(urlBookOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isQueue){
 			Common.println("isQueue");
-			String postData = getParameters() + urlQueueOpen;
+			String postData = getParameters() + encode(urlQueueOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isGroup){
 			Common.println("isGroup");
-			String postData = getParameters() + urlGroupOpen;
+			String postData = getParameters() + encode(urlGroupOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isEvaluation){
 			Common.println("isEvaluation");
-			String postData = getParameters() + urlEvaluationOpen;
+			String postData = getParameters() + encode(urlEvaluationOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isPayment){
 			Common.println("isPayment");
-			String postData = getParameters() + urlPaymentOpen;
+			String postData = getParameters() + encode(urlPaymentOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else if(isFromHome){
 			Common.println("isFromHome");
 			urlOpen = getIntent().getStringExtra("urlOpen");
-			String postData = getParameters() + urlOpen;
+			String postData = getParameters() + encode(urlOpen);
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 		}else{
 			Common.println("美食");
-			String postData = getParameters() + urlOpen;
+			String postData = getParameters() + encode(urlOpen);
 			Common.println("mobile = "+UserData.getUserAccount(this));
 			Common.println("url = "+url+EncodingUtils.getBytes(postData, "BASE64"));
 			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
@@ -241,15 +244,26 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 	 */
 	private String getParameters(){
 		
-		String parameters ="m=" +UserData.getUserUID(this)
-							 +"&token="+ UserData.getUserToken(this)
+		String parameters ="m=" +encode(UserData.getUserUID(this))
+							 +"&token="+ encode(UserData.getUserToken(this))
 							 +"&mid=" + Common.getMid(this)
 							 + "&type=" + 1
-							 + "&mobile=" + UserData.getUserAccount(this)
-							 + "&password=" + UserData.getUserPwd(this) 
+							 + "&mobile=" + encode(UserData.getUserAccount(this))
+							 + "&password=" + encode(UserData.getUserPwd(this)) 
 							 + "&url=";
 		
 		return parameters;
+	}
+
+	/**
+	 * 表单值编码
+	 */
+	private String encode(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	  
 	 /**

@@ -20,6 +20,7 @@ import com.garravio.brinotra.MainActivityFor;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.entity.MallInfo;
 import com.garravio.brinotra.util.Constant;
 
@@ -111,6 +112,16 @@ public class InAppLinksTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 				"mallcooapp://webview/openpage?url=http%3A%2F%2Fh5.example%2Fnext%3Fa%3D1%26b%3D2");
 		assertEquals("http://h5.example/next?a=1&b=2", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void theFoodPageLogsInOverHttpsWithItsFormValuesEncoded() {
+		UserData.setUserPwd(BrinotraApplication.getInstance(), "a&b=c秋");
+		Robolectric.buildActivity(CydycFoodWebViewActivity.class, new Intent().putExtra("isTakeout", true)).setup();
+
+		assertTrue(PostingWebView.postedUrl, PostingWebView.postedUrl.startsWith("https://"));
+		assertTrue(PostingWebView.postedData, PostingWebView.postedData.endsWith("&password=a%26b%3Dc%E7%A7%8B"
+				+ "&url=https%3A%2F%2Ffood.shop-portal.example%2FOrder%2FOrderListIndex%3ForderType%3DWaiMai"));
 	}
 
 	@Test
