@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -56,7 +57,12 @@ public class MallGameWebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Common.println("url == " + url);
-				view.loadUrl(url);
+				// 游戏站点之外的链接不在带游戏接口的页面中打开
+				if (Uri.parse(url).getHost() != null
+						&& Uri.parse(url).getHost().equals(Uri.parse(getIntent().getStringExtra("url")).getHost()))
+					view.loadUrl(url);
+				else
+					Common.openUrl(MallGameWebViewActivity.this, url);
 				return true;
 			}
 

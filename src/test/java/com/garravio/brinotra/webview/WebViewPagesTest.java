@@ -1,6 +1,7 @@
 package com.garravio.brinotra.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,20 @@ public class WebViewPagesTest {
 		String url = shadowOf((WebView) game.findViewById(R.id.game_webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://game.example/spin?token=tok9&"));
 		assertTrue(url, url.contains("&gid=7&"));
+	}
+
+	@Test
+	public void aGamesLinkToAnotherSiteOpensOutsideTheGamePage() {
+		Intent intent = new Intent().putExtra("url", "http://game.example/spin").putExtra("gid", 7);
+		MallGameWebViewActivity game = Robolectric.buildActivity(MallGameWebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) game.findViewById(R.id.game_webView);
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://game.example/prize");
+		assertEquals("http://game.example/prize", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+		assertEquals("http://game.example/prize", shadowOf(web).getLastLoadedUrl());
+		Intent opened = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://other.example/page", opened.getDataString());
 	}
 }
