@@ -80,6 +80,7 @@ public class MobileMallWebViewFragment extends Fragment{
 	private void setData(){
 		Common.println("传入的url == " + url);
 		templateFour = new TemplateFour(mActivity);
+		webViewLin.removeAllViews();
 		webViewLin.addView(templateFour.initTemplateFour(
 				url, 
 				false, 

@@ -23,6 +23,7 @@ import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.entity.MallInfo;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.widget.LoadingView;
 
 import java.time.Duration;
 
@@ -176,5 +177,9 @@ public class InAppLinksTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_mobile_mall).getVisibility());
+
+		// a tap on the load-failed panel builds the page anew in place of the old one
+		((LoadingView) tab.findViewById(R.id.loadingpage)).loadfailedView.performClick();
+		assertEquals(1, ((ViewGroup) tab.findViewById(R.id.webview_lin)).getChildCount());
 	}
 }
