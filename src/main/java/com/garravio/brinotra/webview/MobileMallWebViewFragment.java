@@ -146,17 +146,19 @@ public class MobileMallWebViewFragment extends Fragment{
 							if(jsonObject.optInt("m") == 1){
 								url = jsonObject.getString("url");
 								Common.println("url == " + url);
-								setView();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// 授权失败时打开未登录的页面
+						setView();
 					}
 				}, 
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogClose();
+						setView();
 					}
 		});
 	}

@@ -182,4 +182,24 @@ public class InAppLinksTest {
 		((LoadingView) tab.findViewById(R.id.loadingpage)).loadfailedView.performClick();
 		assertEquals(1, ((ViewGroup) tab.findViewById(R.id.webview_lin)).getChildCount());
 	}
+
+	@Test
+	public void mall15sMobileMallOpensItsPageWhenTheLoginIsNotAuthorized() {
+		UserData.setUserToken(BrinotraApplication.getInstance(), "tok9");
+		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"m15\",\"d\":[{\"t\":1,\"n\":\"首页\"},{\"t\":9,\"n\":\"商城\"}]}");
+		backend.answer(Constant.WFJ_AUTH, "{\"m\":0}");
+		MainActivityFor.appType = 15;
+		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
+		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
+				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
+		tabs.getChildAt(1).performClick();
+		Idle.until(() -> true);
+		View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.mobileMall)).getView();
+		WebView web = (WebView) tab.findViewById(R.id.webView);
+
+		Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(1, backend.calls(Constant.WFJ_AUTH).size());
+		assertEquals("http://www.mobile-mall.example", shadowOf(web).getLastLoadedUrl());
+	}
 }
