@@ -69,6 +69,7 @@ public class MobileMallWebViewFragment extends Fragment{
 		if(Common.checkMall(getActivity()) == 15){
 			webViewLin.setVisibility(View.GONE);
 			webview.setVisibility(View.VISIBLE);
+			loadingpage.setVisibility(View.GONE);
 			if(UserUtil.isLogin(mActivity)){
 				wfjAuth();
 			}else{

@@ -201,5 +201,6 @@ public class InAppLinksTest {
 		Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(1, backend.calls(Constant.WFJ_AUTH).size());
 		assertEquals("http://www.mobile-mall.example", shadowOf(web).getLastLoadedUrl());
+		assertEquals("no loading panel over the page", View.GONE, tab.findViewById(R.id.loadingpage).getVisibility());
 	}
 }
