@@ -334,7 +334,8 @@ public class MultiQRUtil {
                             String qrMsg = paramObject.optString("msg");
                             String qrN = paramObject.optString("n");
 
-                            callBack.MultiCallBack(qrUrl, qrMsg, qrN, eventID, eventSid);
+                            if (callBack != null)
+                                callBack.MultiCallBack(qrUrl, qrMsg, qrN, eventID, eventSid);
 
                         }
 

@@ -217,7 +217,7 @@ public class OtherWebViewActivity extends BaseActivity implements View.OnClickLi
 			String str = data.getStringExtra("str");
 			Common.println("str=="+str);
 			MultiQRUtil mqu = new MultiQRUtil(this);
-			mqu.checkQR(str,null, null);
+			mqu.checkQR(str,mCallBack, null);
 		}
 	}
 }

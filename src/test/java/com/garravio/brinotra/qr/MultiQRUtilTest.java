@@ -83,4 +83,14 @@ public class MultiQRUtilTest {
 		assertEquals("http://event.example/|已参加|周末|9|3", got.get());
 		assertEquals("9", backend.calls(Constant.GET_INTEGRATION_ACTIVITIES).get(0).fields.get("peid"));
 	}
+
+	@Test
+	public void anEventCodeScannedWhereNoCallbackIsGivenClosesItsLoader() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		backend.answer(Constant.GET_INTEGRATION_ACTIVITIES, "{\"m\":1,\"url\":\"http://event.example/\",\"msg\":\"已参加\"}");
+		new MultiQRUtil(activity).checkQR("http://qr.example/qr?m=2004&sid=3&peid=9&st=1&et=2", null, null);
+		Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, backend.calls(Constant.GET_INTEGRATION_ACTIVITIES).size());
+	}
 }

@@ -1,19 +1,23 @@
 package com.garravio.brinotra.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.garravio.brinotra.BrinotraApplication;
+import com.garravio.brinotra.Idle;
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.entity.MallInfo;
+import com.garravio.brinotra.qr.CaptureActivity;
+import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 import com.garravio.brinotra.widget.home.TemplateFour;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPagesTest {
@@ -72,5 +77,20 @@ public class WebViewPagesTest {
 		Intent opened = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://other.example/page", opened.getDataString());
+	}
+
+	@Test
+	public void anEventCodeScannedFromAnotherWebPageShowsTheEventsMessage() {
+		Backend backend = Backend.start();
+		Idle.freshWebAPI();
+		backend.answer(Constant.GET_INTEGRATION_ACTIVITIES, "{\"m\":1,\"url\":\"http://event.example/\",\"msg\":\"已参加\",\"n\":\"周末\"}");
+		Intent intent = new Intent().putExtra("url", "http://h5.example/food").putExtra("title", "美食");
+		OtherWebViewActivity page = Robolectric.buildActivity(OtherWebViewActivity.class, intent).setup().get();
+		Intent scan = new Intent(page, CaptureActivity.class);
+		page.startActivityForResult(scan, 1234);
+		shadowOf(page).receiveResult(scan, 1234, new Intent().putExtra("str", "http://qr.example/qr?m=2004&sid=3&peid=9&st=1&et=2"));
+
+		Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("已参加", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
 	}
 }
