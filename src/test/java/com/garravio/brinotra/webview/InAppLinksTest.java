@@ -156,13 +156,7 @@ public class InAppLinksTest {
 	public void mall89sMobileMallTabOpensATappedAppLinkAndBackGoesBackInThePage() {
 		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"m89\",\"d\":[{\"t\":1,\"n\":\"首页\"},"
 				+ "{\"t\":9,\"n\":\"商城\",\"weburl\":\"http://m.partner-c.example/mall\"}]}");
-		MainActivityFor.appType = 89;
-		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
-		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
-				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
-		tabs.getChildAt(1).performClick();
-		Idle.until(() -> true);
+		MainActivityFor main = openMobileMallTab(89);
 		View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.mobileMall)).getView();
 		WebView web = (WebView) ((ViewGroup) tab.findViewById(R.id.webview_lin)).getChildAt(0);
 
@@ -188,13 +182,7 @@ public class InAppLinksTest {
 		UserData.setUserToken(BrinotraApplication.getInstance(), "tok9");
 		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"m15\",\"d\":[{\"t\":1,\"n\":\"首页\"},{\"t\":9,\"n\":\"商城\"}]}");
 		backend.answer(Constant.WFJ_AUTH, "{\"m\":0}");
-		MainActivityFor.appType = 15;
-		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
-		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
-				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
-		tabs.getChildAt(1).performClick();
-		Idle.until(() -> true);
+		MainActivityFor main = openMobileMallTab(15);
 		View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.mobileMall)).getView();
 		WebView web = (WebView) tab.findViewById(R.id.webView);
 
@@ -202,5 +190,17 @@ public class InAppLinksTest {
 		assertEquals(1, backend.calls(Constant.WFJ_AUTH).size());
 		assertEquals("http://www.mobile-mall.example", shadowOf(web).getLastLoadedUrl());
 		assertEquals("no loading panel over the page", View.GONE, tab.findViewById(R.id.loadingpage).getVisibility());
+	}
+
+	/** The given mall's main screen, once its tab bar is built, with its second tab (the mobile mall) opened. */
+	private MainActivityFor openMobileMallTab(int appType) {
+		MainActivityFor.appType = appType;
+		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
+		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
+				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
+		tabs.getChildAt(1).performClick();
+		Idle.until(() -> true);
+		return main;
 	}
 }
