@@ -173,9 +173,10 @@ public class MultiQRUtil {
         String sharedSid = hMap.get("sid");
         String sharedMid = hMap.get("mid");
 
-        // Without both sid and mid the link is opened as a plain URL instead of the shop page;
-        // both must parse as int or parseInt throws.
-        if (TextUtils.isEmpty(sharedSid) || TextUtils.isEmpty(sharedMid)) {
+        // Without both sid and mid as numbers the link is opened as a plain URL instead of the
+        // shop page.
+        if (TextUtils.isEmpty(sharedSid) || TextUtils.isEmpty(sharedMid)
+                || !TextUtils.isDigitsOnly(sharedSid) || !TextUtils.isDigitsOnly(sharedMid)) {
             Common.openUrl(context, result);
         } else {
 
@@ -294,10 +295,15 @@ public class MultiQRUtil {
         String st = hMap.get("st");
         String et = hMap.get("et");
 
-        // peid and sid must be numeric: parseInt throws on null or non-numeric text, before the
-        // empty check on sid below runs.
-        eventID = Integer.parseInt(peid);
-        eventSid = Integer.parseInt(sid);
+        // peid and sid must be numeric: a code lacking either, or holding other text, is rejected.
+        try {
+            eventID = Integer.parseInt(peid);
+            eventSid = Integer.parseInt(sid);
+        } catch (NumberFormatException e) {
+            dialog.progressDialogDismiss();
+            Toast.makeText(context, "请扫描正确的二维码！", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("sid", sid);
@@ -328,7 +334,8 @@ public class MultiQRUtil {
                             String qrMsg = paramObject.optString("msg");
                             String qrN = paramObject.optString("n");
 
-                            callBack.MultiCallBack(qrUrl, qrMsg, qrN, eventID, eventSid);
+                            if (callBack != null)
+                                callBack.MultiCallBack(qrUrl, qrMsg, qrN, eventID, eventSid);
 
                         }
 

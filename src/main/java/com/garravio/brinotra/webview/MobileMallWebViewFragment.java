@@ -69,6 +69,7 @@ public class MobileMallWebViewFragment extends Fragment{
 		if(Common.checkMall(getActivity()) == 15){
 			webViewLin.setVisibility(View.GONE);
 			webview.setVisibility(View.VISIBLE);
+			loadingpage.setVisibility(View.GONE);
 			if(UserUtil.isLogin(mActivity)){
 				wfjAuth();
 			}else{
@@ -80,6 +81,7 @@ public class MobileMallWebViewFragment extends Fragment{
 	private void setData(){
 		Common.println("传入的url == " + url);
 		templateFour = new TemplateFour(mActivity);
+		webViewLin.removeAllViews();
 		webViewLin.addView(templateFour.initTemplateFour(
 				url, 
 				false, 
@@ -145,17 +147,19 @@ public class MobileMallWebViewFragment extends Fragment{
 							if(jsonObject.optInt("m") == 1){
 								url = jsonObject.getString("url");
 								Common.println("url == " + url);
-								setView();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// 授权失败时打开未登录的页面
+						setView();
 					}
 				}, 
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogClose();
+						setView();
 					}
 		});
 	}

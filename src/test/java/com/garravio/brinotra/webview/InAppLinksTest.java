@@ -20,8 +20,10 @@ import com.garravio.brinotra.MainActivityFor;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.backend.Backend;
 import com.garravio.brinotra.config.MallConfig;
+import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.entity.MallInfo;
 import com.garravio.brinotra.util.Constant;
+import com.garravio.brinotra.widget.LoadingView;
 
 import java.time.Duration;
 
@@ -114,6 +116,30 @@ public class InAppLinksTest {
 	}
 
 	@Test
+	public void theFoodPageLogsInOverHttpsWithItsFormValuesEncoded() {
+		UserData.setUserPwd(BrinotraApplication.getInstance(), "a&b=c秋");
+		Robolectric.buildActivity(CydycFoodWebViewActivity.class, new Intent().putExtra("isTakeout", true)).setup();
+
+		assertTrue(PostingWebView.postedUrl, PostingWebView.postedUrl.startsWith("https://"));
+		assertTrue(PostingWebView.postedData, PostingWebView.postedData.endsWith("&password=a%26b%3Dc%E7%A7%8B"
+				+ "&url=https%3A%2F%2Ffood.shop-portal.example%2FOrder%2FOrderListIndex%3ForderType%3DWaiMai"));
+	}
+
+	@Test
+	public void theFoodPagesCloseCallFromItsScriptClosesIt() throws Exception {
+		CydycFoodWebViewActivity food = Robolectric.buildActivity(CydycFoodWebViewActivity.class).setup().get();
+		WebView web = (WebView) food.findViewById(R.id.webView);
+		shadowOf(web).pushEntryToHistory("https://food.shop-portal.example/");
+		CydycFoodWebViewActivity.CydycFoodJavaScriptInterface script = (CydycFoodWebViewActivity.CydycFoodJavaScriptInterface) shadowOf(web).getJavascriptInterface("food");
+		// the page's script calls in on the web view's bridge thread
+		Thread bridge = new Thread(script::finishWebView);
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(food.isFinishing());
+	}
+
+	@Test
 	public void theMallEventPagePostsItsFormWithTheFix() {
 		LocationClient.setTestLocation(new BDLocation("上海", 31.25, 121.5, "南京西路"));
 		Intent intent = new Intent().putExtra("url", "http://event.example/e").putExtra("id", 3).putExtra("n", "周年庆");
@@ -130,13 +156,7 @@ public class InAppLinksTest {
 	public void mall89sMobileMallTabOpensATappedAppLinkAndBackGoesBackInThePage() {
 		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"m89\",\"d\":[{\"t\":1,\"n\":\"首页\"},"
 				+ "{\"t\":9,\"n\":\"商城\",\"weburl\":\"http://m.partner-c.example/mall\"}]}");
-		MainActivityFor.appType = 89;
-		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
-		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
-				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
-		tabs.getChildAt(1).performClick();
-		Idle.until(() -> true);
+		MainActivityFor main = openMobileMallTab(89);
 		View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.mobileMall)).getView();
 		WebView web = (WebView) ((ViewGroup) tab.findViewById(R.id.webview_lin)).getChildAt(0);
 
@@ -151,5 +171,36 @@ public class InAppLinksTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_mobile_mall).getVisibility());
+
+		// a tap on the load-failed panel builds the page anew in place of the old one
+		((LoadingView) tab.findViewById(R.id.loadingpage)).loadfailedView.performClick();
+		assertEquals(1, ((ViewGroup) tab.findViewById(R.id.webview_lin)).getChildCount());
+	}
+
+	@Test
+	public void mall15sMobileMallOpensItsPageWhenTheLoginIsNotAuthorized() {
+		UserData.setUserToken(BrinotraApplication.getInstance(), "tok9");
+		backend.answer(Constant.APP_TAB, "{\"m\":1,\"v\":\"m15\",\"d\":[{\"t\":1,\"n\":\"首页\"},{\"t\":9,\"n\":\"商城\"}]}");
+		backend.answer(Constant.WFJ_AUTH, "{\"m\":0}");
+		MainActivityFor main = openMobileMallTab(15);
+		View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(main.mobileMall)).getView();
+		WebView web = (WebView) tab.findViewById(R.id.webView);
+
+		Idle.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(1, backend.calls(Constant.WFJ_AUTH).size());
+		assertEquals("http://www.mobile-mall.example", shadowOf(web).getLastLoadedUrl());
+		assertEquals("no loading panel over the page", View.GONE, tab.findViewById(R.id.loadingpage).getVisibility());
+	}
+
+	/** The given mall's main screen, once its tab bar is built, with its second tab (the mobile mall) opened. */
+	private MainActivityFor openMobileMallTab(int appType) {
+		MainActivityFor.appType = appType;
+		MainActivityFor main = Robolectric.buildActivity(MainActivityFor.class).setup().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_tab)).getChildAt(0);
+		Idle.until(() -> BrinotraApplication.getInstance().mallConfig != null
+				&& BrinotraApplication.getInstance().mallInfo != null && tabs.getChildCount() == 2);
+		tabs.getChildAt(1).performClick();
+		Idle.until(() -> true);
+		return main;
 	}
 }
