@@ -36,14 +36,14 @@ public class QRCodeUtil {
     /**
      * 接收扫描二维码结果，并解析键值对
      **/
-    public HashMap<String, String> resolveResult(String result1)   {
+    public HashMap<String, String> resolveResult(String result)   {
 
         HashMap<String, String> qrMap = new HashMap<>();
 
-        if (result1.contains("/qr")) {
+        if (result.contains("/qr")) {
 
-            String str = result1
-                    .substring(result1.indexOf("?") + 1, result1.length());
+            String str = result
+                    .substring(result.indexOf("?") + 1, result.length());
             Common.println(":::" + str.indexOf("?") + "str:" + str);
 
             String[] s = str.split("&");
@@ -68,7 +68,7 @@ public class QRCodeUtil {
             }
 
         } else {
-            checkOther(result1);
+            checkOther(result);
         }
         return qrMap;
     }
