@@ -77,7 +77,7 @@ public class QRCodeUtil {
      * 判断是否是网址
      **/
     public boolean isUrl(String str) {
-        boolean boo = false;
+        boolean opened = false;
 
         // Only plain http links match; https and other schemes fall through to the later checks.
         String regEx = "^http://([\\w-]+\\.)+(/*+./?)*$";
@@ -93,7 +93,7 @@ public class QRCodeUtil {
                 // If no app can open the link the exception is swallowed and false is returned, so
                 // the phone and email checks still run.
                 context.startActivity(it);
-                boo = true;
+                opened = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class QRCodeUtil {
         } else {
             System.out.println("网址有误");
         }
-        return boo;
+        return opened;
 
     }
 
@@ -109,7 +109,7 @@ public class QRCodeUtil {
      * 判断是否是电话号码
      **/
     public boolean isPhoneNumber(String str) {
-        boolean boo = false;
+        boolean opened = false;
 
         // Accepts 11-digit mobile numbers with prefixes 13x, 15x except 154, and 180 or 185-189.
         String zhengze = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
@@ -121,12 +121,12 @@ public class QRCodeUtil {
 
             Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
             context.startActivity(it);
-            boo = true;
+            opened = true;
         } else {
             System.out.println("电话号码有误");
 
         }
-        return boo;
+        return opened;
 
     }
 
@@ -134,7 +134,7 @@ public class QRCodeUtil {
      * 判断是否是邮箱
      **/
     public boolean isEMail(String str) {
-        boolean boo = true;
+        boolean opened = true;
 
         Pattern pattern = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}");
         Matcher matcher = pattern.matcher(str);
@@ -150,9 +150,9 @@ public class QRCodeUtil {
             context.startActivity(Intent.createChooser(it, "发送邮件..."));
         } else {
             System.out.println("邮箱有误");
-            boo = false;
+            opened = false;
         }
-        return boo;
+        return opened;
 
     }
 
