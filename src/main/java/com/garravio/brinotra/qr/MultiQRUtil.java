@@ -84,10 +84,10 @@ public class MultiQRUtil {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("parameters", jumpurl);
 
-                JSONObject e = ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, jsonObject);
+                JSONObject linkJson = ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, jsonObject);
 
                 if (itemClickListener != null)
-                    itemClickListener.clickListener(e);
+                    itemClickListener.clickListener(linkJson);
 
             } catch (JSONException e) {
                 e.printStackTrace();
