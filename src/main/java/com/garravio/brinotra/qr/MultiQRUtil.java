@@ -239,11 +239,11 @@ public class MultiQRUtil {
                             if (Common.getMid(context).equals("46")) {
                                 dialog.alertDialogCallback(context, "消息", "啊哦~扫码积分失败了T_T可以尝试直接拍照，客服人员会进行人工处理哦~", "去拍照", "取消", new LoadingDialog.CallbackListener() {
                                     @Override
-                                    public void callback(int flag) {
+                                    public void callback(int type) {
 
-                                        // flag 1 is the "去拍照" button; any other value just closes
+                                        // type 1 is the "去拍照" button; any other value just closes
                                         // the dialog.
-                                        if (flag == 1) {
+                                        if (type == 1) {
 
                                             Intent intent = new Intent(context, MallVipPointsPicturesActivity.class);
                                             context.startActivity(intent);
