@@ -60,7 +60,7 @@ public class MultiQRUtil {
         this.context = context;
     }
 
-    QRCodeUtil qu;
+    QRCodeUtil qrCodeUtil;
 
     /**
      * 初步筛选类型
@@ -69,9 +69,9 @@ public class MultiQRUtil {
     public void checkQR(String result, MultiQRCallBack callBack, HomeWidgetUtil.IClickListener itemClickListener) {
 
         this.callBack = callBack;
-        // qu is rebuilt on every scan so the helper uses this instance's context; redeem relies on
+        // qrCodeUtil is rebuilt on every scan so the helper uses this instance's context; redeem relies on
         // it being set first.
-        qu = new QRCodeUtil(context);
+        qrCodeUtil = new QRCodeUtil(context);
         // URLs containing "/qr" go to redeem; "mallcooapp" links open in the in-app web view;
         // anything else is tested as URL, phone, email or search text.
         if (result.contains("/qr")) {
@@ -95,7 +95,7 @@ public class MultiQRUtil {
 
 
         } else {
-            qu.checkOther(result);
+            qrCodeUtil.checkOther(result);
         }
 
     }
@@ -110,7 +110,7 @@ public class MultiQRUtil {
 
         // resolveResult parses the query after the first "?"; for a URL without "/qr" it returns
         // an empty map and also runs checkOther itself.
-        HashMap<String, String> map = qu.resolveResult(result);
+        HashMap<String, String> map = qrCodeUtil.resolveResult(result);
 
         // The loop body does not depend on i, so qrM is simply the "m" value, or stays "" when the
         // map is empty.
@@ -148,7 +148,7 @@ public class MultiQRUtil {
             }
 
         } else {
-            qu.checkOther(result);
+            qrCodeUtil.checkOther(result);
         }
 
     }
@@ -169,7 +169,7 @@ public class MultiQRUtil {
      **/
     private void openShopDetails(String result) {
 
-        HashMap<String, String> hMap = qu.resolveResult(result);
+        HashMap<String, String> hMap = qrCodeUtil.resolveResult(result);
         String sharedSid = hMap.get("sid");
         String sharedMid = hMap.get("mid");
 
@@ -200,7 +200,7 @@ public class MultiQRUtil {
         dialog.progressDialogShow(context);
 
         // d is null when the code has no "d" key; the empty check below covers both null and "".
-        String d = qu.resolveResult(result).get("d");
+        String d = qrCodeUtil.resolveResult(result).get("d");
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("d", d);
@@ -289,7 +289,7 @@ public class MultiQRUtil {
         dialog = new LoadingDialog();
         dialog.progressDialogShow(context);
 
-        HashMap<String, String> hMap = qu.resolveResult(result);
+        HashMap<String, String> hMap = qrCodeUtil.resolveResult(result);
         String sid = hMap.get("sid");
         String peid = hMap.get("peid");
         String st = hMap.get("st");
