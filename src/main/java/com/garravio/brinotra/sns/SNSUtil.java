@@ -55,7 +55,7 @@ public class SNSUtil {
 	 * Cleared when a share starts and set back by a background thread after three seconds. It is
 	 * not volatile, so the UI thread may see the reset late.
 	 */
-	private boolean sendMessage = true;
+	private boolean canShare = true;
 
 	public void init(Context context) {
 		this.context = context;
@@ -173,8 +173,8 @@ public class SNSUtil {
 	public void shareSNS(int tag, final String shareStr,
 			final String weixinStr, final String weixinUrl) {
 		// Ignore further taps until 3 seconds after a share has started
-		if (sendMessage) {
-			sendMessage = false;
+		if (canShare) {
+			canShare = false;
 			share(tag, shareStr, weixinStr, weixinUrl);
 			new Thread(new Runnable() {
 				@Override
@@ -184,7 +184,7 @@ public class SNSUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sendMessage = true;
+					canShare = true;
 				}
 			}).start();
 		}
