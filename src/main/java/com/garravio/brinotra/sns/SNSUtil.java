@@ -279,12 +279,12 @@ public class SNSUtil {
 	}
 	
 	private void sendQZoneMessage(SHARE_MEDIA media, String shareStr, String targetUrl){
-		QZoneShareContent qqShareContent = new QZoneShareContent();
-		qqShareContent.setShareContent(shareStr);
-		qqShareContent.setTitle("");
-		qqShareContent.setShareImage(new UMImage(context, R.drawable.icon));
-		qqShareContent.setTargetUrl(targetUrl);
-		mController.setShareMedia(qqShareContent);
+		QZoneShareContent qzoneShareContent = new QZoneShareContent();
+		qzoneShareContent.setShareContent(shareStr);
+		qzoneShareContent.setTitle("");
+		qzoneShareContent.setShareImage(new UMImage(context, R.drawable.icon));
+		qzoneShareContent.setTargetUrl(targetUrl);
+		mController.setShareMedia(qzoneShareContent);
 		mController.postShare(context, media,
 				new SocializeListeners.SnsPostListener() {
 					@Override
