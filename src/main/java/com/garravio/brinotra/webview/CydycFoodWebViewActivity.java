@@ -80,7 +80,7 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});

@@ -42,14 +42,14 @@ public class GrouponWebViewActivity extends FragmentActivity{
 		dialog.progressDialogShow(this,
 				"加载中请耐心等待...",new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						finish();
 					}
 				});
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});
