@@ -17,6 +17,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.pay.PaymentV2;
 import com.garravio.brinotra.pay.WebWeiXinPayment;
 import com.garravio.brinotra.qr.MultiQRUtil;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.StartActivityUtil;
@@ -209,7 +210,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Common.println("onActivityResult:::::::::");
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1000){
+		if(resultCode == LoginUtil.LOGIN_OK){
 			Common.println("onActivityResult:::::::::");
 			redirectUrl();
 		}else if(resultCode == 1234){

@@ -18,6 +18,7 @@ import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.qr.MultiQRUtil;
 import com.garravio.brinotra.shop.ShopDetailsActivityV4;
 import com.garravio.brinotra.user.UserActivityV4;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.StartActivityUtil;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
@@ -211,7 +212,7 @@ public class OtherWebViewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1000){
+		if(resultCode == LoginUtil.LOGIN_OK){
 			mBaseOtherWebView.redirectUrl();
 		}else if(resultCode == 1234){
 			String str = data.getStringExtra("str");
