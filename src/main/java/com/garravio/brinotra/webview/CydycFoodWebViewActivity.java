@@ -244,15 +244,13 @@ public class CydycFoodWebViewActivity extends BaseActivity{
 	 */
 	private String getParameters(){
 		
-		String parameters ="m=" +encode(UserData.getUserUID(this))
+		return "m=" +encode(UserData.getUserUID(this))
 							 +"&token="+ encode(UserData.getUserToken(this))
 							 +"&mid=" + Common.getMid(this)
 							 + "&type=" + 1
 							 + "&mobile=" + encode(UserData.getUserAccount(this))
 							 + "&password=" + encode(UserData.getUserPwd(this)) 
 							 + "&url=";
-		
-		return parameters;
 	}
 
 	/**

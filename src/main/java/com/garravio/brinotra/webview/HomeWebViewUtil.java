@@ -73,8 +73,7 @@ public class HomeWebViewUtil {
 						String parameters = Common.getQuery(loadurl);
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("parameters", parameters);
-						JSONObject jo =  ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, jsonObject);
-						itemClickListener.clickListener(jo);
+						itemClickListener.clickListener(ReconstructionUtil.reconstruction(HomeWidgetUtil.APP_LOCATION_WEB_VIEW, jsonObject));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -100,8 +99,7 @@ public class HomeWebViewUtil {
 	}
 	
 	public void reload(String mUrl){
-		String url = WebViewUtil.getRedirectUrl(mActivity, mUrl);
-		webview.loadUrl(url);
+		webview.loadUrl(WebViewUtil.getRedirectUrl(mActivity, mUrl));
 	}
 	
 }

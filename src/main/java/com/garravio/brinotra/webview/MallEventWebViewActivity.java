@@ -223,8 +223,7 @@ public class MallEventWebViewActivity extends BaseActivity implements OnClickLis
 		{
 			String str = data.getStringExtra("str");
 
-			MultiQRUtil mqu = new MultiQRUtil(this);
-			mqu.checkQR(str, mCallBack, null);
+			new MultiQRUtil(this).checkQR(str, mCallBack, null);
 
 		}
 	}

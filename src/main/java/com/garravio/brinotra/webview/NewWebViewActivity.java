@@ -216,8 +216,7 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 		}else if(resultCode == 1234){
 			String str = data.getStringExtra("str");
 			Common.println("str=="+str);
-			MultiQRUtil mqu = new MultiQRUtil(this);
-			mqu.checkQR(str,null, null);
+			new MultiQRUtil(this).checkQR(str,null, null);
 		}
 	}
 

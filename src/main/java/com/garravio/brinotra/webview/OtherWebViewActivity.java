@@ -59,8 +59,7 @@ public class OtherWebViewActivity extends BaseActivity implements View.OnClickLi
     MultiQRUtil.MultiQRCallBack mCallBack = new MultiQRUtil.MultiQRCallBack() {
         @Override
         public void MultiCallBack(final String url, final String message, final String n, final int id, final int sid) {
-            LoadingDialog ld = new LoadingDialog();
-            ld.alertDialogCallback(OtherWebViewActivity.this, "消息", message, "进入活动详情", "进入商户详情", new LoadingDialog.CallbackListener() {
+            new LoadingDialog().alertDialogCallback(OtherWebViewActivity.this, "消息", message, "进入活动详情", "进入商户详情", new LoadingDialog.CallbackListener() {
                 @Override
                 public void callback(int type) {
                     if (type == 1) {
@@ -217,8 +216,7 @@ public class OtherWebViewActivity extends BaseActivity implements View.OnClickLi
 		}else if(resultCode == 1234){
 			String str = data.getStringExtra("str");
 			Common.println("str=="+str);
-			MultiQRUtil mqu = new MultiQRUtil(this);
-			mqu.checkQR(str,mCallBack, null);
+			new MultiQRUtil(this).checkQR(str,mCallBack, null);
 		}
 	}
 }
