@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.garravio.brinotra.MainActivity;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
@@ -182,7 +181,6 @@ public class MobileMallWebViewFragment extends Fragment{
 		dialog.progressDialogShow(mActivity,"加载中请耐心等待...",new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				MainActivity mainActivity = (MainActivity) MobileMallWebViewFragment.this.getActivity();
 			}
 		});
 		webview.setOnLongClickListener(new View.OnLongClickListener() {
