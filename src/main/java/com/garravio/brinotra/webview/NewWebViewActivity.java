@@ -84,7 +84,6 @@ public class NewWebViewActivity extends BaseActivity implements View.OnClickList
 		headerText.setText(title);
 		rightImg = (ImageView) findViewById(R.id.right_img);
 		mWebView = (WebView) findViewById(R.id.webView);
-		headerText = (TextView) findViewById(R.id.text);
 		getLoadingView();
 	}
 	

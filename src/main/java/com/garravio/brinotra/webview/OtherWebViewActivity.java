@@ -102,7 +102,6 @@ public class OtherWebViewActivity extends BaseActivity implements View.OnClickLi
 		webviewRefresh = (ImageView) findViewById(R.id.webview_refresh);
 		webviewForward = (ImageView) findViewById(R.id.webview_forward);
 		mWebView = (WebView) findViewById(R.id.webView);
-		headerText = (TextView) findViewById(R.id.text);
 		getLoadingView();
 
 		if(!TextUtils.isEmpty(title) && title.equals("良食局")) {
