@@ -114,20 +114,20 @@ public class HomeFragment extends Fragment {
         if (GgsjcUtil.isGgsjcByMid(mActivity)) {
             DownImage.getInstance(mActivity).singleDownloadImgFull(url, 100, new ImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     header.setLeftImg(R.drawable.ic_brinotra_head,
                             Common.dip2px(mActivity, 40),
                             Common.dip2px(mActivity, 40));
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley's ImageLoader first calls onResponse with a null bitmap when the
                     // image is not cached, so null is skipped and the real bitmap arrives in a
                     // later call.
-                    if (arg0.getBitmap() != null) {
-                        int w = arg0.getBitmap().getWidth();
-                        int h = arg0.getBitmap().getHeight();
+                    if (response.getBitmap() != null) {
+                        int w = response.getBitmap().getWidth();
+                        int h = response.getBitmap().getHeight();
                         if (Common.getWidth(mActivity) < 720 && w > 100) {
                             // shrink by 100px, keeping the aspect ratio; an icon of 100px or less
                             // keeps its size
@@ -135,9 +135,9 @@ public class HomeFragment extends Fragment {
                             // The height is scaled by the same factor as the width. For example, a
                             // 300x150 bitmap becomes w1 = 200 and h1 = 200 * 150 / 300 = 100.
                             int h1 = w1 * h / w;
-                            header.setLeftImg(arg0.getBitmap(), w1, h1);
+                            header.setLeftImg(response.getBitmap(), w1, h1);
                         } else {
-                            header.setLeftImg(arg0.getBitmap(), w, h);
+                            header.setLeftImg(response.getBitmap(), w, h);
                         }
 
                     }
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
             DownImage.getInstance(mActivity).singleDownloadImg(url, w, h, 0,
                     new ImageLoader.ImageListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             // On failure this mid falls back to a 60dp default icon, while the
                             // other branches use 40dp.
                             header.setLeftImg(R.drawable.ic_brinotra_head,
@@ -160,11 +160,11 @@ public class HomeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             // Null bitmaps are ignored here for the same reason as in the first
                             // branch.
-                            if (arg0.getBitmap() != null) {
-                                header.setLeftImg(arg0.getBitmap(), w, h);
+                            if (response.getBitmap() != null) {
+                                header.setLeftImg(response.getBitmap(), w, h);
                             }
                         }
                     }
@@ -177,16 +177,16 @@ public class HomeFragment extends Fragment {
             DownImage.getInstance(mActivity).singleDownloadImg(url, w, h, 0,
                     new ImageLoader.ImageListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             header.setLeftImg(R.drawable.ic_brinotra_head,
                                     Common.dip2px(mActivity, 40),
                                     Common.dip2px(mActivity, 40));
                         }
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                            if (arg0.getBitmap() != null) {
-                                header.setLeftImg(arg0.getBitmap(), w, h);
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (response.getBitmap() != null) {
+                                header.setLeftImg(response.getBitmap(), w, h);
                             }
                         }
                     }
@@ -196,18 +196,18 @@ public class HomeFragment extends Fragment {
                     Common.dip2px(mActivity, 40), Common.dip2px(mActivity, 40), 0,
                     new ImageLoader.ImageListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             header.setLeftImg(R.drawable.ic_brinotra_head,
                                     Common.dip2px(mActivity, 40),
                                     Common.dip2px(mActivity, 40));
                         }
 
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                            if (arg0.getBitmap() != null) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                            if (response.getBitmap() != null) {
                                 // The bitmap is set without explicit sizes, so the header's own
                                 // sizing applies. The 40dp values only bound the download.
-                                header.setLeftImg(arg0.getBitmap());
+                                header.setLeftImg(response.getBitmap());
                             }
                         }
                     }
