@@ -81,14 +81,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener{
         View view = new PullToRefresh(mActivity).getView(Constant.MESSAGE_LIST, new HashMap<String, String>(), arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, final int position, long id) {
                 // The index comes straight from the click and is assumed to match arrayList, which
                 // onDataLoaded may swap for the list the loader fills.
-                final JSONObject jsonObject = arrayList.get(arg2);
+                final JSONObject jsonObject = arrayList.get(position);
                 new MessageUtil(mActivity).startActivity(jsonObject);
-                // Captured as final so the callback can put the updated item back at the same
-                // slot, unless a refresh has put another list or item there meanwhile.
-                final  int position =arg2;
                 // Only unread items (readStatus other than 1) trigger the mark-as-read request;
                 // the detail screen opens either way.
                 if(jsonObject.optInt("readStatus")!=1){
