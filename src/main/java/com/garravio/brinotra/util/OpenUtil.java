@@ -56,7 +56,7 @@ public class OpenUtil {
 	class LoginBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			start();
 		}
 	}
