@@ -63,27 +63,27 @@ public class OpenUtil {
 	
 	public void checkResult(String result){
 		
-		HashMap<String, String> r = resolveResult(result);
+		HashMap<String, String> params = resolveResult(result);
 		
 		
 		// Nothing happens unless both "t" and "mid" are present. A non-numeric value throws
 		// NumberFormatException from parseInt.
-		if(!TextUtils.isEmpty(r.get("t"))){
-			type = Integer.parseInt(r.get("t"));
+		if(!TextUtils.isEmpty(params.get("t"))){
+			type = Integer.parseInt(params.get("t"));
 			
-			if(!TextUtils.isEmpty(r.get("id"))){
-				id = Integer.parseInt(r.get("id"));
+			if(!TextUtils.isEmpty(params.get("id"))){
+				id = Integer.parseInt(params.get("id"));
 			}
 			
-			if(!TextUtils.isEmpty(r.get("sid"))){
-				sid = Integer.parseInt(r.get("sid"));
+			if(!TextUtils.isEmpty(params.get("sid"))){
+				sid = Integer.parseInt(params.get("sid"));
 			}
 			
-			if(!TextUtils.isEmpty(r.get("mid"))){
+			if(!TextUtils.isEmpty(params.get("mid"))){
 				// The mall id is saved before the type check, so it changes even when the screen
 				// waits for login.
-				MallData.setMid(context, r.get("mid"));
-				mid = Integer.parseInt(r.get("mid"));
+				MallData.setMid(context, params.get("mid"));
+				mid = Integer.parseInt(params.get("mid"));
 				
 				if(type != 2 && type != 3 && type != 11){
 					start();
@@ -182,7 +182,7 @@ public class OpenUtil {
 	}
 	
 	private HashMap<String, String> resolveResult(String result){
-		HashMap<String, String> r = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// Only links containing the fixed host path are parsed; for any other string the map is
 		// empty and checkResult does nothing.
 		if(result.indexOf("api.shopapp.example/open?") != -1){
@@ -195,13 +195,13 @@ public class OpenUtil {
 					String k = results[i].split("=")[0];
 					String v = results[i].split("=")[1];
 					
-					r.put(k, v);
+					params.put(k, v);
 				}
 				
 				
 			}
 		}
-		return r;
+		return params;
 	}
 	
 }
