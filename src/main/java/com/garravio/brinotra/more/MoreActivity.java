@@ -13,7 +13,7 @@ import com.garravio.brinotra.R;
  */
 public class MoreActivity extends FragmentActivity {
     private FragmentTransaction ft;
-    private MoreFragment mVipCardFra;
+    private MoreFragment mMoreFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,8 +22,8 @@ public class MoreActivity extends FragmentActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
-        mVipCardFra = new MoreFragment(true);
-        ft.replace(R.id.fragment_container, mVipCardFra, "more");
+        mMoreFragment = new MoreFragment(true);
+        ft.replace(R.id.fragment_container, mMoreFragment, "more");
         ft.commitAllowingStateLoss();
     }
 }
