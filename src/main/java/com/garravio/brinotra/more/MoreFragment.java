@@ -220,7 +220,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Pull
                             }
                         });
                     } else {
-                        Toast.makeText(mActivity, "定位失败，无法签到。请重试...", 0).show();
+                        Toast.makeText(mActivity, "定位失败，无法签到。请重试...", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
