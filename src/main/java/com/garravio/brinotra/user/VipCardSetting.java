@@ -163,7 +163,7 @@ public class VipCardSetting {
 					@Override
 					public void onClick(View v) {
 						if (field.area != null) {
-							field.area.shareDialog();
+							field.area.showDialog();
 						} else {
 							showPullDown(field);
 						}

@@ -80,7 +80,7 @@ public class AreaUtil {
 		});
 	}
 
-	public void shareDialog() {
+	public void showDialog() {
 		if (dialog == null) {
 			dialog = new Dialog(context, R.style.FullScreenDialog);
 			LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(
