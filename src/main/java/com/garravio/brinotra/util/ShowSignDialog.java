@@ -49,10 +49,10 @@ public class ShowSignDialog {
 
         // With location turned off the user signs in as outdoors. When the fix reports indoor but
         // is invalid, no sign-in request is sent.
-        boolean b = Common.isLocation(context);
+        boolean isLocationOn = Common.isLocation(context);
         isIndoor = false;
 
-        if (b) {
+        if (isLocationOn) {
             //请求单次定位，判断是否在室内后签到
             SingleLocation.getInstance(context).requestLocation(new SingleLocation.SingleLocationListener() {
 
