@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class MessageUtil {
     private Context context;
-    private int gridId;
+    private int groupId;
 
     public MessageUtil(Context context){
         this.context = context;
@@ -96,10 +96,10 @@ public class MessageUtil {
         int t = o.optInt("t");
         int id = o.optInt("aid");
         String url = o.optString("url");
-        // gridId keeps its last value when mall info is not yet loaded, so in that case case 35
+        // groupId keeps its last value when mall info is not yet loaded, so in that case case 35
         // uses a stale id or the default 0.
         if(BrinotraApplication.getInstance().mallInfo != null){
-            gridId = BrinotraApplication.getInstance().mallInfo.getGroupId();
+            groupId = BrinotraApplication.getInstance().mallInfo.getGroupId();
         }
         switch (t) {
             case 4:// 跳转到商户活动界面，此时ID为商户活动ID；
@@ -163,7 +163,7 @@ public class MessageUtil {
             case 35:// 跳转到会员积分查询界面；
                 // The points screen variant is picked first by group id 1 and then by mall id
                 // "54"; every other mall gets the default screen.
-                if (gridId == 1) {
+                if (groupId == 1) {
                     intent = new Intent(context, MallVipWfjPointsQureyListActivityV2.class);
                 } else {
                     if (Common.getMid(context).equals("54")){
