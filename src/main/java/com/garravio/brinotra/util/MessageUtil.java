@@ -55,8 +55,8 @@ public class MessageUtil {
                     public void onResponse(String response) {
                         Common.println(response);
                         try {
-                            JSONObject o = new JSONObject(response);
-                            int m = o.optInt("m");
+                            JSONObject json = new JSONObject(response);
+                            int m = json.optInt("m");
                             if(m == 1){
                                 red.redMessageComplete(true);
                             }else{
@@ -80,8 +80,8 @@ public class MessageUtil {
                 });
     }
 
-    public void startActivity(JSONObject o){
-        Intent intent = getIntent(o);
+    public void startActivity(JSONObject message){
+        Intent intent = getIntent(message);
         if(intent != null){
             context.startActivity(intent);
         }
@@ -91,11 +91,11 @@ public class MessageUtil {
      * Maps a push payload to an Intent from "t" (target type), "aid" (item id) and "url". An
      * unknown type returns null, and missing fields fall back to 0 or an empty string.
      */
-    public Intent getIntent(JSONObject o) {
+    public Intent getIntent(JSONObject message) {
         Intent intent = null;
-        int t = o.optInt("t");
-        int id = o.optInt("aid");
-        String url = o.optString("url");
+        int t = message.optInt("t");
+        int id = message.optInt("aid");
+        String url = message.optString("url");
         // groupId keeps its last value when mall info is not yet loaded, so in that case case 35
         // uses a stale id or the default 0.
         if(BrinotraApplication.getInstance().mallInfo != null){
