@@ -375,11 +375,11 @@ public class StartActivityUtil {
             // context to be an Activity, and a non-Activity context throws ClassCastException
             // here.
             if (UserUtil.isLogin(context)) {
-                Intent intent1 = new Intent(context, CaptureActivity.class);
+                Intent captureIntent = new Intent(context, CaptureActivity.class);
                 if (TjdycUtil.isTjdycByMid(context)) {
-                    intent1.putExtra("isPoints", true);
+                    captureIntent.putExtra("isPoints", true);
                 }
-                ((Activity) context).startActivityForResult(intent1, 1234);
+                ((Activity) context).startActivityForResult(captureIntent, 1234);
             }
         } else if (type == HomeWidgetUtil.GAME_LIST) {
             if (UserUtil.isLogin(context)) {
