@@ -284,11 +284,11 @@ public class WebAPI {
 		}
 		String aouth_token = SharedPreferencesData.getInstance(context).getSharedPreferences("API_Token");
 
-		String shotld = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
+		String signText = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
 
-		String md5shot = Common.md5shot(shotld);
+		String sign = Common.md5shot(signText);
 
-		params.add(new BasicNameValuePair("_sg", md5shot));
+		params.add(new BasicNameValuePair("_sg", sign));
 
 
 	}
@@ -360,11 +360,11 @@ public class WebAPI {
 		}
 		String aouth_token = SharedPreferencesData.getInstance(context).getSharedPreferences("API_Token");
 
-		String shotld = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
+		String signText = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
 
-		String md5shot = Common.md5shot(shotld);
+		String sign = Common.md5shot(signText);
 
-		params.put("_sg", md5shot);
+		params.put("_sg", sign);
 		Common.println("请求参数:"+url+"?"+query.toString());
 	}
 	public String uploadFile(String imgFilePath,String folder) {
