@@ -272,12 +272,12 @@ public class WebAPI {
 		params.add(new BasicNameValuePair("_at", at));
 		StringBuilder query = new StringBuilder();
 
-		for (BasicNameValuePair nd : params) {
+		for (BasicNameValuePair pair : params) {
 			String value = "";
-			if (nd.getValue() != null) {
-				value = nd.getValue();
+			if (pair.getValue() != null) {
+				value = pair.getValue();
 			}
-			query.append(String.format("%s=%s&", nd.getName(), value));
+			query.append(String.format("%s=%s&", pair.getName(), value));
 		}
 		if (query.length()>0){
 			query = query.delete(query.length() - 1, query.length());
