@@ -206,8 +206,7 @@ public class WebAPI {
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject=new JSONObject(response);
-					boolean isTrue= jsonObject.getInt("m")==1?true:false;
-					if(isTrue){
+					if(jsonObject.getInt("m")==1){
 						UserData.setUserName(context, jsonObject.optString("n"));
 						UserData.setUserPhone(context, jsonObject.optString("mb"));
 						UserData.setUserSex(context, jsonObject.optString("g"));
