@@ -21,7 +21,7 @@ public class WebViewUtil {
      * 是否在当前WebView中加载该url
      */
     public static boolean isLoadUrl(Activity mActivity,String url){
-        boolean isTrue=false;
+        boolean isLoad=false;
         if(!Common.getProtocol(url).equals("mallcooapp")){
             String query = Common.getQuery(url);
             Map<String, String> params = Common.getParseParameters(query);
@@ -32,13 +32,13 @@ public class WebViewUtil {
                     targetType = Integer.parseInt(targetTypeStr);
                 }
                 if(targetType==HomeWidgetUtil.CHECK_IN_WEB_VIW){
-                    isTrue=true;
+                    isLoad=true;
                 }
             }else{
-                isTrue=true;
+                isLoad=true;
             }
         }
-        return isTrue;
+        return isLoad;
     }
 
     /**
