@@ -84,7 +84,7 @@ public class LookImgActivityV2 extends BaseActivity {
 		setAdapter(imgJsonArray);
 	}
 
-	private void setAdapter(JSONArray strImgArray) {
+	private void setAdapter(JSONArray imgArray) {
 
 		// The caption of the first item is shown at once, because onPageSelected does not fire for
 		// the starting page.
@@ -98,7 +98,7 @@ public class LookImgActivityV2 extends BaseActivity {
 		}
 
 		mViewPager
-				.setAdapter(new SamplePagerAdapter(LookImgActivityV2.this,strImgArray));
+				.setAdapter(new SamplePagerAdapter(LookImgActivityV2.this,imgArray));
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
@@ -124,7 +124,7 @@ public class LookImgActivityV2 extends BaseActivity {
 		});
 		// The starting position is only applied when there is more than one image, so with a
 		// single image "position" is ignored.
-		if (strImgArray.length() > 1)
+		if (imgArray.length() > 1)
 			mViewPager.setCurrentItem(position);
 	}
 
