@@ -35,15 +35,15 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			// java.net.URL only accepts protocols it has a handler for, so an unknown scheme like
 			// this may end in the MalformedURLException branch instead of the log lines.
-			URL getUrl = new URL(str);
-			Common.println("protocol = " + getUrl.getProtocol());
-			Common.println("authority = " + getUrl.getAuthority());
-			Common.println("host = " + getUrl.getHost());
-			Common.println("port = " + getUrl.getPort());
-			Common.println("path = " + getUrl.getPath());
-			Common.println("query = " + getUrl.getQuery());
-			Common.println("filename = " + getUrl.getFile());
-			Common.println("ref = " + getUrl.getRef());
+			URL url = new URL(str);
+			Common.println("protocol = " + url.getProtocol());
+			Common.println("authority = " + url.getAuthority());
+			Common.println("host = " + url.getHost());
+			Common.println("port = " + url.getPort());
+			Common.println("path = " + url.getPath());
+			Common.println("query = " + url.getQuery());
+			Common.println("filename = " + url.getFile());
+			Common.println("ref = " + url.getRef());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
