@@ -100,12 +100,10 @@ public class MallUtil {
                                 MapLocationMgr.getInstance().setMallId(mid);
                                 // optDouble returns NaN when "mos" is absent, and that NaN is
                                 // passed to setHeading unchanged.
-                                double mBuildMos = jsonObject.optDouble("mos");
-                                MapLocationMgr.getInstance().setHeading(mBuildMos);
+                                MapLocationMgr.getInstance().setHeading(jsonObject.optDouble("mos"));
 
                                 //开启商场相关蓝牙扫描
-                                Beacons mBeacons = new Beacons(context);
-                                mBeacons.runBeacons();
+                                new Beacons(context).runBeacons();
 
                                 // Runs after the global mall info, the map setup and the beacon
                                 // scan are in place, so the listener can rely on them.
