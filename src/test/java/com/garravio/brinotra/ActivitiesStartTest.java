@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Every first-commit Activity starts from an Intent with the extras it reads, in the state the app has
+ * Each Activity listed here starts from an Intent with the extras it reads, in the state the app has
  * after its start, sets its layout and shows what it binds (a text, a view, or a request made with its extras).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
