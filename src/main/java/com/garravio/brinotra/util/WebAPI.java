@@ -206,8 +206,7 @@ public class WebAPI {
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject=new JSONObject(response);
-					boolean isTrue= jsonObject.getInt("m")==1?true:false;
-					if(isTrue){
+					if(jsonObject.getInt("m")==1){
 						UserData.setUserName(context, jsonObject.optString("n"));
 						UserData.setUserPhone(context, jsonObject.optString("mb"));
 						UserData.setUserSex(context, jsonObject.optString("g"));
@@ -272,23 +271,23 @@ public class WebAPI {
 		params.add(new BasicNameValuePair("_at", at));
 		StringBuilder query = new StringBuilder();
 
-		for (BasicNameValuePair nd : params) {
+		for (BasicNameValuePair pair : params) {
 			String value = "";
-			if (nd.getValue() != null) {
-				value = nd.getValue();
+			if (pair.getValue() != null) {
+				value = pair.getValue();
 			}
-			query.append(String.format("%s=%s&", nd.getName(), value));
+			query.append(String.format("%s=%s&", pair.getName(), value));
 		}
 		if (query.length()>0){
 			query = query.delete(query.length() - 1, query.length());
 		}
 		String aouth_token = SharedPreferencesData.getInstance(context).getSharedPreferences("API_Token");
 
-		String shotld = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
+		String signText = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
 
-		String md5shot = Common.md5shot(shotld);
+		String sign = Common.md5shot(signText);
 
-		params.add(new BasicNameValuePair("_sg", md5shot));
+		params.add(new BasicNameValuePair("_sg", sign));
 
 
 	}
@@ -360,11 +359,11 @@ public class WebAPI {
 		}
 		String aouth_token = SharedPreferencesData.getInstance(context).getSharedPreferences("API_Token");
 
-		String shotld = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
+		String signText = String.format("%s%s%s", query.toString(), aouth_token, url.toLowerCase());
 
-		String md5shot = Common.md5shot(shotld);
+		String sign = Common.md5shot(signText);
 
-		params.put("_sg", md5shot);
+		params.put("_sg", sign);
 		Common.println("请求参数:"+url+"?"+query.toString());
 	}
 	public String uploadFile(String imgFilePath,String folder) {
