@@ -232,20 +232,20 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//放大缩小
-	private void setScale(float temp, int flag) {
+	private void setScale(float fraction, int direction) {
 		// Zooming in stops once one column box exceeds max_box_size; zooming out has no lower
 		// bound here, and the layout is snapped back on release.
-		if (flag == BIGGER) {
+		if (direction == BIGGER) {
 			//判断是否超过了放大的极限
 			if(getBoxSize() <= ChoiceMovieActivity.max_box_size)
 			{
-				viewBigger(temp);
-				setChildBigger(temp);
+				viewBigger(fraction);
+				setChildBigger(fraction);
 			}
 			
-		} else if (flag == SMALLER) {
-			viewSmaller(temp);
-			setChildSmaller(temp);
+		} else if (direction == SMALLER) {
+			viewSmaller(fraction);
+			setChildSmaller(fraction);
 		}
 	}
 	private int getBoxSize(){
@@ -253,12 +253,12 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		return getWidth()/ChoiceMovieActivity.lie;
 	}
 	//放大
-	private void viewBigger(float temp) {
+	private void viewBigger(float fraction) {
 		// 放大图片
-		int left = getLeft() - (int) (this.getWidth() * temp);
-		int top = getTop() - (int) (this.getHeight() * temp);
-		int right = getRight() + (int) (this.getWidth() * temp);
-		int bottom = getBottom() + (int) (this.getHeight() * temp);
+		int left = getLeft() - (int) (this.getWidth() * fraction);
+		int top = getTop() - (int) (this.getHeight() * fraction);
+		int right = getRight() + (int) (this.getWidth() * fraction);
+		int bottom = getBottom() + (int) (this.getHeight() * fraction);
 		int width = right - left;
 		int height = bottom - top;
 		
@@ -268,12 +268,12 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		setLayoutParams(lp);
 	}
 
-	private void viewSmaller(float temp) {
+	private void viewSmaller(float fraction) {
 		// 缩小图片
-		int left = getLeft() + (int) (this.getWidth() * temp);
-		int top = getTop() + (int) (this.getHeight() * temp);
-		int right = getRight() - (int) (this.getWidth() * temp);
-		int bottom = getBottom() - (int) (this.getHeight() * temp);
+		int left = getLeft() + (int) (this.getWidth() * fraction);
+		int top = getTop() + (int) (this.getHeight() * fraction);
+		int right = getRight() - (int) (this.getWidth() * fraction);
+		int bottom = getBottom() - (int) (this.getHeight() * fraction);
 		int width = right - left;
 		int height = bottom - top;
 		
@@ -282,16 +282,16 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//子类缩放
-	private void setChildSmaller(float temp){
+	private void setChildSmaller(float fraction){
 		for (int i = 0; i < getChildCount(); i++) {
 			// Every child is assumed to be a LinearLayout; any other child type throws
 			// ClassCastException.
 			LinearLayout lin = (LinearLayout) getChildAt(i);
 			// 缩小图片
-			int left = lin.getLeft() + (int) (lin.getWidth() * temp);
-			int top = lin.getTop() + (int) (lin.getHeight() * temp);
-			int right = lin.getRight() - (int) (lin.getWidth() * temp);
-			int bottom = lin.getBottom() - (int) (lin.getHeight() * temp);
+			int left = lin.getLeft() + (int) (lin.getWidth() * fraction);
+			int top = lin.getTop() + (int) (lin.getHeight() * fraction);
+			int right = lin.getRight() - (int) (lin.getWidth() * fraction);
+			int bottom = lin.getBottom() - (int) (lin.getHeight() * fraction);
 			int width = right - left;
 			int height = bottom - top;
 			
@@ -301,14 +301,14 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//子类放大
-	private void setChildBigger(float temp){
+	private void setChildBigger(float fraction){
 		for (int i = 0; i < getChildCount(); i++) {
 			LinearLayout lin = (LinearLayout) getChildAt(i);
 			// 放大图片
-			int left = lin.getLeft() - (int) (lin.getWidth() * temp);
-			int top = lin.getTop() - (int) (lin.getHeight() * temp);
-			int right = lin.getRight() + (int) (lin.getWidth() * temp);
-			int bottom = lin.getBottom() + (int) (lin.getHeight() * temp);
+			int left = lin.getLeft() - (int) (lin.getWidth() * fraction);
+			int top = lin.getTop() - (int) (lin.getHeight() * fraction);
+			int right = lin.getRight() + (int) (lin.getWidth() * fraction);
+			int bottom = lin.getBottom() + (int) (lin.getHeight() * fraction);
 			int width = right - left;
 			int height = bottom - top;
 			
