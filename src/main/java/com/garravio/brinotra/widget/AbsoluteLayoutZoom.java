@@ -330,7 +330,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	//验证是否是点击时间
 	private boolean checkClick(float[] old,float[] news){
 		
-		boolean flag = true;
+		boolean isClick = true;
 		
 		float xo = old[0];   //原始点的X坐标  
 		float yo = old[1];   //原始点的Y坐标  
@@ -339,22 +339,22 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		
 		// A tap allows ±0.5 px of travel, and ±2.5 px on SDK below 9. Both are inclusive ranges on
 		// x and y.
-		float X_10 = 0.5f;
-		float X_19 = -0.5f;
+		float maxMove = 0.5f;
+		float minMove = -0.5f;
 		
 		if(SystemInfoUtil.getSDKCode() < 9  ){  
-			X_10 = 2.5f;
-			X_19 = -2.5f;
+			maxMove = 2.5f;
+			minMove = -2.5f;
 		}
 		
 		//如果x和y轴的新旧差值都在阈值范围内，则认为点的位置没有变化，视为点击  
-		if((xn - xo <= X_10) && (xn - xo >= X_19) && (yn - yo <= X_10) && (yn - yo >= X_19)){
-			flag = true;
+		if((xn - xo <= maxMove) && (xn - xo >= minMove) && (yn - yo <= maxMove) && (yn - yo >= minMove)){
+			isClick = true;
 		}else{
-			flag = false;
+			isClick = false;
 		}
 		
-		return flag;
+		return isClick;
 	}
 	
 	//判断Click在视图中的坐标,并判断点击的是哪个视图
