@@ -322,9 +322,8 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		//获取触摸时点的X，Y坐标
 		float x = (int)event.getX();
 		float y = (int)event.getY();
-		float[] _clickXY = { x, y };
 		
-		return _clickXY;
+		return new float[] { x, y };
 	}
 	
 	//验证是否是点击时间
