@@ -45,12 +45,9 @@ public class ReconstructionUtil {
 		if (jsonObject != null) {
 			try {
 				// The source keys "t", "weburl" and "n" are renamed to "type", "url" and "title".
-				int t = jsonObject.optInt("t");
-				itemJsonObject.put("type", t);
-				String weburl = jsonObject.optString("weburl");
-				itemJsonObject.put("url", weburl);
-				String n = jsonObject.optString("n");
-				itemJsonObject.put("title", n);
+				itemJsonObject.put("type", jsonObject.optInt("t"));
+				itemJsonObject.put("url", jsonObject.optString("weburl"));
+				itemJsonObject.put("title", jsonObject.optString("n"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -72,8 +69,7 @@ public class ReconstructionUtil {
 		objectMap.put("category", category);
 		objectMap.put("type", type);
 		objectMap.put("id", id);
-		JSONObject jsonObject2 = getInfo(jsonObject, objectMap);
-		return jsonObject2;
+		return getInfo(jsonObject, objectMap);
 	}
 
 	/**
@@ -89,8 +85,7 @@ public class ReconstructionUtil {
 		objectMap.put("category", category);
 		objectMap.put("type", type);
 		objectMap.put("id", id);
-		JSONObject jsonObject2 = getInfo(jsonObject, objectMap);
-		return jsonObject2;
+		return getInfo(jsonObject, objectMap);
 	}
 
 	/**
@@ -427,8 +422,7 @@ public class ReconstructionUtil {
 					} else if (type == 90) {
 						// 打开web
 						itemJsonObject.put("type", HomeWidgetUtil.OPEN_URL);
-						String url = jsonObject.optString("url");
-						itemJsonObject.put("url", url);
+						itemJsonObject.put("url", jsonObject.optString("url"));
 					}
 				} else if (category == 2) {
 					// 详情
@@ -466,8 +460,7 @@ public class ReconstructionUtil {
 					} else if (type == 8) {
 						// 游戏
 						itemJsonObject.put("type", HomeWidgetUtil.GAME_DETAILS);
-						String url = jsonObject.optString("url");
-						itemJsonObject.put("url", url);
+						itemJsonObject.put("url", jsonObject.optString("url"));
 						itemJsonObject.put("id", id);
 					} else if (type == 9) {
 						// 美食
@@ -526,8 +519,7 @@ public class ReconstructionUtil {
 					} else if (type == 90) {
 						// 打开web
 						itemJsonObject.put("type", HomeWidgetUtil.OPEN_URL);
-						String url = jsonObject.optString("url");
-						itemJsonObject.put("url", url);
+						itemJsonObject.put("url", jsonObject.optString("url"));
 					}
 				} else if (category == 3) {
 					// web
