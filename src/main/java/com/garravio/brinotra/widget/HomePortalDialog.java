@@ -46,11 +46,11 @@ public class HomePortalDialog {
 	{
 		WebAPI.getInstance(this.context).requestPost(Constant.WFJ_ECOUPON_EVENT, new HashMap<String, String>(), new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Common.println("arg0:::::::::::::::::::::"+arg0);
+			public void onResponse(String response) {
+				Common.println("arg0:::::::::::::::::::::"+response);
 				
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.optInt("m") == 1) {
 						int aid = jsonObject.optInt("aid");
 						String pic = jsonObject.optString("p");
@@ -62,7 +62,7 @@ public class HomePortalDialog {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}
@@ -89,24 +89,24 @@ public class HomePortalDialog {
 		DownImage.getInstance(context).singleDownloadImgFull(pic, 100, new ImageLoader.ImageListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 			
 			@Override
-			public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-				img.setImageBitmap(arg0.getBitmap());
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				img.setImageBitmap(response.getBitmap());
 			}
 		});
 		portalClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A tap while logged out opens the login screen and leaves the dialog open.
 				if (UserUtil.isLogin(context)) {
 		            Intent intent ;

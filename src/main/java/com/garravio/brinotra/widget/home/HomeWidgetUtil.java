@@ -282,7 +282,7 @@ public class HomeWidgetUtil {
 			mImageLoader.get(fullImgURL, new ImageLoader.ImageListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 
 				}
 
