@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * public static field, so callers can also read or replace it directly.
  */
 public class HomeWidgetUtil {
-	public static HomeWidgetUtil itemTemplateUtil;
+	public static HomeWidgetUtil instance;
 
 	/**
 	 * The values below are not unique: for example TAB_HOME, APP_LOCATION_SCROLL, TEMPLATE_ONE and
@@ -130,10 +130,10 @@ public class HomeWidgetUtil {
 	 * later assignment wins.
 	 */
 	public static HomeWidgetUtil getInstance() {
-		if (itemTemplateUtil == null) {
-			itemTemplateUtil = new HomeWidgetUtil();
+		if (instance == null) {
+			instance = new HomeWidgetUtil();
 		}
-		return itemTemplateUtil;
+		return instance;
 	}
 	
 	
