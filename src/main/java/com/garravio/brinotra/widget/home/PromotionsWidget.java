@@ -86,10 +86,6 @@ public class PromotionsWidget extends ViewFlipper {
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String str = msg.getData().getString("str");
-
-			int what = msg.what;
-
 		}
 	};
 
