@@ -180,18 +180,18 @@ public class PromotionsWidget extends ViewFlipper {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			viewFlipper.addView(mPromotionsAdapter.getView(i, null, null));
 
-			ImageView v = new ImageView(context);
+			ImageView dot = new ImageView(context);
 			// Dots are 30x30 pixels with 5 pixels of padding; these are raw pixel values, not dp.
 			LayoutParams lpp = new LayoutParams(30, 30);
-			v.setLayoutParams(lpp);
-			v.setPadding(5, 5, 5, 5);
+			dot.setLayoutParams(lpp);
+			dot.setPadding(5, 5, 5, 5);
 
 			if (i == 0)
-				v.setImageResource(R.drawable.scroll_select_color_radius);
+				dot.setImageResource(R.drawable.scroll_select_color_radius);
 			else
-				v.setImageResource(R.drawable.scroll_unselect_color_radius);
+				dot.setImageResource(R.drawable.scroll_unselect_color_radius);
 
-			point.addView(v);
+			point.addView(dot);
 		}
 
 		// A single slide or an empty array never auto-advances; an empty array leaves the flipper
