@@ -125,9 +125,9 @@ public class PlusMinusBox extends LinearLayout implements TextWatcher {
 				// over the max becomes the max.
 				if(this.maxnumber!=-1&&this.maxnumber<number){
 					String value=s.toString();
-					String n = value.substring(0, value.length()-1);
-					Common.println(":::::"+n+":value:"+value);
-					setEditTextValue(TextUtils.isEmpty(n) ? this.maxnumber : Integer.parseInt(n));
+					String withoutLastDigit = value.substring(0, value.length()-1);
+					Common.println(":::::"+withoutLastDigit+":value:"+value);
+					setEditTextValue(TextUtils.isEmpty(withoutLastDigit) ? this.maxnumber : Integer.parseInt(withoutLastDigit));
 					
 					Toast.makeText(context, "最多选择"+this.maxnumber+"个", Toast.LENGTH_LONG).show();
 				}
