@@ -1,6 +1,7 @@
 package com.garravio.brinotra.widget;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -341,7 +342,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		float maxMove = 0.5f;
 		float minMove = -0.5f;
 		
-		if(SystemInfoUtil.getSDKCode() < 9  ){  
+		if(SystemInfoUtil.getSDKCode() < Build.VERSION_CODES.GINGERBREAD  ){  
 			maxMove = 2.5f;
 			minMove = -2.5f;
 		}
