@@ -37,7 +37,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	
 	private int stop_x, stop_y, start_x, start_y;
 	
-	private SeatClickListener OnSeatClickListener = null;
+	private SeatClickListener seatClickListener = null;
 	private int screenW;
 	private int screenH;
 	
@@ -386,7 +386,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 						// Throws NullPointerException if no listener was set. The break only
 						// leaves the innermost loop, so overlapping seats in other columns can
 						// also be reported.
-						OnSeatClickListener.MovieSeat(view);
+						seatClickListener.MovieSeat(view);
 						break;
 					}
 				}
@@ -400,7 +400,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
     }
     //设置点击事件
     public void setSeatClickListener(SeatClickListener oplistener){  
-        this.OnSeatClickListener = oplistener;  
+        this.seatClickListener = oplistener;  
     }
     
     //恢复原位
