@@ -1,6 +1,7 @@
 package com.garravio.brinotra.widget;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -36,7 +37,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	
 	private int stop_x, stop_y, start_x, start_y;
 	
-	private SeatClickListener OnSeatClickListener = null;
+	private SeatClickListener seatClickListener = null;
 	private int screenW;
 	private int screenH;
 	
@@ -232,20 +233,20 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//放大缩小
-	private void setScale(float temp, int flag) {
+	private void setScale(float fraction, int direction) {
 		// Zooming in stops once one column box exceeds max_box_size; zooming out has no lower
 		// bound here, and the layout is snapped back on release.
-		if (flag == BIGGER) {
+		if (direction == BIGGER) {
 			//判断是否超过了放大的极限
 			if(getBoxSize() <= ChoiceMovieActivity.max_box_size)
 			{
-				viewBigger(temp);
-				setChildBigger(temp);
+				viewBigger(fraction);
+				setChildBigger(fraction);
 			}
 			
-		} else if (flag == SMALLER) {
-			viewSmaller(temp);
-			setChildSmaller(temp);
+		} else if (direction == SMALLER) {
+			viewSmaller(fraction);
+			setChildSmaller(fraction);
 		}
 	}
 	private int getBoxSize(){
@@ -253,12 +254,12 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		return getWidth()/ChoiceMovieActivity.lie;
 	}
 	//放大
-	private void viewBigger(float temp) {
+	private void viewBigger(float fraction) {
 		// 放大图片
-		int left = getLeft() - (int) (this.getWidth() * temp);
-		int top = getTop() - (int) (this.getHeight() * temp);
-		int right = getRight() + (int) (this.getWidth() * temp);
-		int bottom = getBottom() + (int) (this.getHeight() * temp);
+		int left = getLeft() - (int) (this.getWidth() * fraction);
+		int top = getTop() - (int) (this.getHeight() * fraction);
+		int right = getRight() + (int) (this.getWidth() * fraction);
+		int bottom = getBottom() + (int) (this.getHeight() * fraction);
 		int width = right - left;
 		int height = bottom - top;
 		
@@ -268,12 +269,12 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		setLayoutParams(lp);
 	}
 
-	private void viewSmaller(float temp) {
+	private void viewSmaller(float fraction) {
 		// 缩小图片
-		int left = getLeft() + (int) (this.getWidth() * temp);
-		int top = getTop() + (int) (this.getHeight() * temp);
-		int right = getRight() - (int) (this.getWidth() * temp);
-		int bottom = getBottom() - (int) (this.getHeight() * temp);
+		int left = getLeft() + (int) (this.getWidth() * fraction);
+		int top = getTop() + (int) (this.getHeight() * fraction);
+		int right = getRight() - (int) (this.getWidth() * fraction);
+		int bottom = getBottom() - (int) (this.getHeight() * fraction);
 		int width = right - left;
 		int height = bottom - top;
 		
@@ -282,16 +283,16 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//子类缩放
-	private void setChildSmaller(float temp){
+	private void setChildSmaller(float fraction){
 		for (int i = 0; i < getChildCount(); i++) {
 			// Every child is assumed to be a LinearLayout; any other child type throws
 			// ClassCastException.
 			LinearLayout lin = (LinearLayout) getChildAt(i);
 			// 缩小图片
-			int left = lin.getLeft() + (int) (lin.getWidth() * temp);
-			int top = lin.getTop() + (int) (lin.getHeight() * temp);
-			int right = lin.getRight() - (int) (lin.getWidth() * temp);
-			int bottom = lin.getBottom() - (int) (lin.getHeight() * temp);
+			int left = lin.getLeft() + (int) (lin.getWidth() * fraction);
+			int top = lin.getTop() + (int) (lin.getHeight() * fraction);
+			int right = lin.getRight() - (int) (lin.getWidth() * fraction);
+			int bottom = lin.getBottom() - (int) (lin.getHeight() * fraction);
 			int width = right - left;
 			int height = bottom - top;
 			
@@ -301,14 +302,14 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 	}
 	
 	//子类放大
-	private void setChildBigger(float temp){
+	private void setChildBigger(float fraction){
 		for (int i = 0; i < getChildCount(); i++) {
 			LinearLayout lin = (LinearLayout) getChildAt(i);
 			// 放大图片
-			int left = lin.getLeft() - (int) (lin.getWidth() * temp);
-			int top = lin.getTop() - (int) (lin.getHeight() * temp);
-			int right = lin.getRight() + (int) (lin.getWidth() * temp);
-			int bottom = lin.getBottom() + (int) (lin.getHeight() * temp);
+			int left = lin.getLeft() - (int) (lin.getWidth() * fraction);
+			int top = lin.getTop() - (int) (lin.getHeight() * fraction);
+			int right = lin.getRight() + (int) (lin.getWidth() * fraction);
+			int bottom = lin.getBottom() + (int) (lin.getHeight() * fraction);
 			int width = right - left;
 			int height = bottom - top;
 			
@@ -322,15 +323,14 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		//获取触摸时点的X，Y坐标
 		float x = (int)event.getX();
 		float y = (int)event.getY();
-		float[] _clickXY = { x, y };
 		
-		return _clickXY;
+		return new float[] { x, y };
 	}
 	
 	//验证是否是点击时间
 	private boolean checkClick(float[] old,float[] news){
 		
-		boolean flag = true;
+		boolean isClick = true;
 		
 		float xo = old[0];   //原始点的X坐标  
 		float yo = old[1];   //原始点的Y坐标  
@@ -339,22 +339,22 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 		
 		// A tap allows ±0.5 px of travel, and ±2.5 px on SDK below 9. Both are inclusive ranges on
 		// x and y.
-		float X_10 = 0.5f;
-		float X_19 = -0.5f;
+		float maxMove = 0.5f;
+		float minMove = -0.5f;
 		
-		if(SystemInfoUtil.getSDKCode() < 9  ){  
-			X_10 = 2.5f;
-			X_19 = -2.5f;
+		if(SystemInfoUtil.getSDKCode() < Build.VERSION_CODES.GINGERBREAD  ){  
+			maxMove = 2.5f;
+			minMove = -2.5f;
 		}
 		
 		//如果x和y轴的新旧差值都在阈值范围内，则认为点的位置没有变化，视为点击  
-		if((xn - xo <= X_10) && (xn - xo >= X_19) && (yn - yo <= X_10) && (yn - yo >= X_19)){
-			flag = true;
+		if((xn - xo <= maxMove) && (xn - xo >= minMove) && (yn - yo <= maxMove) && (yn - yo >= minMove)){
+			isClick = true;
 		}else{
-			flag = false;
+			isClick = false;
 		}
 		
-		return flag;
+		return isClick;
 	}
 	
 	//判断Click在视图中的坐标,并判断点击的是哪个视图
@@ -386,7 +386,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
 						// Throws NullPointerException if no listener was set. The break only
 						// leaves the innermost loop, so overlapping seats in other columns can
 						// also be reported.
-						OnSeatClickListener.MovieSeat(view);
+						seatClickListener.MovieSeat(view);
 						break;
 					}
 				}
@@ -400,7 +400,7 @@ public class AbsoluteLayoutZoom extends AbsoluteLayout {
     }
     //设置点击事件
     public void setSeatClickListener(SeatClickListener oplistener){  
-        this.OnSeatClickListener = oplistener;  
+        this.seatClickListener = oplistener;  
     }
     
     //恢复原位
