@@ -56,9 +56,9 @@ public class PreferentialMainFragmentV4 extends TabFragment {
 		View v = new PullToRefresh(mActivity).getView(Constant.PROMOTION_LIST_V4, new HashMap<String, String>(), arrayList, mAdapter, new PullToRefresh.IPullToRefreshListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// 没有id的是"已过期"标题行，不打开详情
-				int id = arrayList.get(arg2).optInt("id", -1);
+				int id = arrayList.get(position).optInt("id", -1);
 				if (id != -1) {
 					Intent intent = new Intent(mActivity, PreferentialDetailsActivityV3.class);
 					intent.putExtra("pid", id);

@@ -741,14 +741,14 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         // than appending to it.
         View v = ptr.getView(Constant.SEARCH_SHOPLIST, map, list, mAdapter, new PullToRefresh.IPullToRefreshListener() {
             @Override
-            public void onItemClick ( AdapterView<?> arg0, View arg1,
-                                      int arg2, long arg3 ) {
+            public void onItemClick ( AdapterView<?> parent, View view,
+                                      int position, long id ) {
 
                 int shopID = 0;
                 try {
                     // If the row has no integer "id" the exception is swallowed and the detail
                     // screen still opens with shop id 0.
-                    shopID = list.get(arg2).getInt("id");
+                    shopID = list.get(position).getInt("id");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
