@@ -597,7 +597,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
         boolean floorBool = false;
         boolean categoryBool = false;
-        boolean moreBool = false;
+        boolean sequenceBool = false;
 
         if (floorFilter.getVisibility() == View.VISIBLE) {
             floorBool = true;
@@ -606,10 +606,10 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
             categoryBool = true;
         }
         if (sequenceFilter.getVisibility() == View.VISIBLE) {
-            moreBool = true;
+            sequenceBool = true;
         }
 
-        if (floorBool || categoryBool || moreBool) {
+        if (floorBool || categoryBool || sequenceBool) {
             return true;
         } else {
             return false;
