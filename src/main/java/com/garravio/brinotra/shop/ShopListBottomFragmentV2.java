@@ -456,13 +456,13 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
     private void setViewDrawableRight (  TextView text,int direction){
         if (direction==1) {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.top_style);
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            text.setCompoundDrawables(null, null, drawable1, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.top_style);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            text.setCompoundDrawables(null, null, drawable, null);
         }else {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.bottom_style);
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            text.setCompoundDrawables(null, null, drawable1, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.bottom_style);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            text.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
