@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class GrouponDetailsActivity extends SNSFragmentActivity implements View.OnClickListener {
 
-    private NetworkImageView                windows_bg_ft;
+    private NetworkImageView                grouponImage;
     private ImageLoader loader;
     private int                             id, imgBgHeight, imgBgWidth;
     private TextView                        grouponDetailActPrice, grouponDetailActPriceMarket, buyButton,
@@ -135,9 +135,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
         	groupNotice.setVisibility(RelativeLayout.VISIBLE);
         }
         rlgrouponReturnContent.setOnClickListener(this);
-        windows_bg_ft = (NetworkImageView) this
+        grouponImage = (NetworkImageView) this
                 .findViewById(R.id.groupon_image);
-        windows_bg_ft.setOnClickListener(this);
+        grouponImage.setOnClickListener(this);
         grouponDetailActPrice = (TextView) this
                 .findViewById(R.id.groupon_details_footer_price);
 
@@ -175,8 +175,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 imgBgWidth, imgBgHeight);
 
-        windows_bg_ft.setLayoutParams(lp);
-        windows_bg_ft.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        grouponImage.setLayoutParams(lp);
+        grouponImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     public void initData() {
@@ -259,7 +259,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 strPhotoURL = model.getString("p");
                 int et = model.optInt("et");
                 
-                windows_bg_ft.setTag(strPhotoURL);
+                grouponImage.setTag(strPhotoURL);
                 strName = model.getString("n");
                 grouponDetailsTitle.setText(strName);
                 strPrice = model.getString("gp");
@@ -280,7 +280,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 
                 useRule.setText(model.getString("d"));
                 DownImage.getInstance(GrouponDetailsActivity.this)
-                        .batchDownloadImg(loader, windows_bg_ft,
+                        .batchDownloadImg(loader, grouponImage,
                                 strPhotoURL, imgBgWidth, imgBgHeight);
                 
                 setGrouponBuyStatus(et, rc);
