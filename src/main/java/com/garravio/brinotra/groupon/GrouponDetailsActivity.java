@@ -399,7 +399,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
     /**
      * 适用商户
      */
-    LinearLayout gd_act_shop_lin_ff;
+    LinearLayout gd_act_shop_item;
     private RelativeLayout rlgrouponReturnContent;
     private void addSupportedShops() {
         try {
@@ -416,7 +416,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                     .findViewById(R.id.groupon_details_shopitem_floor);
             dphone_img = (ImageView) shopView
                     .findViewById(R.id.groupon_details_shopitem_phone_img);
-            gd_act_shop_lin_ff = (LinearLayout) shopView
+            gd_act_shop_item = (LinearLayout) shopView
                     .findViewById(R.id.groupon_details_shopitem_shop);
             gd_act_shop_name.setText(String.format("%s(%s)", arr
                     .getJSONObject(0).getString("sn"),
@@ -425,8 +425,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
             sid = arr.getJSONObject(0).getInt("id");
             // The shop id is kept in the view tag; the click handler parses it back to open the
             // shop page.
-            gd_act_shop_lin_ff.setTag(sid);
-            gd_act_shop_lin_ff.setOnClickListener(new View.OnClickListener() {
+            gd_act_shop_item.setTag(sid);
+            gd_act_shop_item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
