@@ -83,13 +83,13 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
     private void setOnClickListener() {
         moreShops.setOnClickListener(this);
         header.setLeftClickListener(new View.OnClickListener() {@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GrouponDetailsActivity.this.finish();
             }
         });
         header.setRightClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 share(sina, weixin, share_url);
             }
         });
@@ -228,9 +228,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
 	private TextView moreShops;
 	private WebView webview;
 	
-    public void setDetails(String string) {
+    public void setDetails(String response) {
         try {
-            jsonObj = new JSONObject(string);
+            jsonObj = new JSONObject(response);
             int result = CheckCallback.checkHttpResult(this, jsonObj);
             // Only a check result of 1 fills the page. Any other value shows the server message on
             // the loading view.
