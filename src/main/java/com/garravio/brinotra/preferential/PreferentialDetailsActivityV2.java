@@ -60,7 +60,7 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 	public ImageView img;
 	public LoadingView mLoadingView;
 	String url;
-	private Drawable drawable_2;
+	private Drawable imgDrawable;
 	private String sina;
 	private String shareUrl;
 	private String weixin;
@@ -273,10 +273,10 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						drawable_2 = ImageUtil.getDrawableFromUrl(url);
+						imgDrawable = ImageUtil.getDrawableFromUrl(url);
 						runOnUiThread(new Runnable() {
 							public void run() {
-								img.setImageDrawable(drawable_2);
+								img.setImageDrawable(imgDrawable);
 							}
 						});
 					} catch (Exception e) {
