@@ -171,11 +171,11 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 		if(limit==-1){
 			number.setText("已有"+joinCount+"人领取");
 		}else{
-			int m=limit-joinCount;
-			if(m<0){
-				m=0;
+			int remaining=limit-joinCount;
+			if(remaining<0){
+				remaining=0;
 			}
-			number.setText("已有"+joinCount+"人领取，还剩"+m+"张");
+			number.setText("已有"+joinCount+"人领取，还剩"+remaining+"张");
 		}
 
 
@@ -358,15 +358,15 @@ public class PreferentialDetailsActivityV2 extends SNSActivity implements View.O
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					int flag = CheckCallback.checkHttpResult(PreferentialDetailsActivityV2.this, jsonObject);
+					int result = CheckCallback.checkHttpResult(PreferentialDetailsActivityV2.this, jsonObject);
 					// A checkHttpResult value of 1 means success. -1 stops the spinner, and -2
 					// shows the server's message in the loading view.
-					if(flag == 1){
+					if(result == 1){
 						mLoadingView.setVisibility(View.GONE);
 						setDiscountDetails(jsonObject);
-					}else if(flag==-1){
+					}else if(result==-1){
 						mLoadingView.setShowLoading(false);
-					}else if(flag==-2){
+					}else if(result==-2){
 						mLoadingView.setMessage(CheckCallback.getMessage(PreferentialDetailsActivityV2.this, jsonObject));
 					}
 				} catch (JSONException e) {
