@@ -379,16 +379,16 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 								}
 
 								@Override
-								public void onResponse(ImageLoader.ImageContainer bitmap,
+								public void onResponse(ImageLoader.ImageContainer container,
 										boolean isImmediate) {
-									if (bitmap.getBitmap() != null) {
+									if (container.getBitmap() != null) {
 										Bitmap newBitmap = null;
 										if (bts == 0) {
 											newBitmap = Common
-													.convertToBlackWhite(bitmap
+													.convertToBlackWhite(container
 															.getBitmap());
 										} else {
-											newBitmap = bitmap.getBitmap();
+											newBitmap = container.getBitmap();
 										}
 										ticket.setShopLogo(newBitmap);
 									}
