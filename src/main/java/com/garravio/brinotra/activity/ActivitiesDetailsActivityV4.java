@@ -411,8 +411,8 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 				});
 				ticketLayout.addView(ticket);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
