@@ -334,15 +334,15 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 		ticketLayout.removeAllViews();
 		try {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject aObject = array.getJSONObject(i);
-				aObject.optInt("cid");
-				final int ctid = aObject.optInt("ctid");
-				final int tt = aObject.optInt("tt");
-				final int gc = aObject.optInt("gc");
-				final int bts = aObject.optInt("bts");
-				String n = aObject.optString("n");
-				String et = aObject.optString("et");
-				final String btn = aObject.optString("btn");
+				JSONObject ticketJSON = array.getJSONObject(i);
+				ticketJSON.optInt("cid");
+				final int ctid = ticketJSON.optInt("ctid");
+				final int tt = ticketJSON.optInt("tt");
+				final int gc = ticketJSON.optInt("gc");
+				final int bts = ticketJSON.optInt("bts");
+				String n = ticketJSON.optString("n");
+				String et = ticketJSON.optString("et");
+				final String btn = ticketJSON.optString("btn");
 
 				final PromotionDetailsTicket ticket = new PromotionDetailsTicket(
 						this, null);
