@@ -18,6 +18,7 @@ import com.garravio.brinotra.preferential.PreferentialShopListActivity;
 import com.garravio.brinotra.sns.SNSActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -467,7 +468,7 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 		// Switches on resultCode, not requestCode; result 1000 from any started activity triggers
 		// a reload.
 		switch (resultCode) {
-		case 1000:
+		case LoginUtil.LOGIN_OK:
 			getActivitiesInfo();
 			break;
 
