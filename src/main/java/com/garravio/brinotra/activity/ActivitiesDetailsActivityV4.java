@@ -459,7 +459,6 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 
 	@Override
 	public void getResult(Message msg) {
-		int what = msg.what;
 	}
 
 	@Override
