@@ -18,6 +18,7 @@ import com.garravio.brinotra.preferential.PreferentialShopListActivity;
 import com.garravio.brinotra.sns.SNSActivity;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.user.preferential.MyPreferentialDetailsActivityV3;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
@@ -334,15 +335,15 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 		ticketLayout.removeAllViews();
 		try {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject aObject = array.getJSONObject(i);
-				aObject.optInt("cid");
-				final int ctid = aObject.optInt("ctid");
-				final int tt = aObject.optInt("tt");
-				final int gc = aObject.optInt("gc");
-				final int bts = aObject.optInt("bts");
-				String n = aObject.optString("n");
-				String et = aObject.optString("et");
-				final String btn = aObject.optString("btn");
+				JSONObject ticketJSON = array.getJSONObject(i);
+				ticketJSON.optInt("cid");
+				final int ctid = ticketJSON.optInt("ctid");
+				final int tt = ticketJSON.optInt("tt");
+				final int gc = ticketJSON.optInt("gc");
+				final int bts = ticketJSON.optInt("bts");
+				String n = ticketJSON.optString("n");
+				String et = ticketJSON.optString("et");
+				final String btn = ticketJSON.optString("btn");
 
 				final PromotionDetailsTicket ticket = new PromotionDetailsTicket(
 						this, null);
@@ -379,16 +380,16 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 								}
 
 								@Override
-								public void onResponse(ImageLoader.ImageContainer bitmap,
+								public void onResponse(ImageLoader.ImageContainer container,
 										boolean isImmediate) {
-									if (bitmap.getBitmap() != null) {
+									if (container.getBitmap() != null) {
 										Bitmap newBitmap = null;
 										if (bts == 0) {
 											newBitmap = Common
-													.convertToBlackWhite(bitmap
+													.convertToBlackWhite(container
 															.getBitmap());
 										} else {
-											newBitmap = bitmap.getBitmap();
+											newBitmap = container.getBitmap();
 										}
 										ticket.setShopLogo(newBitmap);
 									}
@@ -411,8 +412,8 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 				});
 				ticketLayout.addView(ticket);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -458,7 +459,6 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 
 	@Override
 	public void getResult(Message msg) {
-		int what = msg.what;
 	}
 
 	@Override
@@ -467,7 +467,7 @@ public class ActivitiesDetailsActivityV4 extends SNSActivity implements
 		// Switches on resultCode, not requestCode; result 1000 from any started activity triggers
 		// a reload.
 		switch (resultCode) {
-		case 1000:
+		case LoginUtil.LOGIN_OK:
 			getActivitiesInfo();
 			break;
 

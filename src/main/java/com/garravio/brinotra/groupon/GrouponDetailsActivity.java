@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class GrouponDetailsActivity extends SNSFragmentActivity implements View.OnClickListener {
 
-    private NetworkImageView                windows_bg_ft;
+    private NetworkImageView                grouponImage;
     private ImageLoader loader;
     private int                             id, imgBgHeight, imgBgWidth;
     private TextView                        grouponDetailActPrice, grouponDetailActPriceMarket, buyButton,
@@ -83,13 +83,13 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
     private void setOnClickListener() {
         moreShops.setOnClickListener(this);
         header.setLeftClickListener(new View.OnClickListener() {@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GrouponDetailsActivity.this.finish();
             }
         });
         header.setRightClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 share(sina, weixin, share_url);
             }
         });
@@ -135,9 +135,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
         	groupNotice.setVisibility(RelativeLayout.VISIBLE);
         }
         rlgrouponReturnContent.setOnClickListener(this);
-        windows_bg_ft = (NetworkImageView) this
+        grouponImage = (NetworkImageView) this
                 .findViewById(R.id.groupon_image);
-        windows_bg_ft.setOnClickListener(this);
+        grouponImage.setOnClickListener(this);
         grouponDetailActPrice = (TextView) this
                 .findViewById(R.id.groupon_details_footer_price);
 
@@ -175,8 +175,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 imgBgWidth, imgBgHeight);
 
-        windows_bg_ft.setLayoutParams(lp);
-        windows_bg_ft.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        grouponImage.setLayoutParams(lp);
+        grouponImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     public void initData() {
@@ -228,9 +228,9 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
 	private TextView moreShops;
 	private WebView webview;
 	
-    public void setDetails(String string) {
+    public void setDetails(String response) {
         try {
-            jsonObj = new JSONObject(string);
+            jsonObj = new JSONObject(response);
             int result = CheckCallback.checkHttpResult(this, jsonObj);
             // Only a check result of 1 fills the page. Any other value shows the server message on
             // the loading view.
@@ -259,7 +259,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 strPhotoURL = model.getString("p");
                 int et = model.optInt("et");
                 
-                windows_bg_ft.setTag(strPhotoURL);
+                grouponImage.setTag(strPhotoURL);
                 strName = model.getString("n");
                 grouponDetailsTitle.setText(strName);
                 strPrice = model.getString("gp");
@@ -280,7 +280,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                 
                 useRule.setText(model.getString("d"));
                 DownImage.getInstance(GrouponDetailsActivity.this)
-                        .batchDownloadImg(loader, windows_bg_ft,
+                        .batchDownloadImg(loader, grouponImage,
                                 strPhotoURL, imgBgWidth, imgBgHeight);
                 
                 setGrouponBuyStatus(et, rc);
@@ -399,7 +399,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
     /**
      * 适用商户
      */
-    LinearLayout gd_act_shop_lin_ff;
+    LinearLayout gd_act_shop_item;
     private RelativeLayout rlgrouponReturnContent;
     private void addSupportedShops() {
         try {
@@ -416,7 +416,7 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
                     .findViewById(R.id.groupon_details_shopitem_floor);
             dphone_img = (ImageView) shopView
                     .findViewById(R.id.groupon_details_shopitem_phone_img);
-            gd_act_shop_lin_ff = (LinearLayout) shopView
+            gd_act_shop_item = (LinearLayout) shopView
                     .findViewById(R.id.groupon_details_shopitem_shop);
             gd_act_shop_name.setText(String.format("%s(%s)", arr
                     .getJSONObject(0).getString("sn"),
@@ -425,8 +425,8 @@ public class GrouponDetailsActivity extends SNSFragmentActivity implements View.
             sid = arr.getJSONObject(0).getInt("id");
             // The shop id is kept in the view tag; the click handler parses it back to open the
             // shop page.
-            gd_act_shop_lin_ff.setTag(sid);
-            gd_act_shop_lin_ff.setOnClickListener(new View.OnClickListener() {
+            gd_act_shop_item.setTag(sid);
+            gd_act_shop_item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -456,13 +456,13 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
     private void setViewDrawableRight (  TextView text,int direction){
         if (direction==1) {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.top_style);
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            text.setCompoundDrawables(null, null, drawable1, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.top_style);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            text.setCompoundDrawables(null, null, drawable, null);
         }else {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.bottom_style);
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            text.setCompoundDrawables(null, null, drawable1, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.bottom_style);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            text.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
@@ -597,7 +597,7 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
 
         boolean floorBool = false;
         boolean categoryBool = false;
-        boolean moreBool = false;
+        boolean sequenceBool = false;
 
         if (floorFilter.getVisibility() == View.VISIBLE) {
             floorBool = true;
@@ -606,10 +606,10 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
             categoryBool = true;
         }
         if (sequenceFilter.getVisibility() == View.VISIBLE) {
-            moreBool = true;
+            sequenceBool = true;
         }
 
-        if (floorBool || categoryBool || moreBool) {
+        if (floorBool || categoryBool || sequenceBool) {
             return true;
         } else {
             return false;
@@ -741,14 +741,14 @@ public class ShopListBottomFragmentV2 extends Fragment implements View.OnClickLi
         // than appending to it.
         View v = ptr.getView(Constant.SEARCH_SHOPLIST, map, list, mAdapter, new PullToRefresh.IPullToRefreshListener() {
             @Override
-            public void onItemClick ( AdapterView<?> arg0, View arg1,
-                                      int arg2, long arg3 ) {
+            public void onItemClick ( AdapterView<?> parent, View view,
+                                      int position, long id ) {
 
                 int shopID = 0;
                 try {
                     // If the row has no integer "id" the exception is swallowed and the detail
                     // screen still opens with shop id 0.
-                    shopID = list.get(arg2).getInt("id");
+                    shopID = list.get(position).getInt("id");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
