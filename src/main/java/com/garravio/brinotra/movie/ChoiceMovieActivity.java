@@ -659,7 +659,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 								intent.putExtra("sid", sid);
 								intent.putExtra("fid", fid);
 								intent.putExtra("type", 1);
-								// Request code 4; a result of 3333 from the order page closes this
+								// Request code 4; a result of CLOSE_CHOICE from the order page closes this
 								// page as well, see onActivityResult.
 								startActivityForResult(intent, 4);
 							} else {
@@ -789,14 +789,14 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		Common.println("ChoiceMovieActivity:resultCode:" + resultCode);
 		// The member card page reports success with result code 100; the price is then hidden
 		// because the card pays.
-		if (resultCode == 100) {
+		if (resultCode == VipPaymentWebViewActivity.VIP_CARD_READY) {
 			rightText.setText("不使用\n影城会员");
 			rightText.setCompoundDrawables(null, null, null, null);
 			isVipPay = true;
 			vipCount++;
 			priceText.setVisibility(View.GONE);
-		} else if(resultCode == 3333){
-			setResult(3333);
+		} else if(resultCode == OrderDetailsActivity.CLOSE_CHOICE){
+			setResult(OrderDetailsActivity.CLOSE_CHOICE);
 			finish();
 		}
 	}
