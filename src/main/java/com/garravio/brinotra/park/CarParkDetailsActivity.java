@@ -664,7 +664,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 		if (resultCode == 200) {
 			setResult(200);
 			finish();
-		}else if (resultCode == 1003){
+		}else if (resultCode == ParkSaveCarMapActivity.SAVE_CAR_POINT){
 			if (data != null) {
 				Intent intent = new Intent(this,
 						ParkGetCarMapActivityV2.class);

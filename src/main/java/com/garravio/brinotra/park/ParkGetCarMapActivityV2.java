@@ -145,14 +145,14 @@ public class ParkGetCarMapActivityV2 extends BaseFragmentActivity implements Vie
 		getCarLin = (LinearLayout) findViewById(R.id.get_car_lin);
 		View line = findViewById(R.id.line);
 
-		// Car mode 2 hides the get-car row and its divider; 8 is View.GONE and 0 is View.VISIBLE.
+		// Car mode 2 hides the get-car row and its divider.
 		// getParkLogDetails uses the same mode value to pick the plate-number lookup.
 		if (config.getCarMode() == 2) {
-			getCarLin.setVisibility(8);
-			line.setVisibility(8);
+			getCarLin.setVisibility(View.GONE);
+			line.setVisibility(View.GONE);
 		} else {
-			getCarLin.setVisibility(0);
-			line.setVisibility(0);
+			getCarLin.setVisibility(View.VISIBLE);
+			line.setVisibility(View.VISIBLE);
 		}
 
 	}
