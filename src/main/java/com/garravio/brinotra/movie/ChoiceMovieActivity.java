@@ -416,9 +416,9 @@ public class ChoiceMovieActivity extends BaseActivity implements
 					Common.println("jsonObject == " + jsonObject);
 					if (jsonObject != null) {
 						int id = jsonObject.optInt("id");
-						// isClick returns true for sold seats (s == 0) and aisles (t == 5), so a
+						// isNotClickable returns true for sold seats (s == 0) and aisles (t == 5), so a
 						// tap on either changes nothing.
-						if (!isClick(jsonObject)) {
+						if (!isNotClickable(jsonObject)) {
 							ImageView img = (ImageView) view.findViewById(id);
 							// The image tag holds "true" or "false" as text and records whether
 							// this seat is in buySeatList; initSeatStatus sets it to "false".
@@ -531,7 +531,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		priceText.setText("￥" + BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(buySeatList.size())));
 	}
 
-	private boolean isClick(JSONObject jsonObject) {
+	private boolean isNotClickable(JSONObject jsonObject) {
 		try {
 			int s = jsonObject.getInt("s");
 			int t = jsonObject.getInt("t");
