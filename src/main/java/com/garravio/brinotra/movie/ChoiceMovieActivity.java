@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ChoiceMovieActivity extends BaseActivity implements
 		View.OnClickListener {
-	AbsoluteLayout myView;
+	AbsoluteLayout seatArea;
 	private LinearLayout confirmBuy;
 	private LinearLayout submit,back,home;
 	private TextView rightText,priceText;
@@ -294,9 +294,9 @@ public class ChoiceMovieActivity extends BaseActivity implements
 	}
 
 	private void initSeatUI() {
-		myView = (AbsoluteLayout) findViewById(R.id.seatraw);
-		myView.removeAllViews();
-		intSize(myView);
+		seatArea = (AbsoluteLayout) findViewById(R.id.seatraw);
+		seatArea.removeAllViews();
+		intSize(seatArea);
 		AbsoluteLayoutZoom zoom = getZoom();
 		LinearLayout seatBG = getSeatBGLinearLayout();
 		LinearLayout colLin;
@@ -316,7 +316,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		}
 		zoom.addView(seatBG);
 		zoom.setHoming();
-		myView.addView(zoom);
+		seatArea.addView(zoom);
 	}
 
 	private LinearLayout getColLinearLayout() {
