@@ -240,14 +240,14 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The loading view is hidden before the result is checked, so a failed
 						// result code only updates its message and the retry click reaches it only
 						// if it is shown again elsewhere.
 						mLoadingView.setVisibility(View.GONE);
-						Common.println(arg0);
+						Common.println(response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							int result = CheckCallback.checkHttpResult(
 									CarParkDetailsActivity.this, jsonObject);
 							if (result == 1) {
@@ -352,7 +352,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mLoadingView.setShowLoading(false);
 					}
 				});
@@ -418,11 +418,11 @@ public class CarParkDetailsActivity extends BaseActivity implements
 		WebAPI.getInstance(this).requestPost(Constant.PARKLOG_DETAILS_BY_PARK_NUMBER,
 				map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Common.println(arg0);
+					public void onResponse(String response) {
+						Common.println(response);
 						dialog.progressDialogDismiss();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							int result =CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject);
 							if(result == 1){
 								// The record is saved only after a successful lookup, keyed by the
@@ -463,7 +463,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogDismiss();
 					}
 				});
@@ -497,11 +497,11 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			WebAPI.getInstance(this).requestPost(Constant.PARKLOG_PLATEGETCAR, map,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
-							Common.println(arg0);
+						public void onResponse(String response) {
+							Common.println(response);
 							byNumberDialog.progressDialogDismiss();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0);
+								JSONObject jsonObject = new JSONObject(response);
 								if (CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject) == 1) {
 									jsonObject = jsonObject.optJSONObject("d");
 									jsonObject.optString("pid");
@@ -549,7 +549,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 					}, new com.android.volley.Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							byNumberDialog.progressDialogDismiss();
 						}
 					});
@@ -623,7 +623,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
