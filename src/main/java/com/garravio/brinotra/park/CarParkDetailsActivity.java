@@ -377,19 +377,19 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			}
 			// Modes 1 and 3 both search by parking-space record and mode 2 by plate; any other
 			// value does nothing.
-			int gct = config.getCarMode();
-			if (gct == 0) {
+			int carMode = config.getCarMode();
+			if (carMode == 0) {
 				Intent intent = new Intent(this,
 						ParkGetCarOutdoorActivity.class);
 				intent.putExtra("plid", plid);
 				startActivityForResult(intent, 200);
 				return;
-			} else if (gct == 1) {
+			} else if (carMode == 1) {
 				getCarByNumberOfParkingSpaces();
-			} else if (gct == 2) {
+			} else if (carMode == 2) {
 				Common.uploadBehavior(this, UserActions.UserActionEnum.ParkGetMyCardLoc, "", "1");
 				getCarByCarNumber();
-			} else if (gct == 3) {
+			} else if (carMode == 3) {
 				getCarByNumberOfParkingSpaces();
 			}
 
@@ -571,16 +571,16 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			}
 			// Mode 2 has no branch here; its layout hides the park button, so this path is reached
 			// only through other modes.
-			int gct = new MainUtil(this).getMallConfig().getCarMode();
-			if (gct == 0) {
+			int carMode = new MainUtil(this).getMallConfig().getCarMode();
+			if (carMode == 0) {
 				Intent intent = new Intent(this,
 						ParkSaveCarOutdoorActivity.class);
 				intent.putExtra("pid", pid);
 				intent.putExtra("pt", carPark);
 				startActivityForResult(intent, 200);
-			} else if (gct == 1) {
+			} else if (carMode == 1) {
 				parkCarIndoorMap();
-			} else if (gct == 3) {
+			} else if (carMode == 3) {
 				Common.uploadBehavior(this, UserActions.UserActionEnum.ParkLogTJAdd, "", "1");
 				Intent intent = new Intent(this,
 						ParkSaveCarNoNavigationActivity.class);
