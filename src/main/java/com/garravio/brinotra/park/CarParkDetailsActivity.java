@@ -248,9 +248,8 @@ public class CarParkDetailsActivity extends BaseActivity implements
 						Common.println(response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							int result = CheckCallback.checkHttpResult(
-									CarParkDetailsActivity.this, jsonObject);
-							if (result == 1) {
+							if (CheckCallback.checkHttpResult(
+									CarParkDetailsActivity.this, jsonObject) == 1) {
 								// optInt gives 0 when "plid" is absent, which is not below zero,
 								// so the button stays enabled. Only a negative value from the
 								// server disables it.
@@ -423,8 +422,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 						dialog.progressDialogDismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							int result =CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject);
-							if(result == 1){
+							if(CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject) == 1){
 								// The record is saved only after a successful lookup, keyed by the
 								// plid from the detail request.
 								ParkData.setParkingRecord(CarParkDetailsActivity.this, plid+"");

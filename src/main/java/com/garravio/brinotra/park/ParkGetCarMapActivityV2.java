@@ -488,8 +488,7 @@ public class ParkGetCarMapActivityV2 extends BaseFragmentActivity implements Vie
 						getCarDialog.progressDialogClose();
 						try {
 							JSONObject jobj = new JSONObject(response);
-							int flag = CheckCallback.checkHttpResult(ParkGetCarMapActivityV2.this, jobj);
-							if (flag == 1) {
+							if (CheckCallback.checkHttpResult(ParkGetCarMapActivityV2.this, jobj) == 1) {
 
 								// A successful leave returns result 200 to the caller, then closes
 								// this screen.

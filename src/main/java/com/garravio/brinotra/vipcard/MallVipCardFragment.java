@@ -572,8 +572,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 							// Success here means "m" equals 1. getInt throws when "m" is missing,
 							// and the catch below swallows that after the progress dialog has
 							// already closed.
-							boolean bool = jsonObject.getInt("m") == 1 ? true : false;
-							if (bool) {
+							if (jsonObject.getInt("m") == 1) {
 								Toast.makeText(mActivity, "积分刷新成功", Toast.LENGTH_LONG).show();
 								// The refresh response carries the card number as "cn" and the
 								// background as "bgi" or "fc". A non-empty "bgi" image URL takes
@@ -683,8 +682,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 
 							// The visibility flags above are applied before this result check, so
 							// they take effect even when the result code is not 1.
-							int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
-							if (m == 1) {
+							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								jsonObject = jsonObject.optJSONObject("d");
 								// An empty "d" object means the request succeeded but the user has
 								// no card. A non-empty object sets hasCard (no card clears it), and that flag
@@ -813,8 +811,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 						try {
               dialog.progressDialogClose();
 							JSONObject jsonObject = new JSONObject(arg0);
-							int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
-							if (m == 1) {
+							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								// On a successful unbind, the background is reset and the unbind
 								// and refresh controls are hidden before the card is reloaded. The
 								// reload then decides the no-card layout again.

@@ -184,12 +184,11 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 						try {
 							final JSONObject jsonObject = new JSONObject(
 									response);
-							final int m = CheckCallback.checkHttpResult(
-									ModifyVipCardInfoActivityV3.this,
-									jsonObject);
 							// Only a result of 1 shows the toast and closes the screen; other
 							// results leave the user here to edit again.
-							if (m == 1) {
+							if (CheckCallback.checkHttpResult(
+									ModifyVipCardInfoActivityV3.this,
+									jsonObject) == 1) {
 								Toast.makeText(ModifyVipCardInfoActivityV3.this,
 										"修改成功", Toast.LENGTH_LONG).show();
 								finish();
@@ -236,10 +235,9 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 						try {
 							final JSONObject jsonObject = new JSONObject(
 									response);
-							final int code = CheckCallback.checkHttpResult(
+							if (CheckCallback.checkHttpResult(
 									ModifyVipCardInfoActivityV3.this,
-									jsonObject);
-							if (code == 1) {
+									jsonObject) == 1) {
 								submit();
 							}
 						} catch (final JSONException e) {

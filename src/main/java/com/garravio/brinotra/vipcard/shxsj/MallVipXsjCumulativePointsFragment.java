@@ -127,9 +127,8 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 						Common.println(res);
 						try {
 							final JSONObject jsonObject = new JSONObject(res);
-							final int code = CheckCallback.checkHttpResult(
-									mActivity, jsonObject);
-							if (code == 1) {
+							if (CheckCallback.checkHttpResult(
+									mActivity, jsonObject) == 1) {
 								// optJSONObject("d") returns null when "d" is missing, and this
 								// line would then throw a NullPointerException outside the
 								// JSONException catch.

@@ -122,9 +122,8 @@ public class MallVipXsjReadyPointsFragment extends Fragment {
 						Common.println(res);
 						try {
 							final JSONObject jsonObject = new JSONObject(res);
-							final int code = CheckCallback.checkHttpResult(
-									mActivity, jsonObject);
-							if (code == 1) {
+							if (CheckCallback.checkHttpResult(
+									mActivity, jsonObject) == 1) {
 								// A missing "d" makes optJSONObject return null, and this line
 								// would then throw a NullPointerException outside the
 								// JSONException catch.

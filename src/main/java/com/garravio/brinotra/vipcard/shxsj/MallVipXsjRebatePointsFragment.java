@@ -124,9 +124,8 @@ public class MallVipXsjRebatePointsFragment extends Fragment {
 						Common.println(res);
 						try {
 							final JSONObject jsonObject = new JSONObject(res);
-							final int code = CheckCallback.checkHttpResult(
-									mActivity, jsonObject);
-							if (code == 1) {
+							if (CheckCallback.checkHttpResult(
+									mActivity, jsonObject) == 1) {
 								if (!TextUtils.isEmpty(jsonObject
 										.optJSONObject("d").optString("bonus"))) {
 									pointsSumText.setVisibility(View.VISIBLE);
