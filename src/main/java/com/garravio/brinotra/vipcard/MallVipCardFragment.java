@@ -68,7 +68,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	private Activity		mActivity;
 
 	private TakeAPhotograph	mTake;
-	private int				gridId;
+	private int				groupId;
 	private boolean			isShowBack				= true;
 	private String			cardNumber				= "";
 	private boolean			hasCard					= false;
@@ -148,9 +148,9 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// gridId stays 0 when no mall info is loaded, so the group 1 branches are not taken.
+		// groupId stays 0 when no mall info is loaded, so the group 1 branches are not taken.
 		if (BrinotraApplication.getInstance().mallInfo != null) {
-			gridId = BrinotraApplication.getInstance().mallInfo.getGroupId();
+			groupId = BrinotraApplication.getInstance().mallInfo.getGroupId();
 		}
 		setupViews();
 		setOnClickListener();
@@ -412,7 +412,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		} else if (v.getId() == R.id.pointlog) {
 			if (!hasCard) {
 				Toast.makeText(mActivity, "您还不是商场会员，请先开通或绑定会员卡！", Toast.LENGTH_SHORT).show();
-			} else if (gridId == 1) {
+			} else if (groupId == 1) {
 				Intent intent = new Intent(mActivity, MallVipWfjPointsQureyListActivityV2.class);
 				mActivity.startActivity(intent);
 			} else if (Common.getMid(mActivity).equals("54")) {
@@ -545,7 +545,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 
 		// Malls in group 1 use their own refresh endpoint, and every other mall uses the V2
 		// endpoint.
-		if (gridId == 1) {
+		if (groupId == 1) {
 			url = Constant.WFJ_VIPCARD_REFRESH;
 		} else {
 			url = Constant.REFRESH_VIP_CARD_V2;
