@@ -110,8 +110,8 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	 * be 0.
 	 */
 	public void downCardBGImage(String uri) {
-		int widthpx = (int) vCardBg.getWidth();
-		int heightpx = (int) vCardBg.getHeight();
+		int widthpx = vCardBg.getWidth();
+		int heightpx = vCardBg.getHeight();
 		DownImage.getInstance(mActivity).singleDownloadImg(uri, widthpx, heightpx, new ImageLoader.ImageListener() {
 
 			@Override
