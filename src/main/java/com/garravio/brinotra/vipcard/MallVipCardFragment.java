@@ -445,8 +445,8 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 			} else {
 				Common.uploadBehavior(mActivity, UserActions.UserActionEnum.MallCardInfoModify, "", "1");
 				if (Common.getMid(mActivity).equals("43")) {
-					Intent intent2 = new Intent(mActivity, ModifyXyhVipCardInfoActivity.class);
-					mActivity.startActivity(intent2);
+					Intent intent = new Intent(mActivity, ModifyXyhVipCardInfoActivity.class);
+					mActivity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
 					mActivity.startActivity(intent);
