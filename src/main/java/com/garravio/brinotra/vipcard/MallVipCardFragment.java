@@ -115,11 +115,11 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		DownImage.getInstance(mActivity).singleDownloadImg(uri, widthpx, heightpx, new ImageLoader.ImageListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// A response with a null bitmap, such as the immediate cache miss callback, leaves
 				// the current background in place.
 				if (response.getBitmap() != null) {
@@ -287,7 +287,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		mLoadingView.setOnLoadFailClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getMyVipCard();
 			}
 		});
@@ -562,13 +562,13 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		new WebAPI(mActivity).requestPost(mid, url, map, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
               // The dialog is closed before parsing so that a malformed response cannot leave the
               // progress dialog open.
               dialog.progressDialogClose();
 
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							// Success here means "m" equals 1. getInt throws when "m" is missing,
 							// and the catch below swallows that after the progress dialog has
 							// already closed.
@@ -612,7 +612,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		WebAPI.getInstance(mActivity).requestPost(mid, Constant.GET_MALLVIPCARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
 							// The "编辑" text on the header's right button appears only when the
 							// mall configuration allows card editing. The button's click arrives
@@ -621,9 +621,9 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 								header.setRightText("编辑");
 							}
 							mLoadingView.setVisibility(View.GONE);
-							Common.println("arg0 == " + arg0);
+							Common.println("response == " + response);
 
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 
 							// "mcn" holds the message shown before apply or bind. When it is
 							// empty, those buttons open the register or bind screen straight away.
@@ -749,7 +749,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mLoadingView.setShowLoading(false);
 					}
 				});
@@ -807,10 +807,10 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		WebAPI.getInstance(mActivity).requestPost(mid, Constant.UN_BIND_MALL_CARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
               dialog.progressDialogClose();
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								// On a successful unbind, the background is reset and the unbind
 								// and refresh controls are hidden before the card is reloaded. The
@@ -829,7 +829,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogClose();
 					}
 				});

@@ -132,7 +132,7 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(final VolleyError arg0) {
+					public void onErrorResponse(final VolleyError error) {
 						// On a network error the loading view is hidden with no message, leaving
 						// the settings view empty.
 						mLoadingView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ModifyVipCardInfoActivityV3 extends BaseActivity implements
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(final VolleyError arg0) {
+					public void onErrorResponse(final VolleyError error) {
 						modifyDialog.progressDialogDismiss();
 					}
 				});
