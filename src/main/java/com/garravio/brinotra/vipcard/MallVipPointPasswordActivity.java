@@ -121,18 +121,18 @@ public class MallVipPointPasswordActivity extends BaseFragmentActivity implement
         WebAPI.getInstance(MallVipPointPasswordActivity.this).requestPost(Constant.UPDATE_CARD_PASSWORD_V3, mMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                boolean bool = true;
+                boolean success = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Any "m" other than 1 is a failure; the server's message is then shown
                     // through CheckCallback.
                     if (jsonObject.getInt("m") != 1) {
-                        bool = false;
+                        success = false;
                     }
                     // If "m" is missing or the body is not JSON, getInt or the constructor throws
                     // and the dialog is never closed.
                     dialog.progressDialogClose();
-                    if (bool) {
+                    if (success) {
                         Toast.makeText(MallVipPointPasswordActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
