@@ -79,8 +79,7 @@ public class MallVipPointsExchangeFragment extends Fragment {
                 // Other values do nothing.
                 if (t == 0) {
                     Intent intent = new Intent(mActivity, MallVipGiftExchangeDetailsActivityV2.class);
-                    String gid = jsonObject.optString("id");
-                    intent.putExtra("gid", gid);
+                    intent.putExtra("gid", jsonObject.optString("id"));
                     // Started from the activity, not the fragment, so onActivityResult reaches
                     // MallVipPointsExchangeListActivityV2 and its REFRESH check.
                     mActivity.startActivityForResult(intent, MallVipPointsExchangeListActivityV2.REFRESH);

@@ -173,8 +173,7 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 		final String month = item[1];
 		final String day = item[2];
 		year = year - 2;
-		final String time = year + "-" + month + "-" + day;
-		return time;
+		return year + "-" + month + "-" + day;
 
 	}
 
