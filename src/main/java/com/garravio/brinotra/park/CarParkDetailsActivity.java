@@ -426,13 +426,13 @@ public class CarParkDetailsActivity extends BaseActivity implements
 								// The record is saved only after a successful lookup, keyed by the
 								// plid from the detail request.
 								ParkData.setParkingRecord(CarParkDetailsActivity.this, plid+"");
-								JSONObject j = jsonObject.optJSONObject("d");
-								j.optString("pid");
-								String name = j.optString("pno");
-								String fid = j.optString("fid");
-								String f = j.optString("f");
-								String x = j.optString("x");
-								String y = j.optString("y");
+								JSONObject parkLog = jsonObject.optJSONObject("d");
+								parkLog.optString("pid");
+								String name = parkLog.optString("pno");
+								String fid = parkLog.optString("fid");
+								String f = parkLog.optString("f");
+								String x = parkLog.optString("x");
+								String y = parkLog.optString("y");
 								MapPoint mp = new MapPoint();
 
 								mp.setName(name);
