@@ -93,11 +93,11 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 						// Rows whose "no" is empty or the text "null" do not open details; the
 						// value is checked again after trimming, so " null " is skipped too.
 						if (!TextUtils.isEmpty(no) && !no.equals("null")) {
-							final String NO = no.trim();
-							if (!TextUtils.isEmpty(NO) && !NO.equals("null")) {
+							final String trimmedNo = no.trim();
+							if (!TextUtils.isEmpty(trimmedNo) && !trimmedNo.equals("null")) {
 								final Intent intent = new Intent(mActivity,
 										MallVipXsjPointsDetailsActivity.class);
-								intent.putExtra("no", NO);
+								intent.putExtra("no", trimmedNo);
 								// Detail type is 1 here, the same value the cash-points tab sends.
 								intent.putExtra("type", 1);
 								mActivity.startActivity(intent);

@@ -88,11 +88,11 @@ public class MallVipXsjReadyPointsFragment extends Fragment {
 						// Skips rows whose "no" is empty or the text "null", both before and after
 						// trimming.
 						if (!TextUtils.isEmpty(no) && !no.equals("null")) {
-							final String NO = no.trim();
-							if (!TextUtils.isEmpty(NO) && !NO.equals("null")) {
+							final String trimmedNo = no.trim();
+							if (!TextUtils.isEmpty(trimmedNo) && !trimmedNo.equals("null")) {
 								final Intent intent = new Intent(mActivity,
 										MallVipXsjPointsDetailsActivity.class);
-								intent.putExtra("no", NO);
+								intent.putExtra("no", trimmedNo);
 								intent.putExtra("type", 1);
 								mActivity.startActivity(intent);
 							}
