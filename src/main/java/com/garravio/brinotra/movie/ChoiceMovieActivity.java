@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ChoiceMovieActivity extends BaseActivity implements
 		View.OnClickListener {
-	AbsoluteLayout myView;
+	AbsoluteLayout seatArea;
 	private LinearLayout confirmBuy;
 	private LinearLayout submit,back,home;
 	private TextView rightText,priceText;
@@ -294,9 +294,9 @@ public class ChoiceMovieActivity extends BaseActivity implements
 	}
 
 	private void initSeatUI() {
-		myView = (AbsoluteLayout) findViewById(R.id.seatraw);
-		myView.removeAllViews();
-		intSize(myView);
+		seatArea = (AbsoluteLayout) findViewById(R.id.seatraw);
+		seatArea.removeAllViews();
+		intSize(seatArea);
 		AbsoluteLayoutZoom zoom = getZoom();
 		LinearLayout seatBG = getSeatBGLinearLayout();
 		LinearLayout colLin;
@@ -316,7 +316,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		}
 		zoom.addView(seatBG);
 		zoom.setHoming();
-		myView.addView(zoom);
+		seatArea.addView(zoom);
 	}
 
 	private LinearLayout getColLinearLayout() {
@@ -416,9 +416,9 @@ public class ChoiceMovieActivity extends BaseActivity implements
 					Common.println("jsonObject == " + jsonObject);
 					if (jsonObject != null) {
 						int id = jsonObject.optInt("id");
-						// isClick returns true for sold seats (s == 0) and aisles (t == 5), so a
+						// isNotClickable returns true for sold seats (s == 0) and aisles (t == 5), so a
 						// tap on either changes nothing.
-						if (!isClick(jsonObject)) {
+						if (!isNotClickable(jsonObject)) {
 							ImageView img = (ImageView) view.findViewById(id);
 							// The image tag holds "true" or "false" as text and records whether
 							// this seat is in buySeatList; initSeatStatus sets it to "false".
@@ -531,7 +531,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		priceText.setText("￥" + BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(buySeatList.size())));
 	}
 
-	private boolean isClick(JSONObject jsonObject) {
+	private boolean isNotClickable(JSONObject jsonObject) {
 		try {
 			int s = jsonObject.getInt("s");
 			int t = jsonObject.getInt("t");
@@ -659,7 +659,7 @@ public class ChoiceMovieActivity extends BaseActivity implements
 								intent.putExtra("sid", sid);
 								intent.putExtra("fid", fid);
 								intent.putExtra("type", 1);
-								// Request code 4; a result of 3333 from the order page closes this
+								// Request code 4; a result of CLOSE_CHOICE from the order page closes this
 								// page as well, see onActivityResult.
 								startActivityForResult(intent, 4);
 							} else {
@@ -789,14 +789,14 @@ public class ChoiceMovieActivity extends BaseActivity implements
 		Common.println("ChoiceMovieActivity:resultCode:" + resultCode);
 		// The member card page reports success with result code 100; the price is then hidden
 		// because the card pays.
-		if (resultCode == 100) {
+		if (resultCode == VipPaymentWebViewActivity.VIP_CARD_READY) {
 			rightText.setText("不使用\n影城会员");
 			rightText.setCompoundDrawables(null, null, null, null);
 			isVipPay = true;
 			vipCount++;
 			priceText.setVisibility(View.GONE);
-		} else if(resultCode == 3333){
-			setResult(3333);
+		} else if(resultCode == OrderDetailsActivity.CLOSE_CHOICE){
+			setResult(OrderDetailsActivity.CLOSE_CHOICE);
 			finish();
 		}
 	}

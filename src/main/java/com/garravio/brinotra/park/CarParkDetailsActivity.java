@@ -240,17 +240,16 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						// The loading view is hidden before the result is checked, so a failed
 						// result code only updates its message and the retry click reaches it only
 						// if it is shown again elsewhere.
 						mLoadingView.setVisibility(View.GONE);
-						Common.println(arg0);
+						Common.println(response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
-							int result = CheckCallback.checkHttpResult(
-									CarParkDetailsActivity.this, jsonObject);
-							if (result == 1) {
+							JSONObject jsonObject = new JSONObject(response);
+							if (CheckCallback.checkHttpResult(
+									CarParkDetailsActivity.this, jsonObject) == 1) {
 								// optInt gives 0 when "plid" is absent, which is not below zero,
 								// so the button stays enabled. Only a negative value from the
 								// server disables it.
@@ -352,7 +351,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mLoadingView.setShowLoading(false);
 					}
 				});
@@ -377,19 +376,19 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			}
 			// Modes 1 and 3 both search by parking-space record and mode 2 by plate; any other
 			// value does nothing.
-			int gct = config.getCarMode();
-			if (gct == 0) {
+			int carMode = config.getCarMode();
+			if (carMode == 0) {
 				Intent intent = new Intent(this,
 						ParkGetCarOutdoorActivity.class);
 				intent.putExtra("plid", plid);
 				startActivityForResult(intent, 200);
 				return;
-			} else if (gct == 1) {
+			} else if (carMode == 1) {
 				getCarByNumberOfParkingSpaces();
-			} else if (gct == 2) {
+			} else if (carMode == 2) {
 				Common.uploadBehavior(this, UserActions.UserActionEnum.ParkGetMyCardLoc, "", "1");
 				getCarByCarNumber();
-			} else if (gct == 3) {
+			} else if (carMode == 3) {
 				getCarByNumberOfParkingSpaces();
 			}
 
@@ -418,23 +417,22 @@ public class CarParkDetailsActivity extends BaseActivity implements
 		WebAPI.getInstance(this).requestPost(Constant.PARKLOG_DETAILS_BY_PARK_NUMBER,
 				map, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Common.println(arg0);
+					public void onResponse(String response) {
+						Common.println(response);
 						dialog.progressDialogDismiss();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
-							int result =CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject);
-							if(result == 1){
+							JSONObject jsonObject = new JSONObject(response);
+							if(CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject) == 1){
 								// The record is saved only after a successful lookup, keyed by the
 								// plid from the detail request.
 								ParkData.setParkingRecord(CarParkDetailsActivity.this, plid+"");
-								JSONObject j = jsonObject.optJSONObject("d");
-								j.optString("pid");
-								String name = j.optString("pno");
-								String fid = j.optString("fid");
-								String f = j.optString("f");
-								String x = j.optString("x");
-								String y = j.optString("y");
+								JSONObject parkLog = jsonObject.optJSONObject("d");
+								parkLog.optString("pid");
+								String name = parkLog.optString("pno");
+								String fid = parkLog.optString("fid");
+								String f = parkLog.optString("f");
+								String x = parkLog.optString("x");
+								String y = parkLog.optString("y");
 								MapPoint mp = new MapPoint();
 
 								mp.setName(name);
@@ -463,7 +461,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogDismiss();
 					}
 				});
@@ -497,11 +495,11 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			WebAPI.getInstance(this).requestPost(Constant.PARKLOG_PLATEGETCAR, map,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String arg0) {
-							Common.println(arg0);
+						public void onResponse(String response) {
+							Common.println(response);
 							byNumberDialog.progressDialogDismiss();
 							try {
-								JSONObject jsonObject = new JSONObject(arg0);
+								JSONObject jsonObject = new JSONObject(response);
 								if (CheckCallback.checkHttpResult(CarParkDetailsActivity.this, jsonObject) == 1) {
 									jsonObject = jsonObject.optJSONObject("d");
 									jsonObject.optString("pid");
@@ -549,7 +547,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 					}, new com.android.volley.Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							byNumberDialog.progressDialogDismiss();
 						}
 					});
@@ -571,16 +569,16 @@ public class CarParkDetailsActivity extends BaseActivity implements
 			}
 			// Mode 2 has no branch here; its layout hides the park button, so this path is reached
 			// only through other modes.
-			int gct = new MainUtil(this).getMallConfig().getCarMode();
-			if (gct == 0) {
+			int carMode = new MainUtil(this).getMallConfig().getCarMode();
+			if (carMode == 0) {
 				Intent intent = new Intent(this,
 						ParkSaveCarOutdoorActivity.class);
 				intent.putExtra("pid", pid);
 				intent.putExtra("pt", carPark);
 				startActivityForResult(intent, 200);
-			} else if (gct == 1) {
+			} else if (carMode == 1) {
 				parkCarIndoorMap();
-			} else if (gct == 3) {
+			} else if (carMode == 3) {
 				Common.uploadBehavior(this, UserActions.UserActionEnum.ParkLogTJAdd, "", "1");
 				Intent intent = new Intent(this,
 						ParkSaveCarNoNavigationActivity.class);
@@ -623,7 +621,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
@@ -664,7 +662,7 @@ public class CarParkDetailsActivity extends BaseActivity implements
 		if (resultCode == 200) {
 			setResult(200);
 			finish();
-		}else if (resultCode == 1003){
+		}else if (resultCode == ParkSaveCarMapActivity.SAVE_CAR_POINT){
 			if (data != null) {
 				Intent intent = new Intent(this,
 						ParkGetCarMapActivityV2.class);

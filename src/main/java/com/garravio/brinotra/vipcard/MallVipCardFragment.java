@@ -68,7 +68,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	private Activity		mActivity;
 
 	private TakeAPhotograph	mTake;
-	private int				gridId;
+	private int				groupId;
 	private boolean			isShowBack				= true;
 	private String			cardNumber				= "";
 	private boolean			hasCard					= false;
@@ -110,16 +110,16 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	 * be 0.
 	 */
 	public void downCardBGImage(String uri) {
-		int widthpx = (int) vCardBg.getWidth();
-		int heightpx = (int) vCardBg.getHeight();
+		int widthpx = vCardBg.getWidth();
+		int heightpx = vCardBg.getHeight();
 		DownImage.getInstance(mActivity).singleDownloadImg(uri, widthpx, heightpx, new ImageLoader.ImageListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 			}
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// A response with a null bitmap, such as the immediate cache miss callback, leaves
 				// the current background in place.
 				if (response.getBitmap() != null) {
@@ -148,9 +148,9 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// gridId stays 0 when no mall info is loaded, so the group 1 branches are not taken.
+		// groupId stays 0 when no mall info is loaded, so the group 1 branches are not taken.
 		if (BrinotraApplication.getInstance().mallInfo != null) {
-			gridId = BrinotraApplication.getInstance().mallInfo.getGroupId();
+			groupId = BrinotraApplication.getInstance().mallInfo.getGroupId();
 		}
 		setupViews();
 		setOnClickListener();
@@ -287,7 +287,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		mLoadingView.setOnLoadFailClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getMyVipCard();
 			}
 		});
@@ -412,7 +412,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		} else if (v.getId() == R.id.pointlog) {
 			if (!hasCard) {
 				Toast.makeText(mActivity, "您还不是商场会员，请先开通或绑定会员卡！", Toast.LENGTH_SHORT).show();
-			} else if (gridId == 1) {
+			} else if (groupId == 1) {
 				Intent intent = new Intent(mActivity, MallVipWfjPointsQureyListActivityV2.class);
 				mActivity.startActivity(intent);
 			} else if (Common.getMid(mActivity).equals("54")) {
@@ -445,8 +445,8 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 			} else {
 				Common.uploadBehavior(mActivity, UserActions.UserActionEnum.MallCardInfoModify, "", "1");
 				if (Common.getMid(mActivity).equals("43")) {
-					Intent intent2 = new Intent(mActivity, ModifyXyhVipCardInfoActivity.class);
-					mActivity.startActivity(intent2);
+					Intent intent = new Intent(mActivity, ModifyXyhVipCardInfoActivity.class);
+					mActivity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(mActivity, ModifyVipCardInfoActivityV3.class);
 					mActivity.startActivity(intent);
@@ -545,7 +545,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 
 		// Malls in group 1 use their own refresh endpoint, and every other mall uses the V2
 		// endpoint.
-		if (gridId == 1) {
+		if (groupId == 1) {
 			url = Constant.WFJ_VIPCARD_REFRESH;
 		} else {
 			url = Constant.REFRESH_VIP_CARD_V2;
@@ -562,18 +562,17 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		new WebAPI(mActivity).requestPost(mid, url, map, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
               // The dialog is closed before parsing so that a malformed response cannot leave the
               // progress dialog open.
               dialog.progressDialogClose();
 
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							// Success here means "m" equals 1. getInt throws when "m" is missing,
 							// and the catch below swallows that after the progress dialog has
 							// already closed.
-							boolean bool = jsonObject.getInt("m") == 1 ? true : false;
-							if (bool) {
+							if (jsonObject.getInt("m") == 1) {
 								Toast.makeText(mActivity, "积分刷新成功", Toast.LENGTH_LONG).show();
 								// The refresh response carries the card number as "cn" and the
 								// background as "bgi" or "fc". A non-empty "bgi" image URL takes
@@ -613,7 +612,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		WebAPI.getInstance(mActivity).requestPost(mid, Constant.GET_MALLVIPCARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
 							// The "编辑" text on the header's right button appears only when the
 							// mall configuration allows card editing. The button's click arrives
@@ -622,9 +621,9 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 								header.setRightText("编辑");
 							}
 							mLoadingView.setVisibility(View.GONE);
-							Common.println("arg0 == " + arg0);
+							Common.println("response == " + response);
 
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 
 							// "mcn" holds the message shown before apply or bind. When it is
 							// empty, those buttons open the register or bind screen straight away.
@@ -683,8 +682,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 
 							// The visibility flags above are applied before this result check, so
 							// they take effect even when the result code is not 1.
-							int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
-							if (m == 1) {
+							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								jsonObject = jsonObject.optJSONObject("d");
 								// An empty "d" object means the request succeeded but the user has
 								// no card. A non-empty object sets hasCard (no card clears it), and that flag
@@ -751,7 +749,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mLoadingView.setShowLoading(false);
 					}
 				});
@@ -809,12 +807,11 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 		WebAPI.getInstance(mActivity).requestPost(mid, Constant.UN_BIND_MALL_CARD, new HashMap<String, String>(),
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
               dialog.progressDialogClose();
-							JSONObject jsonObject = new JSONObject(arg0);
-							int m = CheckCallback.checkHttpResult(mActivity, jsonObject);
-							if (m == 1) {
+							JSONObject jsonObject = new JSONObject(response);
+							if (CheckCallback.checkHttpResult(mActivity, jsonObject) == 1) {
 								// On a successful unbind, the background is reset and the unbind
 								// and refresh controls are hidden before the card is reloaded. The
 								// reload then decides the no-card layout again.
@@ -832,7 +829,7 @@ public class MallVipCardFragment extends Fragment implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						dialog.progressDialogClose();
 					}
 				});

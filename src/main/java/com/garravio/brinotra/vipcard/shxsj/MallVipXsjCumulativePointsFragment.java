@@ -93,11 +93,11 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 						// Rows whose "no" is empty or the text "null" do not open details; the
 						// value is checked again after trimming, so " null " is skipped too.
 						if (!TextUtils.isEmpty(no) && !no.equals("null")) {
-							final String NO = no.trim();
-							if (!TextUtils.isEmpty(NO) && !NO.equals("null")) {
+							final String trimmedNo = no.trim();
+							if (!TextUtils.isEmpty(trimmedNo) && !trimmedNo.equals("null")) {
 								final Intent intent = new Intent(mActivity,
 										MallVipXsjPointsDetailsActivity.class);
-								intent.putExtra("no", NO);
+								intent.putExtra("no", trimmedNo);
 								// Detail type is 1 here, the same value the cash-points tab sends.
 								intent.putExtra("type", 1);
 								mActivity.startActivity(intent);
@@ -127,9 +127,8 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 						Common.println(res);
 						try {
 							final JSONObject jsonObject = new JSONObject(res);
-							final int code = CheckCallback.checkHttpResult(
-									mActivity, jsonObject);
-							if (code == 1) {
+							if (CheckCallback.checkHttpResult(
+									mActivity, jsonObject) == 1) {
 								// optJSONObject("d") returns null when "d" is missing, and this
 								// line would then throw a NullPointerException outside the
 								// JSONException catch.
@@ -174,8 +173,7 @@ public class MallVipXsjCumulativePointsFragment extends Fragment {
 		final String month = item[1];
 		final String day = item[2];
 		year = year - 2;
-		final String time = year + "-" + month + "-" + day;
-		return time;
+		return year + "-" + month + "-" + day;
 
 	}
 
