@@ -75,7 +75,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	
 	private View mVerifyLayout;
     private TextView mRefreshText;
-    private ImageVerifyView mView;
+    private ImageVerifyView mVerifyView;
     
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -106,7 +106,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		    passText.setHint("1-6位的数字或英文字母");
 		}
 				
-		mView = (ImageVerifyView) findViewById(R.id.img_verify_view);
+		mVerifyView = (ImageVerifyView) findViewById(R.id.img_verify_view);
         mRefreshText = (TextView) findViewById(R.id.img_verify_refresh);
         mRefreshText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mVerifyLayout = findViewById(R.id.register_img_verify);
@@ -137,8 +137,8 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 		}
 		else if(v.getId()==R.id.img_verify_refresh){
-            if(mView != null){
-                mView.refresh();
+            if(mVerifyView != null){
+                mVerifyView.refresh();
             }
         }
 	}
@@ -146,7 +146,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	/**非空判断+用户注册**/
 	private void save(){
 	    if (Common.checkMall(getApplicationContext()) == 27) {
-            if (!mView.getImgVerifyResult()) {
+            if (!mVerifyView.getImgVerifyResult()) {
                 Toast.makeText(getApplicationContext(), "图片验证码不正确。", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -56,7 +56,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 	/**验证码**/
 	private View mVerifyLayout;
     private TextView mRefreshText;
-    private ImageVerifyView mView;
+    private ImageVerifyView mVerifyView;
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -98,7 +98,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 				messageLin.setVisibility(View.GONE);
 			}
 		}
-		mView = (ImageVerifyView) findViewById(R.id.img_verify_view);
+		mVerifyView = (ImageVerifyView) findViewById(R.id.img_verify_view);
 		mRefreshText = (TextView) findViewById(R.id.img_verify_refresh);
 		mRefreshText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mVerifyLayout = findViewById(R.id.register_img_verify);
@@ -129,8 +129,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 		}
 		else if(v.getId()==R.id.img_verify_refresh){
-		    if(mView != null){
-		        mView.refresh();
+		    if(mVerifyView != null){
+		        mVerifyView.refresh();
 		    }
 		}
 		else if(v.getId()==R.id.eye){
@@ -166,7 +166,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 	/**绑定会员卡+注册**/
 	private void bind(){
         if (Common.checkMall(getApplicationContext()) == 27) {
-            if (!mView.getImgVerifyResult()) {
+            if (!mVerifyView.getImgVerifyResult()) {
                 Toast.makeText(getApplicationContext(), "图片验证码不正确。", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -185,7 +185,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 	/**用户注册网络请求**/
 	private void register(){
 	    if (Common.checkMall(getApplicationContext()) == 27) {
-            if (!mView.getImgVerifyResult()) {
+            if (!mVerifyView.getImgVerifyResult()) {
                 Toast.makeText(getApplicationContext(), "图片验证码不正确。", Toast.LENGTH_SHORT).show();
                 return;
             }
