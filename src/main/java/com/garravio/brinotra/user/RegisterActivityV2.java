@@ -78,8 +78,8 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
     private ImageVerifyView mVerifyView;
     
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_register_v2);
 		registerTitle=new RegisterTitle(RegisterActivityV2.this);
 		phone=getIntent().getStringExtra("phone");
@@ -190,11 +190,11 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		WebAPI.getInstance(this).requestPost(Constant.REGISTER_V2, maps, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Common.println("返回数据"+arg0);
+			public void onResponse(String response) {
+				Common.println("返回数据"+response);
 				try {
 					dialog.progressDialogClose();
-					JSONObject json=new JSONObject(arg0);					
+					JSONObject json=new JSONObject(response);					
 					int record=CheckCallback.checkHttpResult(RegisterActivityV2.this, json);
 					if(record==1){
 						MallConfig mallConfig=new MainUtil(RegisterActivityV2.this).getMallConfig();

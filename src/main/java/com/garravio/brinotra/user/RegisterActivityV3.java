@@ -59,8 +59,8 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
     private ImageVerifyView mVerifyView;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_register_v3);
 		registerTitle=new RegisterTitleV3(RegisterActivityV3.this);
 		data=getIntent().getStringExtra("data");

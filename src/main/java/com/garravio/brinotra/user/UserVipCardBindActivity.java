@@ -198,9 +198,9 @@ public class UserVipCardBindActivity extends BaseActivity implements
 
 						@SuppressWarnings("deprecation")
 						@Override
-						public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-							if (arg0.getBitmap() != null) {
-								cardFra.setBackgroundDrawable(new BitmapDrawable(arg0.getBitmap()));
+						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+							if (response.getBitmap() != null) {
+								cardFra.setBackgroundDrawable(new BitmapDrawable(response.getBitmap()));
 							}
 						}
 
