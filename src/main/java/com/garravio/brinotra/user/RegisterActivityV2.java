@@ -18,6 +18,7 @@ import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.BaiduPushUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
@@ -30,6 +31,7 @@ import com.garravio.brinotra.util.app.DycUtil;
 import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.TjdycUtil;
 import com.garravio.brinotra.util.app.XtjUtil;
+import com.garravio.brinotra.vipcard.MallVipCardFragment;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.webview.RegisterPactWebViewActivity;
 import com.garravio.brinotra.widget.ImageVerifyView;
@@ -224,7 +226,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 									intent.putExtra("isPhoneSelect", imq==1?true:false);
 									intent.putExtra("phone", phone);
 									intent.putExtra("isAppRegisterAndOpenCard", true);
-									startActivityForResult(intent, 1000);
+									startActivityForResult(intent, LoginUtil.LOGIN_OK);
 								}else{//已有卡
 								    userLoginSuccess();
 								}
@@ -236,12 +238,12 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 										intent.putExtra("isPhoneSelect", imq==1?true:false);
 										intent.putExtra("phone", phone);
 										intent.putExtra("isAppRegisterAndOpenCard", true);
-										startActivityForResult(intent, 1000);
+										startActivityForResult(intent, LoginUtil.LOGIN_OK);
 									}else{
 										Intent intent=new Intent(RegisterActivityV2.this,MallVipRegisterOrBindActivity.class);										
 										intent.putExtra("phone", phone);
 										intent.putExtra("isAppRegisterAndOpenCard", true);
-										startActivityForResult(intent, 1000);
+										startActivityForResult(intent, LoginUtil.LOGIN_OK);
 									}
 								}
 							}	
@@ -265,7 +267,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		WebAPI.getInstance(this).getUserInfo();//获取用户信息	            	            
         new BaiduPushUtil().addConfig(this);//百度消息推送
         new Receiver().sendBroadcastReceiver(this);//启动消息接收广播
-        this.setResult(1000);
+        this.setResult(LoginUtil.LOGIN_OK);
         finish();
 	}
     @Override
@@ -292,9 +294,9 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);	
-		if(resultCode==1000||resultCode==500||resultCode==600){//登录成功
+		if(resultCode==LoginUtil.LOGIN_OK||resultCode==500||resultCode==MallVipCardFragment.CARD_BIND){//登录成功
 			userLoginSuccess();
-			this.setResult(1000);
+			this.setResult(LoginUtil.LOGIN_OK);
 			finish();
 		}
 	}

@@ -23,6 +23,7 @@ import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.service.OnServiceResultListener;
 import com.garravio.brinotra.service.SMSService;
 import com.garravio.brinotra.user.action.UserActions;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
 import com.garravio.brinotra.util.Common;
@@ -394,7 +395,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 							Intent intent = new Intent(RegisterPhoneActivityV3.this, UserVipCardBindActivity.class);
 							intent.putExtra("data", array.toString());
 							intent.putExtra("phone", textPhone.getText().toString());
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, LoginUtil.LOGIN_OK);
 						} else {
 							next(); // 下一步
 						}
@@ -412,11 +413,11 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 		if(registerTitle.getTitleInfoVisibility() == View.VISIBLE) {
 			Intent intent = new Intent(RegisterPhoneActivityV3.this, RegisterSettingActivity.class);
 			intent.putExtra("phone", textPhone.getText().toString());
-			startActivityForResult(intent , 1000);
+			startActivityForResult(intent , LoginUtil.LOGIN_OK);
 		} else {
 			Intent intent = new Intent(RegisterPhoneActivityV3.this, RegisterActivityV3.class);
 			intent.putExtra("phone", textPhone.getText().toString());
-			startActivityForResult(intent , 1000);
+			startActivityForResult(intent , LoginUtil.LOGIN_OK);
 		}
 	}
 	
@@ -432,8 +433,8 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1000 is passed back up from the whole chain, so a finished registration
 		// closes every registration screen in one go.
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == LoginUtil.LOGIN_OK) {
+			setResult(LoginUtil.LOGIN_OK);
 			finish();
 		}
 	};

@@ -13,6 +13,7 @@ import com.garravio.brinotra.SuggestActivity;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.RegisterData;
 import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.user.util.RegisterUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -126,7 +127,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 							intent.putExtra("phone", phone);
 							// The bind screen is started for a result, so its 1000 result also
 							// closes this screen.
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, LoginUtil.LOGIN_OK);
 						} else {
 							checkingParameter();
 						}
@@ -143,7 +144,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 							intent.putExtra("data", array.toString());
 							intent.putExtra("IDCard", IDCard);
 							intent.putExtra("phone", phone);
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, LoginUtil.LOGIN_OK);
 						} else {
 							checkingParameter();
 						}
@@ -212,7 +213,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 				Intent intent = new Intent(RegisterSettingActivity.this, RegisterActivityV3.class);
 				intent.putExtra("data", data);
 				intent.putExtra("phone", phone);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, LoginUtil.LOGIN_OK);
 			} else {
 				new RegisterUtil(this).userRegister(phone, "", data);
 			}
@@ -223,8 +224,8 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == LoginUtil.LOGIN_OK) {
+			setResult(LoginUtil.LOGIN_OK);
 			finish();
 		} else if (resultCode == SuggestActivity.SUGGEST_RESULT) {
 			// SUGGEST_RESULT comes back from the suggestion picker, and "id" tells which setting

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.widget.header.Header;
 
 /**
@@ -69,7 +70,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// Rebuild the user fragment after login, logout or account changes
 		if (requestCode == 1000) {
-			if (resultCode == 1000
+			if (resultCode == LoginUtil.LOGIN_OK
 					|| resultCode == AccountActivity.LOGIN_OUT
 					|| resultCode == AccountActivity.MODIFY) {
 				uFragment = null;

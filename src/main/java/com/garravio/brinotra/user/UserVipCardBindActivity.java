@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.RegisterData;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.RewriteTextView;
@@ -231,7 +232,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 			intent.putExtra("IDCard", IDCard);
 			intent.putExtra("isBind", true);
 			intent.putExtra("cn", submitJsonObject.optString("cn"));
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, LoginUtil.LOGIN_OK);
 		}
 	}
 
@@ -240,8 +241,8 @@ public class UserVipCardBindActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1000 from registration is passed back up as 1000, matching the code
 		// UserActivityV4 treats as a finished login.
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == LoginUtil.LOGIN_OK) {
+			setResult(LoginUtil.LOGIN_OK);
 			finish();
 		}
 	}

@@ -166,7 +166,7 @@ public class RegisterUtil {
         WebAPI.getInstance(mActivity).getUserInfo();
         new BaiduPushUtil().addConfig(mActivity);
         new Receiver().sendBroadcastReceiver(mActivity);
-        mActivity.setResult(1000);
+        mActivity.setResult(LoginUtil.LOGIN_OK);
         mActivity.finish();
     }
 

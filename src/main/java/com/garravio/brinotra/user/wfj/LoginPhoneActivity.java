@@ -8,6 +8,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.BaiduPushUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
@@ -76,7 +77,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                                     UserData.setUserUID(LoginPhoneActivity.this,jObject.getString("u"));
                                     UserData.setUserToken(LoginPhoneActivity.this,jObject.getString("t2"));
                                     bind();
-                                    setResult(1000);
+                                    setResult(LoginUtil.LOGIN_OK);
                                     WebAPI.getInstance(LoginPhoneActivity.this).getUserInfo();
                                     new Receiver().sendBroadcastReceiver(LoginPhoneActivity.this);
                                     finish();
