@@ -197,8 +197,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 				try {
 					dialog.progressDialogClose();
 					JSONObject json=new JSONObject(response);					
-					int record=CheckCallback.checkHttpResult(RegisterActivityV2.this, json);
-					if(record==1){
+					if(CheckCallback.checkHttpResult(RegisterActivityV2.this, json)==1){
 						MallConfig mallConfig=new MainUtil(RegisterActivityV2.this).getMallConfig();
 						String u=json.getString("u");
 						String t2=json.getString("t2");					
@@ -219,8 +218,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
                             });
 						}else{
 							/**注册同时开卡开关**/
-							boolean isOpen=mallConfig.isAppRegisterAndOpenCard();
-							if(isOpen){//开卡
+							if(mallConfig.isAppRegisterAndOpenCard()){//开卡
 								if(iv==0){//没有卡
 									Intent intent=new Intent(RegisterActivityV2.this,MallVipRegisterOrBindActivity.class);
 									intent.putExtra("isPhoneSelect", imq==1?true:false);

@@ -91,8 +91,7 @@ public class RegisterActivityV3 extends BaseActivity implements View.OnClickList
 		if(setting==null){
 			Toast.makeText(RegisterActivityV3.this, "会员卡配置信息为空", Toast.LENGTH_LONG).show();			
 		}else{
-			int ump=setting.optInt("ump");			
-			if(ump==1){
+			if(setting.optInt("ump")==1){
 				messageLin.setVisibility(View.VISIBLE);
 			}else{
 				messageLin.setVisibility(View.GONE);

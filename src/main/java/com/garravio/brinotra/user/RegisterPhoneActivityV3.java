@@ -187,8 +187,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 						Common.println("getIsCode:" + response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							int checkResult = CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject);
-							if (checkResult == 1) {
+							if (CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject) == 1) {
 								jsonObject = jsonObject.optJSONObject("d");
 								// getInt throws JSONException when "ic" is missing, and that is
 								// only logged; the code row then stays visible and a code is
@@ -242,8 +241,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 							getCodeDialog.progressDialogDismiss();
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								int checkResult = CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject);
-								if (checkResult == 1) {
+								if (CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject) == 1) {
 									// The countdown starts only after the server accepts the
 									// request, so a failed send leaves the button enabled for
 									// another try.
@@ -296,8 +294,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 								checkCodeDialog.progressDialogClose();
 								try {
 									JSONObject jsonObject = new JSONObject(response);
-									int checkResult = CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject);
-									if (checkResult == 1) {
+									if (CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject) == 1) {
 										// A correct code runs on into the same user check that is
 										// used when no code is needed.
 										checkPhone();
@@ -340,8 +337,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 							try {
 								checkPhoneDialog.progressDialogClose();
 								JSONObject jsonObject = new JSONObject(response);
-								int checkResult = CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject);
-								if (checkResult == 1) {
+								if (CheckCallback.checkHttpResult(RegisterPhoneActivityV3.this, jsonObject) == 1) {
 									jsonObject = jsonObject.optJSONObject("d");
 									if( jsonObject != null ) {
 										// A user counts as already registered only when both "u"
@@ -384,8 +380,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 			// The card lookup by phone runs only when "roc" is 1 and mode "mt" is 1; in every
 			// other mode the card step on the next screen takes care of the card.
 			if ((roc == 1)&&(mobileType == 1)) { //是否需要查询会员卡--并且不需要输入会员卡
-				VipCardUtil vipCardUtil = new VipCardUtil(this);
-				vipCardUtil.getUserVipCardInfoByPhone(textPhone.getText().toString(), new VipCardUtil.SelectVipCardListener() {
+				new VipCardUtil(this).getUserVipCardInfoByPhone(textPhone.getText().toString(), new VipCardUtil.SelectVipCardListener() {
 					
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {

@@ -115,8 +115,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			if (mobileType == 1) { //手机号码绑定模式：不输入卡号
 				checkingParameter();
 			} else if( mobileType == 2 ) { //输入卡号不输入手机号码
-				VipCardUtil vipCardUtil = new VipCardUtil(this);
-				vipCardUtil.getUserVipCardInfoByCardID(IDCard, new VipCardUtil.SelectVipCardListener() {
+				new VipCardUtil(this).getUserVipCardInfoByCardID(IDCard, new VipCardUtil.SelectVipCardListener() {
 					
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {
@@ -134,8 +133,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 					}
 				});
 			} else if( mobileType == 3 ) { //同时输入卡号、手机号码
-				VipCardUtil vipCardUtil = new VipCardUtil(this);
-				vipCardUtil.getUserVipCardInfoByPhoneAndCardID(phone, IDCard, new VipCardUtil.SelectVipCardListener() {
+				new VipCardUtil(this).getUserVipCardInfoByPhoneAndCardID(phone, IDCard, new VipCardUtil.SelectVipCardListener() {
 					
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {
@@ -179,9 +177,8 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 						checkDialog.progressDialogDismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							int checkResult = CheckCallback.checkHttpResult(
-									RegisterSettingActivity.this, jsonObject);
-							if (checkResult == 1) {
+							if (CheckCallback.checkHttpResult(
+									RegisterSettingActivity.this, jsonObject) == 1) {
 								next();
 							}
 						} catch (JSONException e) {
@@ -208,8 +205,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			}
 			// If "hap" is 1 there is a further screen for the password; otherwise registration is
 			// sent from here with an empty second argument.
-			int hap = jsonObject.optInt("hap");
-			if (hap == 1) {
+			if (jsonObject.optInt("hap") == 1) {
 				Intent intent = new Intent(RegisterSettingActivity.this, RegisterActivityV3.class);
 				intent.putExtra("data", data);
 				intent.putExtra("phone", phone);

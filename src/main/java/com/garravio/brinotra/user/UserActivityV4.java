@@ -47,8 +47,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.new_back) {
-			Intent intent = new Intent();
-			setResult(USER_ACTIVITY, intent);
+			setResult(USER_ACTIVITY, new Intent());
 			finish();
 		}
 	}
@@ -56,8 +55,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent();
-			setResult(USER_ACTIVITY, intent);
+			setResult(USER_ACTIVITY, new Intent());
 			finish();
 		}
 		// Returning false for every key, back included, leaves the event unconsumed; back has

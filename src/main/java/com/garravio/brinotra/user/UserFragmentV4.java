@@ -196,8 +196,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // exitLogin is only bound in onCreateView, so this runs after the view exists; with no
         // token the logout row is hidden before any user data is requested.
-        String token = UserData.getUserToken(getActivity());
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(UserData.getUserToken(getActivity()))) {
             exitLogin.setVisibility(View.GONE);
         }
         // Loads the profile only when a usable token is present; the counters are fetched
@@ -634,12 +633,10 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                 // Only a MainActivity host has the state and home to refresh (UserActivityV4 has
                 // neither). Mall 66 and Shdyc apps skip the state refresh.
                 if (mActivity instanceof MainActivity && !Common.getMid(mActivity).equals("66") && !ShdycUtil.isShdycByAppType(mActivity)) {
-                    final MainActivity ma = (MainActivity) mActivity;
-                    ma.getMyState();
+                    ((MainActivity) mActivity).getMyState();
                 }
                 if (mActivity instanceof MainActivity && XtjUtil.isXtjByAppType(mActivity)) {
-                    final MainActivity ma = (MainActivity) mActivity;
-                    ma.refreshHome();
+                    ((MainActivity) mActivity).refreshHome();
                 }
                 // Menu visibility and the avatar and name are reset to the signed-out defaults.
                 // Logout leaves no token, so the initData call below fetches nothing.
@@ -785,8 +782,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                 try {
                     jsonObj = new JSONObject(response);
 
-                    int m = CheckCallback.checkHttpResult(mActivity, jsonObj);
-                    if (m == 1) {
+                    if (CheckCallback.checkHttpResult(mActivity, jsonObj) == 1) {
                         my_name_v2.setText(jsonObj.getString("nn"));
                         strAvatar = jsonObj.getString("a");
                         // 我的账户页显示保存的昵称和头像
@@ -954,8 +950,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
         if (Common.getMid(mActivity).equals("72")) {
             my_park_layout_v2.setVisibility(View.GONE);
         }
-        MainUtil mainUtil = new MainUtil(mActivity);
-        MallConfig config = mainUtil.getMallConfig();
+        MallConfig config = new MainUtil(mActivity).getMallConfig();
         if (config != null) {
 
             boolean pointCheck = config.getPointCheck();
@@ -1099,8 +1094,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
             // This assumes the scanner returned data with a "str" extra. A null data intent here
             // would throw.
             String str = data.getStringExtra("str");
-            MultiQRUtil mqu = new MultiQRUtil(mActivity);
-            mqu.checkQR(str, null, null);
+            new MultiQRUtil(mActivity).checkQR(str, null, null);
         } else if (resultCode == UserCoverActivity.COVER) {
 
             // After the cover picker returns, the cover is reread from storage. An empty value

@@ -164,8 +164,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 			TextView bindText = (TextView)view.findViewById(R.id.bind_text);
 			ImageView bindImg = (ImageView)view.findViewById(R.id.bind_img);
 
-			int select = jsonObject.optInt("s");
-			if (select == 1) {
+			if (jsonObject.optInt("s") == 1) {
 				bindText.setText("已选中");
 				cardRel.setBackgroundResource(R.drawable.red_radius_15);
 				bindImg.setImageResource(R.drawable.ic_vip_card_change_select);

@@ -51,8 +51,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
 
     private void save() {
-        CheckParams checkparams = new CheckParams(this);
-        if (checkparams.isPhone(phone.getText().toString(), phone)) {
+        if (new CheckParams(this).isPhone(phone.getText().toString(), phone)) {
             dialog =new LoadingDialog();
             dialog.progressDialogShowIsCancelable(this,"处理中...",new View.OnClickListener() {
                 @Override
