@@ -18,6 +18,7 @@ import com.garravio.brinotra.config.MallConfig;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.BaiduPushUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
@@ -30,6 +31,7 @@ import com.garravio.brinotra.util.app.DycUtil;
 import com.garravio.brinotra.util.app.ShdycUtil;
 import com.garravio.brinotra.util.app.TjdycUtil;
 import com.garravio.brinotra.util.app.XtjUtil;
+import com.garravio.brinotra.vipcard.MallVipCardFragment;
 import com.garravio.brinotra.vipcard.MallVipRegisterOrBindActivity;
 import com.garravio.brinotra.webview.RegisterPactWebViewActivity;
 import com.garravio.brinotra.widget.ImageVerifyView;
@@ -75,11 +77,11 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	
 	private View mVerifyLayout;
     private TextView mRefreshText;
-    private ImageVerifyView mView;
+    private ImageVerifyView mVerifyView;
     
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_register_v2);
 		registerTitle=new RegisterTitle(RegisterActivityV2.this);
 		phone=getIntent().getStringExtra("phone");
@@ -106,7 +108,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		    passText.setHint("1-6位的数字或英文字母");
 		}
 				
-		mView = (ImageVerifyView) findViewById(R.id.img_verify_view);
+		mVerifyView = (ImageVerifyView) findViewById(R.id.img_verify_view);
         mRefreshText = (TextView) findViewById(R.id.img_verify_refresh);
         mRefreshText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mVerifyLayout = findViewById(R.id.register_img_verify);
@@ -137,8 +139,8 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 		}
 		else if(v.getId()==R.id.img_verify_refresh){
-            if(mView != null){
-                mView.refresh();
+            if(mVerifyView != null){
+                mVerifyView.refresh();
             }
         }
 	}
@@ -146,7 +148,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	/**非空判断+用户注册**/
 	private void save(){
 	    if (Common.checkMall(getApplicationContext()) == 27) {
-            if (!mView.getImgVerifyResult()) {
+            if (!mVerifyView.getImgVerifyResult()) {
                 Toast.makeText(getApplicationContext(), "图片验证码不正确。", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -190,13 +192,12 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		WebAPI.getInstance(this).requestPost(Constant.REGISTER_V2, maps, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				Common.println("返回数据"+arg0);
+			public void onResponse(String response) {
+				Common.println("返回数据"+response);
 				try {
 					dialog.progressDialogClose();
-					JSONObject json=new JSONObject(arg0);					
-					int record=CheckCallback.checkHttpResult(RegisterActivityV2.this, json);
-					if(record==1){
+					JSONObject json=new JSONObject(response);					
+					if(CheckCallback.checkHttpResult(RegisterActivityV2.this, json)==1){
 						MallConfig mallConfig=new MainUtil(RegisterActivityV2.this).getMallConfig();
 						String u=json.getString("u");
 						String t2=json.getString("t2");					
@@ -217,14 +218,13 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
                             });
 						}else{
 							/**注册同时开卡开关**/
-							boolean isOpen=mallConfig.isAppRegisterAndOpenCard();
-							if(isOpen){//开卡
+							if(mallConfig.isAppRegisterAndOpenCard()){//开卡
 								if(iv==0){//没有卡
 									Intent intent=new Intent(RegisterActivityV2.this,MallVipRegisterOrBindActivity.class);
 									intent.putExtra("isPhoneSelect", imq==1?true:false);
 									intent.putExtra("phone", phone);
 									intent.putExtra("isAppRegisterAndOpenCard", true);
-									startActivityForResult(intent, 1000);
+									startActivityForResult(intent, LoginUtil.LOGIN_OK);
 								}else{//已有卡
 								    userLoginSuccess();
 								}
@@ -236,12 +236,12 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 										intent.putExtra("isPhoneSelect", imq==1?true:false);
 										intent.putExtra("phone", phone);
 										intent.putExtra("isAppRegisterAndOpenCard", true);
-										startActivityForResult(intent, 1000);
+										startActivityForResult(intent, LoginUtil.LOGIN_OK);
 									}else{
 										Intent intent=new Intent(RegisterActivityV2.this,MallVipRegisterOrBindActivity.class);										
 										intent.putExtra("phone", phone);
 										intent.putExtra("isAppRegisterAndOpenCard", true);
-										startActivityForResult(intent, 1000);
+										startActivityForResult(intent, LoginUtil.LOGIN_OK);
 									}
 								}
 							}	
@@ -265,7 +265,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		WebAPI.getInstance(this).getUserInfo();//获取用户信息	            	            
         new BaiduPushUtil().addConfig(this);//百度消息推送
         new Receiver().sendBroadcastReceiver(this);//启动消息接收广播
-        this.setResult(1000);
+        this.setResult(LoginUtil.LOGIN_OK);
         finish();
 	}
     @Override
@@ -292,9 +292,9 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);	
-		if(resultCode==1000||resultCode==500||resultCode==600){//登录成功
+		if(resultCode==LoginUtil.LOGIN_OK||resultCode==500||resultCode==MallVipCardFragment.CARD_BIND){//登录成功
 			userLoginSuccess();
-			this.setResult(1000);
+			this.setResult(LoginUtil.LOGIN_OK);
 			finish();
 		}
 	}

@@ -13,6 +13,7 @@ import com.garravio.brinotra.SuggestActivity;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.RegisterData;
 import com.garravio.brinotra.dialog.LoadingDialog;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.user.util.RegisterUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Common;
@@ -114,8 +115,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			if (mobileType == 1) { //手机号码绑定模式：不输入卡号
 				checkingParameter();
 			} else if( mobileType == 2 ) { //输入卡号不输入手机号码
-				VipCardUtil vipCardUtil = new VipCardUtil(this);
-				vipCardUtil.getUserVipCardInfoByCardID(IDCard, new VipCardUtil.SelectVipCardListener() {
+				new VipCardUtil(this).getUserVipCardInfoByCardID(IDCard, new VipCardUtil.SelectVipCardListener() {
 					
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {
@@ -126,15 +126,14 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 							intent.putExtra("phone", phone);
 							// The bind screen is started for a result, so its 1000 result also
 							// closes this screen.
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, LoginUtil.LOGIN_OK);
 						} else {
 							checkingParameter();
 						}
 					}
 				});
 			} else if( mobileType == 3 ) { //同时输入卡号、手机号码
-				VipCardUtil vipCardUtil = new VipCardUtil(this);
-				vipCardUtil.getUserVipCardInfoByPhoneAndCardID(phone, IDCard, new VipCardUtil.SelectVipCardListener() {
+				new VipCardUtil(this).getUserVipCardInfoByPhoneAndCardID(phone, IDCard, new VipCardUtil.SelectVipCardListener() {
 					
 					@Override
 					public void onSelectVipCardListener(JSONArray array) {
@@ -143,7 +142,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 							intent.putExtra("data", array.toString());
 							intent.putExtra("IDCard", IDCard);
 							intent.putExtra("phone", phone);
-							startActivityForResult(intent, 1000);
+							startActivityForResult(intent, LoginUtil.LOGIN_OK);
 						} else {
 							checkingParameter();
 						}
@@ -178,9 +177,8 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 						checkDialog.progressDialogDismiss();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							int checkResult = CheckCallback.checkHttpResult(
-									RegisterSettingActivity.this, jsonObject);
-							if (checkResult == 1) {
+							if (CheckCallback.checkHttpResult(
+									RegisterSettingActivity.this, jsonObject) == 1) {
 								next();
 							}
 						} catch (JSONException e) {
@@ -207,12 +205,11 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 			}
 			// If "hap" is 1 there is a further screen for the password; otherwise registration is
 			// sent from here with an empty second argument.
-			int hap = jsonObject.optInt("hap");
-			if (hap == 1) {
+			if (jsonObject.optInt("hap") == 1) {
 				Intent intent = new Intent(RegisterSettingActivity.this, RegisterActivityV3.class);
 				intent.putExtra("data", data);
 				intent.putExtra("phone", phone);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, LoginUtil.LOGIN_OK);
 			} else {
 				new RegisterUtil(this).userRegister(phone, "", data);
 			}
@@ -223,8 +220,8 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == LoginUtil.LOGIN_OK) {
+			setResult(LoginUtil.LOGIN_OK);
 			finish();
 		} else if (resultCode == SuggestActivity.SUGGEST_RESULT) {
 			// SUGGEST_RESULT comes back from the suggestion picker, and "id" tells which setting

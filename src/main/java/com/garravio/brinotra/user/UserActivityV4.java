@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.widget.header.Header;
 
 /**
@@ -46,8 +47,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.new_back) {
-			Intent intent = new Intent();
-			setResult(USER_ACTIVITY, intent);
+			setResult(USER_ACTIVITY, new Intent());
 			finish();
 		}
 	}
@@ -55,8 +55,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent();
-			setResult(USER_ACTIVITY, intent);
+			setResult(USER_ACTIVITY, new Intent());
 			finish();
 		}
 		// Returning false for every key, back included, leaves the event unconsumed; back has
@@ -69,7 +68,7 @@ public class UserActivityV4 extends FragmentActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// Rebuild the user fragment after login, logout or account changes
 		if (requestCode == 1000) {
-			if (resultCode == 1000
+			if (resultCode == LoginUtil.LOGIN_OK
 					|| resultCode == AccountActivity.LOGIN_OUT
 					|| resultCode == AccountActivity.MODIFY) {
 				uFragment = null;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.garravio.brinotra.R;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.RegisterData;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.DownImage;
 import com.garravio.brinotra.widget.RewriteTextView;
@@ -163,8 +164,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 			TextView bindText = (TextView)view.findViewById(R.id.bind_text);
 			ImageView bindImg = (ImageView)view.findViewById(R.id.bind_img);
 
-			int select = jsonObject.optInt("s");
-			if (select == 1) {
+			if (jsonObject.optInt("s") == 1) {
 				bindText.setText("已选中");
 				cardRel.setBackgroundResource(R.drawable.red_radius_15);
 				bindImg.setImageResource(R.drawable.ic_vip_card_change_select);
@@ -198,9 +198,9 @@ public class UserVipCardBindActivity extends BaseActivity implements
 
 						@SuppressWarnings("deprecation")
 						@Override
-						public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-							if (arg0.getBitmap() != null) {
-								cardFra.setBackgroundDrawable(new BitmapDrawable(arg0.getBitmap()));
+						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+							if (response.getBitmap() != null) {
+								cardFra.setBackgroundDrawable(new BitmapDrawable(response.getBitmap()));
 							}
 						}
 
@@ -231,7 +231,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 			intent.putExtra("IDCard", IDCard);
 			intent.putExtra("isBind", true);
 			intent.putExtra("cn", submitJsonObject.optString("cn"));
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, LoginUtil.LOGIN_OK);
 		}
 	}
 
@@ -240,8 +240,8 @@ public class UserVipCardBindActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1000 from registration is passed back up as 1000, matching the code
 		// UserActivityV4 treats as a finished login.
-		if (resultCode == 1000) {
-			setResult(1000);
+		if (resultCode == LoginUtil.LOGIN_OK) {
+			setResult(LoginUtil.LOGIN_OK);
 			finish();
 		}
 	}
