@@ -591,9 +591,8 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
 
             Common.println(TAG + "paymentType: " + paymentType);
 
-            // The literal 1 passed to Toast matches Toast.LENGTH_LONG.
             if (paymentType == -1)
-                Toast.makeText(this, "请选择一种支付方式", 1).show();
+                Toast.makeText(this, "请选择一种支付方式", Toast.LENGTH_LONG).show();
             else
                 grouponPay.payment(mOid,
                         mOrderInfo.getSinglePrice() + "",

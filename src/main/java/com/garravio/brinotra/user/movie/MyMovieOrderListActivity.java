@@ -241,10 +241,10 @@ public class MyMovieOrderListActivity extends Activity implements View.OnClickLi
         int t = model.optInt("t");
         switch (status) {
             case -2:
-                Toast.makeText(MyMovieOrderListActivity.this, "您的订单已经超时！", 0).show();
+                Toast.makeText(MyMovieOrderListActivity.this, "您的订单已经超时！", Toast.LENGTH_SHORT).show();
                 break;
             case -1:
-                Toast.makeText(MyMovieOrderListActivity.this, "您的订单已经取消！", 0).show();
+                Toast.makeText(MyMovieOrderListActivity.this, "您的订单已经取消！", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 intent = new Intent();
