@@ -13,6 +13,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.BaiduPushUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
@@ -143,7 +144,7 @@ public class DycRegisterVIPInfo extends BaseActivity implements View.OnClickList
 								new BaiduPushUtil().addConfig(DycRegisterVIPInfo.this);
 								UserData.setUserUID(DycRegisterVIPInfo.this, jsonObject.getString("u"));
 								UserData.setUserToken(DycRegisterVIPInfo.this, jsonObject.getString("t2"));
-								DycRegisterVIPInfo.this.setResult(1000);
+								DycRegisterVIPInfo.this.setResult(LoginUtil.LOGIN_OK);
 								WebAPI.getInstance(DycRegisterVIPInfo.this).getUserInfo();
 								new Receiver().sendBroadcastReceiver(DycRegisterVIPInfo.this);
 								finish();

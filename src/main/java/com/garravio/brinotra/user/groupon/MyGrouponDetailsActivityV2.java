@@ -17,6 +17,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.groupon.GrouponPaySuccessActivity;
 import com.garravio.brinotra.pay.GrouponPay;
+import com.garravio.brinotra.pay.PaymentListActivityV2;
 import com.garravio.brinotra.pay.PayWayListView;
 import com.garravio.brinotra.pay.PaymentUtil;
 import com.garravio.brinotra.pay.PaymentV2;
@@ -628,9 +629,9 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
             getViews();
             requestOrderInfo(mOid);
         }
-        else if (resultCode == 2222)
+        else if (resultCode == PaymentListActivityV2.PAY_TYPE_RESULT)
         {
-            // Result 2222 only logs the selected payment. It does not start a new payment.
+            // PAY_TYPE_RESULT only logs the selected payment. It does not start a new payment.
             JSONObject payJsonObject = PaymentUtil.getSelectPayment(this, payJsonArray);
             Common.println("pay result: " + payJsonObject.toString());
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.pay.PaymentListActivityV2;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.webview.BaiduPaymentWebView;
@@ -129,14 +130,12 @@ public class MyGrouponMainActivityV2 extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2222 is the request code the fragment uses when opening the payment type list; here it
-		// is compared against the result code.
-		if (resultCode == 2222) {
+		if (resultCode == PaymentListActivityV2.PAY_TYPE_RESULT) {
 			Common.println(TAG + "去支付按钮选择支付方式后继续支付的回调 ");
 			if (mUnpayedFragment != null) {
 				mUnpayedFragment.payTypeResult();
 			}
-		} else if (resultCode == 111) {
+		} else if (resultCode == MyGrouponDetailsActivityV2.CANCEL_ORDER) {
 			Common.println(TAG + "取消订单的回调 ");
 			if (mUnpayedFragment != null) {
 				mUnpayedFragment.cancleOrderResult(data);

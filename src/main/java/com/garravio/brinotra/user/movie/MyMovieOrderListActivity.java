@@ -208,7 +208,7 @@ public class MyMovieOrderListActivity extends Activity implements View.OnClickLi
         Common.println("MyMovieOrderListActivity:resultCode:"+resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         //从订单详情页面退出后，遍历订单数据，找到该订单，并将该订单的状态修改为-1
-        if (resultCode == 500 && data != null) {
+        if (resultCode == OrderDetailsActivity.CANCEL_ORDER && data != null) {
             String oid = data.getStringExtra("oid");
             for (int i = 0; i < mData.size(); i++) {
                 JSONObject jsonObject = mData.get(i);
