@@ -90,14 +90,12 @@ public class MyGrouponMainActivityV2 extends FragmentActivity implements
 		ft = fm.beginTransaction();
 		if (tabId.equalsIgnoreCase(unpayed)) {
 			if (mUnpayedFragment == null) {
-				// Type 1 matches UNPAYED_ORDER_TYPE and 2 matches PAYED_ORDER_TYPE in the
-				// fragment.
-				mUnpayedFragment = new MyGrouponOrderFragment(this, 1);
+				mUnpayedFragment = new MyGrouponOrderFragment(this, MyGrouponOrderFragment.UNPAYED_ORDER_TYPE);
 				ft.replace(R.id.fra_last, mUnpayedFragment, unpayed);
 			}
 		} else if (tabId.equalsIgnoreCase(payed)) {
 			if (mPayedFragment == null) {
-				mPayedFragment = new MyGrouponOrderFragment(this, 2);
+				mPayedFragment = new MyGrouponOrderFragment(this, MyGrouponOrderFragment.PAYED_ORDER_TYPE);
 				ft.replace(R.id.fra_already, mPayedFragment, payed);
 			}
 		}
