@@ -2,6 +2,7 @@ package com.garravio.brinotra.user.action;
 
 import android.content.Context;
 
+import com.garravio.brinotra.pay.PaymentV2;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.widget.home.HomeWidgetUtil;
 
@@ -95,17 +96,17 @@ public class UserActionUtil {
 		// methods further down send the same events with ATYPE_ADD and an empty id. Records for
 		// one event can therefore differ depending on which path sent them.
 		switch (payWay) {
-		case 2:// 支付宝支付
+		case PaymentV2.ALI_PAY:// 支付宝支付
 			// orderId is passed through unchanged, so a null or empty id is sent as given.
 			Common.uploadBehavior(ctx, UserActions.UserActionEnum.GrouponAlipayOK, orderId, ATYPE_VIEW);
 			break;
-		case 9:// 联动优势支付
+		case PaymentV2.UM_PAY:// 联动优势支付
 			Common.uploadBehavior(ctx, UserActions.UserActionEnum.GrouponMpPayOK, orderId, ATYPE_VIEW);
 			break;
-		case 11:// 银联支付
+		case PaymentV2.UNION_PAY_CONTROL:// 银联支付
 			Common.uploadBehavior(ctx, UserActions.UserActionEnum.GrouponUnionPayControlOK, orderId, ATYPE_VIEW);
 			break;
-		case 12:// 百度钱包支付
+		case PaymentV2.BAIDU_PAY:// 百度钱包支付
 			Common.uploadBehavior(ctx, UserActions.UserActionEnum.GrouponBaiduPayOK, orderId, ATYPE_VIEW);
 			break;
 		}
