@@ -560,7 +560,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
     /**
      * Seconds elapsed since the server's "dt" time. The first tick adds 1.
      */
-    private int m = 1;
+    private int elapsedSeconds = 1;
     Handler mHandler = new Handler();
     Runnable runnable = new Runnable() {
 
@@ -571,26 +571,26 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
             // and it is posted only with a currentDate. This runnable reads both of them.
             Calendar cal = Calendar.getInstance();
             cal.setTime(currentDate);
-            cal.add(Calendar.SECOND, m);
-            Date temp = cal.getTime();
+            cal.add(Calendar.SECOND, elapsedSeconds);
+            Date now = cal.getTime();
 
-            String str;
+            String countdownHtml;
 
-            String time = Common.countdown(temp, endDate);
+            String time = Common.countdown(now, endDate);
 
             if (!TextUtils.isEmpty(time)) {
                 // Countdown text was produced, but the simulated time has reached endDate. The
                 // order is treated as expired: the pay button turns dark gray and the loop stops.
-                if (endDate.getTime() <= temp.getTime()) {//时间到了 结束
+                if (endDate.getTime() <= now.getTime()) {//时间到了 结束
                     payButton.setBackgroundResource(R.drawable.dark_gray_radius);
                     // The tag starts as Boolean true and becomes the String "false" here. pay()
                     // compares getTag().toString() with "false", so both types work. Another value
                     // would not block payment.
                     payButton.setTag("false");
-                    str = "请在<font color=\"#FF0000\">00:00:00</font> 内完成支付，超时订单将被取消";
+                    countdownHtml = "请在<font color=\"#FF0000\">00:00:00</font> 内完成支付，超时订单将被取消";
                     mHandler.removeCallbacks(runnable);
                 } else {//未时间到
-                    str = "请在<font color=\"#FF0000\">" + time
+                    countdownHtml = "请在<font color=\"#FF0000\">" + time
                             + "</font> 内完成支付，超时订单将被取消";
                     // Reschedules itself about once per second while time remains. Every path that
                     // stops the loop also calls removeCallbacks.
@@ -602,14 +602,14 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
                 // The button is disabled and the loop stops.
                 payButton.setBackgroundResource(R.drawable.dark_gray_radius);
                 payButton.setTag("false");
-                str = "<font color=\"#FF0000\">00:00:00</font> 后完成支付，订单将被取消";
+                countdownHtml = "<font color=\"#FF0000\">00:00:00</font> 后完成支付，订单将被取消";
                 mHandler.removeCallbacks(runnable);
             }
 
-            countDownTimeText.setText(Html.fromHtml(str));
+            countDownTimeText.setText(Html.fromHtml(countdownHtml));
 
             // Advances the simulated clock by one second for the next tick.
-            m++;
+            elapsedSeconds++;
 
         }
     };
