@@ -129,10 +129,10 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
         // leaves the screen as it is.
         salePay = new SalePay(this, new PaymentV2.IPaymentResultListener() {
             @Override
-            public void paymentResult(int who, boolean payStatus, String orderId) {
-                Common.println("SalePayActivity:isPayOk:" + payStatus);
+            public void paymentResult(int payType, boolean isPayOk, String orderId) {
+                Common.println("SalePayActivity:isPayOk:" + isPayOk);
 
-                if (payStatus) {
+                if (isPayOk) {
                     refreshOrderStatus(orderId);
                 }
             }
@@ -801,13 +801,13 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
             map.put("pt", "4");
             WebAPI.getInstance(this).requestPost(Constant.GET_PAYTYPE, map, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String arg0) {
+                public void onResponse(String response) {
 
                     // The dialog is dismissed before parsing, so a parse failure does not leave it
                     // showing.
                     mDialog.progressDialogDismiss();
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(response);
                         Common.println("jsonObject ==== " + jsonObject);
                         int m = CheckCallback.checkHttpResult
                                 (MySaleDetailsActivityV2.this, jsonObject);
@@ -831,7 +831,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     if (mDialog != null)
                         mDialog.progressDialogDismiss();
                 }
