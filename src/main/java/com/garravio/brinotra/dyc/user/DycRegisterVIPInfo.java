@@ -97,16 +97,16 @@ public class DycRegisterVIPInfo extends BaseActivity implements View.OnClickList
 			showPass.setTag("-1");
 			pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			pass.setSelection(pass.getText().length());
-			Drawable rightImg = getResources().getDrawable(R.drawable.btn_selected);
-			rightImg.setBounds(0, 0, rightImg.getIntrinsicWidth(), rightImg.getIntrinsicHeight());
-			showPass.setCompoundDrawables(rightImg, null, null, null);
+			Drawable checkImg = getResources().getDrawable(R.drawable.btn_selected);
+			checkImg.setBounds(0, 0, checkImg.getIntrinsicWidth(), checkImg.getIntrinsicHeight());
+			showPass.setCompoundDrawables(checkImg, null, null, null);
 		} else {
 			showPass.setTag("1");
 			pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			pass.setSelection(pass.getText().length());
-			Drawable rightImg = getResources().getDrawable(R.drawable.btn_unselected);
-			rightImg.setBounds(0, 0, rightImg.getIntrinsicWidth(), rightImg.getIntrinsicHeight());
-			showPass.setCompoundDrawables(rightImg, null, null, null);
+			Drawable checkImg = getResources().getDrawable(R.drawable.btn_unselected);
+			checkImg.setBounds(0, 0, checkImg.getIntrinsicWidth(), checkImg.getIntrinsicHeight());
+			showPass.setCompoundDrawables(checkImg, null, null, null);
 		}
 	}
 
