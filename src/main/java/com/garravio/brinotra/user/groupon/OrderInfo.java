@@ -61,14 +61,14 @@ public class OrderInfo implements Parcelable {
         try {
             // getJSONArray throws when "cl" is missing or not an array. The catch below then
             // leaves the ticket list null.
-            JSONArray jobj = json.getJSONArray("cl");
+            JSONArray ticketArray = json.getJSONArray("cl");
             // An empty array also leaves the list null, so callers see null rather than an empty
             // list whenever there are no tickets.
-            if (jobj != null && jobj.length() > 0) {
+            if (ticketArray != null && ticketArray.length() > 0) {
                 mTicketInfoList = new ArrayList<TicketInfo>();
 
-                for (int i = 0; i < jobj.length(); i++) {
-                    mTicketInfoList.add(new TicketInfo(jobj.getJSONObject(i)));
+                for (int i = 0; i < ticketArray.length(); i++) {
+                    mTicketInfoList.add(new TicketInfo(ticketArray.getJSONObject(i)));
                 }
             }
         } catch (JSONException e) {
