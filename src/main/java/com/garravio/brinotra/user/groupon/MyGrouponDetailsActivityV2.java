@@ -452,7 +452,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
     {
 
         mTicketsView.removeAllViews();
-        ArrayList<TicketInfo> list = mOrderInfo.getmTicketInfo();
+        ArrayList<TicketInfo> list = mOrderInfo.getTicketInfoList();
         if (null == list || list.size() <= 0)
             return;
         for (final TicketInfo info : list)

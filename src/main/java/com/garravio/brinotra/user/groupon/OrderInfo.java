@@ -223,12 +223,12 @@ public class OrderInfo implements Parcelable {
         this.canRefund = canRefund;
     }
 
-    public ArrayList<TicketInfo> getmTicketInfo() {
+    public ArrayList<TicketInfo> getTicketInfoList() {
         return mTicketInfoList;
     }
 
-    public void setmTicketInfo(ArrayList<TicketInfo> mTicketInfo) {
-        this.mTicketInfoList = mTicketInfo;
+    public void setTicketInfoList(ArrayList<TicketInfo> ticketInfoList) {
+        this.mTicketInfoList = ticketInfoList;
     }
 
     public int getIsPaying() {
