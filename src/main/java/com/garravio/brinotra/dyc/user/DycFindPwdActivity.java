@@ -115,8 +115,8 @@ public class DycFindPwdActivity extends BaseActivity implements View.OnClickList
 								loadingDialog.alertDialogCallback(DycFindPwdActivity.this, "信息", jsonObject.optString("msg"), "确定", new LoadingDialog.CallbackListener() {
 
 									@Override
-									public void callback(int position) {
-										if (position == 1) {
+									public void callback(int type) {
+										if (type == 1) {
 											DycFindPwdActivity.this.finish();
 										}
 

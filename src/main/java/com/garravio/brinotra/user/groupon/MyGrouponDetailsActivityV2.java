@@ -247,7 +247,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
                 mHeader.setRightClickListener(new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         MyGrouponDetailsActivityV2.this.cancel();
                     }

@@ -355,8 +355,8 @@ public class MyGrouponWaitFragment extends Fragment implements AbsListView.OnScr
 	public void baiduPayResult(Intent data){
 		grouponPay.baiduPayResult(data);
 	}
-	public void setRefeschStatus(refreshStatusCallBackListener c){
-		refreshCallBack = c;
+	public void setRefeschStatus(refreshStatusCallBackListener listener){
+		refreshCallBack = listener;
 	}
 	
 	@Override
