@@ -111,8 +111,7 @@ public class DycFindPwdActivity extends BaseActivity implements View.OnClickList
 						if (result == 1) {
 							DycFindPwdActivity.this.setResult(1200);
 							if (!jsonObject.isNull("msg")) {
-								LoadingDialog loadingDialog = new LoadingDialog();
-								loadingDialog.alertDialogCallback(DycFindPwdActivity.this, "信息", jsonObject.optString("msg"), "确定", new LoadingDialog.CallbackListener() {
+								new LoadingDialog().alertDialogCallback(DycFindPwdActivity.this, "信息", jsonObject.optString("msg"), "确定", new LoadingDialog.CallbackListener() {
 
 									@Override
 									public void callback(int type) {

@@ -289,8 +289,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
                             {
                                 // The order payload sits under key "d". A missing "d" throws
                                 // JSONException, which the catch below handles.
-                                JSONObject obj = jsonObject.getJSONObject("d");
-                                mOrderInfo = new OrderInfo(obj);
+                                mOrderInfo = new OrderInfo(jsonObject.getJSONObject("d"));
                                 Common.println(mOrderInfo.toString());
                                 initData();
                                 mLoadingView.setVisibility(View.GONE);

@@ -259,8 +259,7 @@ public class MyGrouponOrderFragment extends Fragment {
 
 							Intent intent = new Intent(mActivity,
 									PaymentListActivityV2.class);
-							String data = payJsonArray.toString();
-							intent.putExtra("data", data);
+							intent.putExtra("data", payJsonArray.toString());
 							mActivity.startActivityForResult(intent,
 									2222);
 						} catch (JSONException e) {
@@ -284,9 +283,8 @@ public class MyGrouponOrderFragment extends Fragment {
 	 *  去支付按钮选择支付方式后继续支付的回调
 	 */
 	public void payTypeResult() {
-		String paymentType = PaymentData.getPaymentType(mActivity);
 		// Integer.parseInt throws if no payment type has been stored.
-		int pt = Integer.parseInt(paymentType);
+		int pt = Integer.parseInt(PaymentData.getPaymentType(mActivity));
 		Common.println(TAG + " paymentType:"+pt + " oid:"+oid + " count:"+count + " userPhoneNumber:"+userPhoneNumber + " gid:"+gid + " tp:"+tp  );
 		
 		grouponPay.payment(oid,""+tp, ""+count,

@@ -327,8 +327,7 @@ public class MySaleDetailsActivityV2 extends BaseActivity implements View.OnClic
                             // The countdown starts from the order's creation time "ct". endDate is
                             // that time shifted by "wt" through Common.getendDate.
                             startDate = Common.getDate(ct);
-                            String dt = jsonObject.optString("dt");
-                            currentDate = Common.getDate(dt);
+                            currentDate = Common.getDate(jsonObject.optString("dt"));
                             // "wt" must be integer text. Only JSONException is caught around this
                             // parse.
                             endDate = Common.getendDate(startDate, Integer.parseInt(wt));
