@@ -13,6 +13,7 @@ import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.data.UserData;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.receiver.Receiver;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.BaiduPushUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.CheckParams;
@@ -96,16 +97,16 @@ public class DycRegisterVIPInfo extends BaseActivity implements View.OnClickList
 			showPass.setTag("-1");
 			pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			pass.setSelection(pass.getText().length());
-			Drawable rightImg = getResources().getDrawable(R.drawable.btn_selected);
-			rightImg.setBounds(0, 0, rightImg.getIntrinsicWidth(), rightImg.getIntrinsicHeight());
-			showPass.setCompoundDrawables(rightImg, null, null, null);
+			Drawable checkImg = getResources().getDrawable(R.drawable.btn_selected);
+			checkImg.setBounds(0, 0, checkImg.getIntrinsicWidth(), checkImg.getIntrinsicHeight());
+			showPass.setCompoundDrawables(checkImg, null, null, null);
 		} else {
 			showPass.setTag("1");
 			pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			pass.setSelection(pass.getText().length());
-			Drawable rightImg = getResources().getDrawable(R.drawable.btn_unselected);
-			rightImg.setBounds(0, 0, rightImg.getIntrinsicWidth(), rightImg.getIntrinsicHeight());
-			showPass.setCompoundDrawables(rightImg, null, null, null);
+			Drawable checkImg = getResources().getDrawable(R.drawable.btn_unselected);
+			checkImg.setBounds(0, 0, checkImg.getIntrinsicWidth(), checkImg.getIntrinsicHeight());
+			showPass.setCompoundDrawables(checkImg, null, null, null);
 		}
 	}
 
@@ -143,7 +144,7 @@ public class DycRegisterVIPInfo extends BaseActivity implements View.OnClickList
 								new BaiduPushUtil().addConfig(DycRegisterVIPInfo.this);
 								UserData.setUserUID(DycRegisterVIPInfo.this, jsonObject.getString("u"));
 								UserData.setUserToken(DycRegisterVIPInfo.this, jsonObject.getString("t2"));
-								DycRegisterVIPInfo.this.setResult(1000);
+								DycRegisterVIPInfo.this.setResult(LoginUtil.LOGIN_OK);
 								WebAPI.getInstance(DycRegisterVIPInfo.this).getUserInfo();
 								new Receiver().sendBroadcastReceiver(DycRegisterVIPInfo.this);
 								finish();

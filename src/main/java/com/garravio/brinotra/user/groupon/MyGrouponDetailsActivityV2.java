@@ -17,6 +17,7 @@ import com.garravio.brinotra.R;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.groupon.GrouponPaySuccessActivity;
 import com.garravio.brinotra.pay.GrouponPay;
+import com.garravio.brinotra.pay.PaymentListActivityV2;
 import com.garravio.brinotra.pay.PayWayListView;
 import com.garravio.brinotra.pay.PaymentUtil;
 import com.garravio.brinotra.pay.PaymentV2;
@@ -246,7 +247,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
                 mHeader.setRightClickListener(new View.OnClickListener()
                 {
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         MyGrouponDetailsActivityV2.this.cancel();
                     }
@@ -288,8 +289,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
                             {
                                 // The order payload sits under key "d". A missing "d" throws
                                 // JSONException, which the catch below handles.
-                                JSONObject obj = jsonObject.getJSONObject("d");
-                                mOrderInfo = new OrderInfo(obj);
+                                mOrderInfo = new OrderInfo(jsonObject.getJSONObject("d"));
                                 Common.println(mOrderInfo.toString());
                                 initData();
                                 mLoadingView.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
     {
 
         mTicketsView.removeAllViews();
-        ArrayList<TicketInfo> list = mOrderInfo.getmTicketInfo();
+        ArrayList<TicketInfo> list = mOrderInfo.getTicketInfoList();
         if (null == list || list.size() <= 0)
             return;
         for (final TicketInfo info : list)
@@ -591,9 +591,8 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
 
             Common.println(TAG + "paymentType: " + paymentType);
 
-            // The literal 1 passed to Toast matches Toast.LENGTH_LONG.
             if (paymentType == -1)
-                Toast.makeText(this, "请选择一种支付方式", 1).show();
+                Toast.makeText(this, "请选择一种支付方式", Toast.LENGTH_LONG).show();
             else
                 grouponPay.payment(mOid,
                         mOrderInfo.getSinglePrice() + "",
@@ -629,9 +628,9 @@ public class MyGrouponDetailsActivityV2 extends Activity implements View.OnClick
             getViews();
             requestOrderInfo(mOid);
         }
-        else if (resultCode == 2222)
+        else if (resultCode == PaymentListActivityV2.PAY_TYPE_RESULT)
         {
-            // Result 2222 only logs the selected payment. It does not start a new payment.
+            // PAY_TYPE_RESULT only logs the selected payment. It does not start a new payment.
             JSONObject payJsonObject = PaymentUtil.getSelectPayment(this, payJsonArray);
             Common.println("pay result: " + payJsonObject.toString());
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.garravio.brinotra.R;
+import com.garravio.brinotra.pay.PaymentListActivityV2;
 import com.garravio.brinotra.user.action.UserActions;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.webview.BaiduPaymentWebView;
@@ -89,14 +90,12 @@ public class MyGrouponMainActivityV2 extends FragmentActivity implements
 		ft = fm.beginTransaction();
 		if (tabId.equalsIgnoreCase(unpayed)) {
 			if (mUnpayedFragment == null) {
-				// Type 1 matches UNPAYED_ORDER_TYPE and 2 matches PAYED_ORDER_TYPE in the
-				// fragment.
-				mUnpayedFragment = new MyGrouponOrderFragment(this, 1);
+				mUnpayedFragment = new MyGrouponOrderFragment(this, MyGrouponOrderFragment.UNPAYED_ORDER_TYPE);
 				ft.replace(R.id.fra_last, mUnpayedFragment, unpayed);
 			}
 		} else if (tabId.equalsIgnoreCase(payed)) {
 			if (mPayedFragment == null) {
-				mPayedFragment = new MyGrouponOrderFragment(this, 2);
+				mPayedFragment = new MyGrouponOrderFragment(this, MyGrouponOrderFragment.PAYED_ORDER_TYPE);
 				ft.replace(R.id.fra_already, mPayedFragment, payed);
 			}
 		}
@@ -129,14 +128,12 @@ public class MyGrouponMainActivityV2 extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 2222 is the request code the fragment uses when opening the payment type list; here it
-		// is compared against the result code.
-		if (resultCode == 2222) {
+		if (resultCode == PaymentListActivityV2.PAY_TYPE_RESULT) {
 			Common.println(TAG + "去支付按钮选择支付方式后继续支付的回调 ");
 			if (mUnpayedFragment != null) {
 				mUnpayedFragment.payTypeResult();
 			}
-		} else if (resultCode == 111) {
+		} else if (resultCode == MyGrouponDetailsActivityV2.CANCEL_ORDER) {
 			Common.println(TAG + "取消订单的回调 ");
 			if (mUnpayedFragment != null) {
 				mUnpayedFragment.cancleOrderResult(data);
