@@ -171,7 +171,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		dialog.progressDialogShowIsCancelable(RegisterActivityV2.this, "处理中...", new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.progressDialogDismiss();
 				WebAPI.getInstance(RegisterActivityV2.this).cancelAllByTag(Constant.REGISTER_V2);
 				finish();
@@ -254,7 +254,7 @@ public class RegisterActivityV2 extends BaseActivity implements View.OnClickList
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				dialog.progressDialogClose();
 			}
 		});

@@ -206,7 +206,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// On a network error the loading view stays on screen and shows its
 						// failure state, and tapping it retries through getIsCode.
 						mLoadingView.setShowLoading(false);
@@ -254,7 +254,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							getCodeDialog.progressDialogDismiss();
 						}
 					});
@@ -306,7 +306,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								checkCodeDialog.progressDialogClose();
 							}
 						});
@@ -362,7 +362,7 @@ public class RegisterPhoneActivityV3 extends BaseActivity implements View.OnClic
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							checkPhoneDialog.progressDialogClose();
 						}
 					});

@@ -163,7 +163,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 		checkDialog.progressDialogShowIsCancelable(this, new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkDialog.progressDialogDismiss();
 			}
 		});
@@ -188,7 +188,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						checkDialog.progressDialogDismiss();
 					}
 				});

@@ -796,12 +796,12 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
                             // failed or empty download keeps the current image.
                             DownImage.getInstance(mActivity).singleDownloadImg(strAvatar, 75, 75, new ImageLoader.ImageListener() {
                                 @Override
-                                public void onErrorResponse(VolleyError arg0) {
+                                public void onErrorResponse(VolleyError error) {
 
                                 }
 
                                 @Override
-                                public void onResponse(ImageLoader.ImageContainer imgContainer, boolean arg1) {
+                                public void onResponse(ImageLoader.ImageContainer imgContainer, boolean isImmediate) {
                                     if (imgContainer.getBitmap() != null) {
                                         Bitmap bitmap = imgContainer.getBitmap();
                                         bitmap = ImageUtil.getRoundedCornerBitmap(bitmap);
@@ -819,7 +819,7 @@ public class UserFragmentV4 extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }

@@ -192,7 +192,7 @@ public class UserVipCardBindActivity extends BaseActivity implements
 					jsonObject.optString("bgi"), w, h,
 					new ImageLoader.ImageListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 
 						}
 

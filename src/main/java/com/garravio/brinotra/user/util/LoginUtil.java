@@ -100,7 +100,7 @@ public class LoginUtil {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.progressDialogDismiss();
                     }
                 });

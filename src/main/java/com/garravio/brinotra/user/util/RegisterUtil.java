@@ -72,7 +72,7 @@ public class RegisterUtil {
                                     new LoadingDialog().alertDialogCallback(mActivity, "注册成功！", "恭喜您已成为天街会员，现在开始，玩转天街吧！", "确定", new LoadingDialog.CallbackListener() {
 
                                         @Override
-                                        public void callback(int arg0) {
+                                        public void callback(int type) {
                                         }
                                     });
                                 }
@@ -93,7 +93,7 @@ public class RegisterUtil {
                     }
                 }, new Response.ErrorListener() {
 
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         registerDialog.progressDialogDismiss();
                     }
                 });
@@ -134,7 +134,7 @@ public class RegisterUtil {
                                     new LoadingDialog().alertDialogCallback(mActivity, "注册成功！", "恭喜您已成为天街会员，现在开始，玩转天街吧！", "确定", new LoadingDialog.CallbackListener() {
 
                                         @Override
-                                        public void callback(int arg0) {
+                                        public void callback(int type) {
                                         }
                                     });
                                 }
@@ -156,7 +156,7 @@ public class RegisterUtil {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         bindDialog.progressDialogDismiss();
                     }
                 });
