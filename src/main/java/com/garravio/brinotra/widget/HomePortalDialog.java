@@ -47,7 +47,7 @@ public class HomePortalDialog {
 		WebAPI.getInstance(this.context).requestPost(Constant.WFJ_ECOUPON_EVENT, new HashMap<String, String>(), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				Common.println("arg0:::::::::::::::::::::"+response);
+				Common.println("response:::::::::::::::::::::"+response);
 				
 				try {
 					JSONObject jsonObject = new JSONObject(response);
