@@ -40,7 +40,7 @@ public class Receiver {
 
 	private void register(Context context, BroadcastReceiver receiver, String action) {
 		IntentFilter filter = new IntentFilter(action);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -33,7 +33,7 @@ public class SMSService extends Service {
 		super.onCreate();
 		IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(smsReceiver, filter);
