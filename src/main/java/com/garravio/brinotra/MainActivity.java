@@ -40,6 +40,7 @@ import com.garravio.brinotra.user.AccountActivity;
 import com.garravio.brinotra.user.UserFragmentV4;
 import com.garravio.brinotra.user.action.UserActionUtil;
 import com.garravio.brinotra.user.action.UserActions;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.Common;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.CrashHandler;
@@ -967,7 +968,7 @@ public class MainActivity extends BaseFragmentActivity {
         // configured.
         if (requestCode == 1000) {
             registerReceiver();
-            if (resultCode == 1000
+            if (resultCode == LoginUtil.LOGIN_OK
                     || resultCode == AccountActivity.LOGIN_OUT
                     || resultCode == AccountActivity.MODIFY) {
                 userFragment = null;

@@ -14,6 +14,7 @@ import com.garravio.brinotra.SuggestActivity;
 import com.garravio.brinotra.base.BaseActivity;
 import com.garravio.brinotra.dialog.LoadingDialog;
 import com.garravio.brinotra.user.VipCardSetting;
+import com.garravio.brinotra.user.util.LoginUtil;
 import com.garravio.brinotra.util.CheckCallback;
 import com.garravio.brinotra.util.Constant;
 import com.garravio.brinotra.util.WebAPI;
@@ -79,7 +80,7 @@ public class MallVipRegisterOrBindActivity extends BaseActivity implements View.
 		if (v.getId() == R.id.new_back) {
 			// 注册时账号已建好,返回即完成注册
 			if (isAppRegisterAndOpenCard) {
-				setResult(1000);
+				setResult(LoginUtil.LOGIN_OK);
 			}
 			finish();
 		} else if (v.getId() == R.id.apply) {
