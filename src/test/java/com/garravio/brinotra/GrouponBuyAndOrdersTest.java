@@ -161,6 +161,8 @@ public class GrouponBuyAndOrdersTest {
 		wait.performItemClick(wait.getChildAt(0), 0, 0);
 		ShadowActivity.IntentForResult payment = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(GrouponPaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
+		// also taken off the plain started list, so the cashier check below sees only what pay opens
+		assertEquals(payment.intent, shadowOf(screen).getNextStartedActivity());
 		assertEquals(2, payment.intent.getIntExtra("type", 0));
 		backend.answer(Constant.GET_GROUPON_MY_ORDER_V2, "{\"m\":1,\"d\":{\"oid\":7001,\"gid\":501,\"gn\":\"双人套餐\",\"up\":12.5,\"c\":2,"
 				+ "\"mb\":\"13800138000\",\"ot\":1}}");
