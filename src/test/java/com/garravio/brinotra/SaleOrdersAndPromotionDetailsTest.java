@@ -187,7 +187,9 @@ public class SaleOrdersAndPromotionDetailsTest {
 				+ "\"he\":1,\"cl\":-1,\"jc\":3,\"st\":\"2015-06-01 00:00:00\",\"et\":\"2099-08-31 23:59:59\",\"p\":\"\"}}");
 		backend.answer(Constant.JOINPROMOTIONV2, "{\"m\":1,\"tid\":9}");
 		PreferentialDetailsActivityV3 details = Robolectric.buildActivity(PreferentialDetailsActivityV3.class, opened).setup().get();
-		Idle.until(() -> "立即领取".equals(text(details, R.id.join)));
+		// the layout already says 立即领取, so the wait is for the loaded details
+		Idle.until(() -> StartApp.texts(details.getWindow().getDecorView()).contains("夏季女装满300减50"));
+		assertEquals("立即领取", text(details, R.id.join));
 		assertEquals("402", backend.calls(Constant.DISCOUNT_DETAILS).get(0).fields.get("pid"));
 		details.findViewById(R.id.join).performClick();
 		Idle.until(() -> shadowOf(details).peekNextStartedActivity() != null);
